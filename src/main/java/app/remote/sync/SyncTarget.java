@@ -1,0 +1,6 @@
+package app.remote.sync;
+
+public interface SyncTarget {
+
+
+}

@@ -1,0 +1,27 @@
+package app.vault.callbacks;
+
+import com.torvevel.vault.keepsafe.PhotoVaultActivity;
+
+import app.backup.VaultUtils;
+
+import f.n.a.a;
+
+import java.util.ArrayList;
+
+public class PhotoAlbumCallback implements a {
+
+    public final PhotoVaultActivity activity;
+
+    public PhotoAlbumCallback(PhotoVaultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object o) {
+        ArrayList mediaAlbums = (ArrayList) o;
+        // Replaces the image list with the album's models instead of appending, then hands it to
+        // the adapter.
+        this.activity.images = VaultUtils.toImageModels(mediaAlbums);
+        PhotoVaultActivity.getAdapter(this.activity).setItems(this.activity.images);
+    }
+}

@@ -1,0 +1,103 @@
+package app.vault.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import app.backup.VaultUtils;
+import app.remote.sync.RemoteSyncer;
+import app.ui.UiRefresher;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.torvevel.vault.keepsafe.PhotoVaultActivity;
+import com.torvevel.vault.keepsafe.models.ImageDataModel;
+import com.torvevel.vault.keepsafe.models.UserDetail;
+import com.torvevel.vault.keepsafe.service.FileUploadService;
+
+import f.h.b.a.h.g_2;
+import f.h.f.r;
+import f.n.a.a;
+import f.n.a.d_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Moves picked photos into the album's encrypted folder, records them in the database and list,
+ * then reports usage; blocks the delivering thread for ten seconds.
+ */
+public class PhotoImportCallback implements a {
+
+    public final PhotoVaultActivity activity;
+
+    public PhotoImportCallback(PhotoVaultActivity photoVaultActivity) {
+        this.activity = photoVaultActivity;
+    }
+
+    @Override
+    public void a(Object o) {
+        ArrayList<d_2> photos = (ArrayList<d_2>) o;
+        this.activity.progressDialog.setCancelable(false);
+        this.activity.progressDialog.show();
+        RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Importing file from album", "PhotoVaultActivity.class");
+        this.activity.dbHelper.open();
+        ArrayList<ImageDataModel> arrayList = new ArrayList<>();
+        for (d_2 photo : photos) {
+            // The name is everything after the last slash; a path without a slash is used whole.
+            String filename = photo.c.substring(photo.c.lastIndexOf("/") + 1);
+            String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumName);
+            String newPath = encryptedPath + "/" + filename;
+            ImageDataModel imageDataModel = new ImageDataModel();
+            // The id is the path's hash, so importing the same file name into one album twice
+            // yields the same id.
+            imageDataModel.setId(newPath.hashCode());
+            imageDataModel.setPath(newPath);
+            imageDataModel.setBucketName(photo.d);
+            imageDataModel.setMimeType(photo.e);
+            imageDataModel.setSize(photo.i);
+            imageDataModel.setThumbPath(photo.k);
+            imageDataModel.setMediaType(photo.l);
+            imageDataModel.setAlbumName(this.activity.albumName);
+            imageDataModel.setOriginalPath(photo.c);
+            imageDataModel.setDuration(photo.j);
+            arrayList.add(imageDataModel);
+            // photo.c is rewritten to the new path only after the file is imported from its
+            // original location.
+            this.activity.vaultFileManager.importFile(photo.c, filename, encryptedPath, this.activity.settings.getImportOption());
+            photo.c = newPath;
+        }
+        this.activity.dbHelper.insertAll(arrayList);
+        this.activity.images.addAll(arrayList);
+        // 4 is View.INVISIBLE, hiding the empty view now that items exist.
+        this.activity.emptyView.setVisibility(4);
+        PhotoVaultActivity.getAdapter(this.activity).setItems(this.activity.images);
+        // The database is closed after the insert and reopened below only for the usage query.
+        this.activity.dbHelper.database.close();
+        File cacheDir = g_2.a((Context) this.activity);
+        if (cacheDir.exists()) {
+            try {
+                l.a.a.a.a.a(cacheDir);
+            } catch (IOException e) {
+                Log.e("PhotoVaultActivity", "unable to delete album cache");
+            }
+        }
+        Intent intent = new Intent(this.activity, FileUploadService.class);
+        intent.setAction("com.torvevel.vault.keepsafe.action.file.upload.firebase");
+        try {
+            Thread.sleep(10000L);
+        } catch (Exception e) {
+            //empty
+        }
+        r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false));
+        this.activity.dbHelper.open();
+        int totalUsage = this.activity.dbHelper.getUsage("IMAGES");
+        this.activity.dbHelper.database.close();
+        paramsJson.a("totalUsage", totalUsage);
+        ((RemoteSyncer) this.activity.syncHandler).sendToServer(paramsJson, true);
+        this.activity.progressDialog.dismiss();
+        // The UI refresh runs one second after the dialog is dismissed.
+        new Handler().postDelayed(() -> UiRefresher.refresh(this.activity), 1000);
+    }
+}

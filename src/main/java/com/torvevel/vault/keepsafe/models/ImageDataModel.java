@@ -1,0 +1,48 @@
+package com.torvevel.vault.keepsafe.models;
+
+import f.n.a.d_2;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.io.Serializable;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class ImageDataModel implements Serializable {
+
+    public long id;
+    public String path;
+    public String bucketName;
+    public String mimeType;
+    public long size;
+    public String thumbPath;
+    public int mediaType;
+    public String albumName;
+    public String originalPath;
+    /**
+     * Boxed, unlike size, so it may be null.
+     */
+    public Long duration;
+    public String emailId;
+    public boolean inCloud;
+    public String cloudUrlPath;
+
+    /**
+     * Copies only the fields set below. albumName, originalPath, emailId, inCloud and cloudUrlPath
+     * are not carried into the result.
+     */
+    public d_2 convertTo() {
+        d_2 mediaItem = new d_2();
+        mediaItem.c = getPath();
+        mediaItem.d = getBucketName();
+        mediaItem.e = getMimeType();
+        mediaItem.i = getSize();
+        mediaItem.k = getThumbPath();
+        mediaItem.l = getMediaType();
+        mediaItem.f = getId();
+        mediaItem.j = getDuration();
+        return mediaItem;
+    }
+}
