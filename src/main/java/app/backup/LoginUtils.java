@@ -90,6 +90,9 @@ public class LoginUtils {
     public void handleLogin(final t user, boolean isNewUser) {
         try {
             final LoggedInUser currentUser = LoggedInUser.toLoggedInUserDto(user, isNewUser);
+            // Compared with the stored e-mail before anything of this login is stored, so an
+            // account switch clears the old data first.
+            validateUserEmail(((x0) user).d.h);
             preferences.put(R.string.pref_key_billing_account_type, AccountEnum.BASIC.toString()).apply();
             preferences.put(R.string.pref_key_user_has_logged_in,true).apply();
             preferences.put(R.string.pref_key_firsttimeuse, false).apply();
@@ -116,7 +119,6 @@ public class LoginUtils {
                 });;
             }
 
-            validateUserEmail(((x0) user).d.h);
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_name", currentUser.getEmail());
@@ -161,7 +163,7 @@ public class LoginUtils {
         if("video/mp4".equals(mimeType)) {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(newPath));
             if(mediaPlayer != null) {
-                imageDataModel.setDuration(mediaPlayer.getDuration());
+                imageDataModel.setDuration((long) mediaPlayer.getDuration());
             }
         }
         imageDataModels.add(imageDataModel);
@@ -179,7 +181,7 @@ public class LoginUtils {
         String existingEmail =  preferences.getString(R.string.pref_key_user_email, "");
 
         database.open();
-        Cursor data = database.db.query("USER_DETAIL", VaultDao.USER_DETAIL_COLUMNS, "EMAIL=?", new String[]{newEmailId}, null, null, null);
+        Cursor data = database.database.query("USER_DETAIL", VaultDao.userDetailColumns, "EMAIL=?", new String[]{newEmailId}, null, null, null);
         UserDetail userDetail =  new UserDetail();
         if (data.moveToFirst()) {
 
@@ -340,7 +342,7 @@ public class LoginUtils {
         StringBuffer response = new StringBuffer();
         UserLocationDetail ld = null;
         try {
-            URL url = new URL("http://ip-api.com/json");
+            URL url = new URL(System.getProperty("vault.location.url", "http://ip-api.com/json"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String inputLine;

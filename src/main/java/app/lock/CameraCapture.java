@@ -56,9 +56,9 @@ public class CameraCapture {
 			}
 		}
 		
-		Camera.getCameraInfo(cameraId, info);
 		Camera camera = null;
 		try {
+			Camera.getCameraInfo(cameraId, info);
 			camera = Camera.open(cameraId);
 			
 			//orientation handling
@@ -134,7 +134,7 @@ public class CameraCapture {
 											String picPath=null;
 
 											if(pictureDirectory.exists() || pictureDirectory.mkdirs()) {
-												SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss");
+												SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 												String timestamp = dateFormat.format(new Date());
 												String picName = fileNamePrefix + "_" + timestamp + ".jpg";
 												picPath = pictureDirectory.getPath() + File.separator + picName;

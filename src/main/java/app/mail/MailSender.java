@@ -9,7 +9,8 @@ import java.security.Security;
 import java.util.Properties;
 
 /**
- * Sends mail over SMTP. This instance is passed in when the session is created.
+ * Sends mail over SMTP. This instance is passed in when the session is created and gives it the
+ * username and password to log in with.
  */
 public class MailSender extends i.c.c_2 {
 
@@ -28,21 +29,39 @@ public class MailSender extends i.c.c_2 {
 
         Properties props = new Properties();
         props.setProperty("mail.transport.protocol", "smtp");
-        props.setProperty("mail.host", "smtp.gmail.com");
+        props.setProperty("mail.host", System.getProperty("vault.mail.host", "smtp.gmail.com"));
 
         props.put("mail.smtp.auth", "true");
 
         // Port 465 means TLS from the first byte: the socket factory opens SSL sockets, and
         // fallback=false forbids retrying on a plain socket.
-        props.put("mail.smtp.port", "465");
-        props.put("mail.smtp.socketFactory.port", "465");
+        props.put("mail.smtp.port", System.getProperty("vault.mail.port", "465"));
+        props.put("mail.smtp.socketFactory.port", System.getProperty("vault.mail.port", "465"));
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.socketFactory.fallback", "false");
+
+        // Hosts named in vault.mail.trust are trusted with whatever certificate they show (a local
+        // server's self-signed one); unset, the platform's trust store decides.
+        String trustedHosts = System.getProperty("vault.mail.trust");
+        if (trustedHosts != null) {
+            try {
+                com.sun.mail.util.MailSSLSocketFactory trustingFactory = new com.sun.mail.util.MailSSLSocketFactory();
+                trustingFactory.setTrustedHosts(trustedHosts.split("\\s+"));
+                props.put("mail.smtp.socketFactory", trustingFactory);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         // Closing does not wait for the server's reply to QUIT.
         props.setProperty("mail.smtp.quitwait", "false");
 
         session = s.a(props, this);
+    }
+
+    @Override
+    public javax.mail.PasswordAuthentication getPasswordAuthentication() {
+        return new javax.mail.PasswordAuthentication(username, password);
     }
 
     public String buildResetEmailBody(String recepientName, String accessCode) {

@@ -193,8 +193,10 @@ public class AlbumAdapter extends RecyclerView.f_2 {
 
                                             deleteDatabase.deleteById(getAlbumTitle().hashCode(), "MAIN_ALBUMS");
                                             // Reloads albums from the database before closing the
-                                            // helper, so the list reflects the deletion.
-                                            albums = deleteDatabase.getAllAlbums();
+                                            // helper, into the same list the activity adds new
+                                            // albums to, so the list reflects the deletion.
+                                            albums.clear();
+                                            albums.addAll(deleteDatabase.getAllAlbums());
                                             deleteDatabase.dbHelper.close();
 
                                             sDialog.setTitleText(context.getString(R.string.deleted_title))

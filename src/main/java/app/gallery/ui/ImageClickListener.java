@@ -50,7 +50,7 @@ public class ImageClickListener implements View.OnClickListener {
                     Long id = image.getId();
                     // Re-reads the row by id, so the cloud path comes from the database rather
                     // than from the in-memory item.
-                    Cursor cursor = database.db.query("IMAGES", VaultDao.IMAGE_COLUMNS, "_id= " + id, null, null, null, null);
+                    Cursor cursor = database.database.query("IMAGES", VaultDao.imageColumns, "_id= " + id, null, null, null, null);
                     ImageDataModel dbImage;
                     if (cursor.moveToFirst()) {
                         dbImage = database.cursorToImage(cursor);

@@ -29,7 +29,7 @@ import okhttp3.ResponseBody;
 
 public class RemoteSyncer implements SyncTarget {
     public  Context context;
-    public FirebaseAnalytics analytics;
+    public FirebaseAnalytics firebaseAnalytics;
 
     public RemoteSyncer(Context context){
 
@@ -38,7 +38,7 @@ public class RemoteSyncer implements SyncTarget {
 
     public  void logLoginEvent(String label, String name, String data)
     {
-        analytics = FirebaseAnalytics.getInstance(this.context);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         try{
             Bundle bundle = new Bundle();
             bundle.putString("start_date",new Date().toLocaleString());
@@ -46,7 +46,7 @@ public class RemoteSyncer implements SyncTarget {
             bundle.putString("content_type",label);
             bundle.putString("content",name);
             bundle.putString("message",data);
-            analytics.logEvent("login", bundle);
+            firebaseAnalytics.logEvent("login", bundle);
         }
         catch (Exception ex){
             Log.e("",ex.getMessage(),ex);
@@ -61,7 +61,7 @@ public class RemoteSyncer implements SyncTarget {
             o objIncoming= VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h,item,message,itemName,itemName);
             if (Build.VERSION.SDK_INT > 21) {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
-                Request request = new Request.Builder().url("https://backend.example/apis/analytics/").post(body).build();
+                Request request = new Request.Builder().url(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/").post(body).build();
                 OkHttpClient client = new OkHttpClient();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -88,7 +88,7 @@ public class RemoteSyncer implements SyncTarget {
                 HttpURLConnection conn = null;
 
                 try {
-                    URL url = new URL("https://backend.example/apis/analytics/");
+                    URL url = new URL(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/");
 
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
@@ -110,7 +110,7 @@ public class RemoteSyncer implements SyncTarget {
     public void sendToServer(r objIncoming,boolean isUserConsent) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
-        Request request = new Request.Builder().url(isUserConsent ? "https://backend.example/apis/users/" : "https://backend.example/apis/analytics/").post(body).build();
+        Request request = new Request.Builder().url(isUserConsent ? System.getProperty("vault.backend.url", "https://backend.example/") + "apis/users/" : System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/").post(body).build();
         OkHttpClient client = new OkHttpClient();
 
         client.newCall(request).enqueue(new Callback() {
@@ -140,7 +140,7 @@ public class RemoteSyncer implements SyncTarget {
 
         if (Build.VERSION.SDK_INT > 21) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
-            Request request = new Request.Builder().url("https://backend.example/apis/users/").put(body).build();
+            Request request = new Request.Builder().url(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/users/").put(body).build();
             OkHttpClient client = new OkHttpClient();
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -167,7 +167,7 @@ public class RemoteSyncer implements SyncTarget {
             HttpURLConnection conn = null;
 
             try {
-                URL url = new URL("https://backend.example/apis/users/");
+                URL url = new URL(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/users/");
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);

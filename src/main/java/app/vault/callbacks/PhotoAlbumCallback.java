@@ -22,6 +22,6 @@ public class PhotoAlbumCallback implements a {
         // Replaces the image list with the album's models instead of appending, then hands it to
         // the adapter.
         this.activity.images = VaultUtils.toImageModels(mediaAlbums);
-        PhotoVaultActivity.getAdapter(this.activity).setItems(this.activity.images);
+        this.activity.imageAdapter.setItems(this.activity.images);
     }
 }

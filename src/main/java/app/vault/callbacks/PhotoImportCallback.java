@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.backup.VaultUtils;
 import app.remote.sync.RemoteSyncer;
-import app.ui.UiRefresher;
+import app.vault.shared.core.ads.UiRefresher;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.PhotoVaultActivity;
@@ -42,12 +42,12 @@ public class PhotoImportCallback implements a {
         this.activity.progressDialog.setCancelable(false);
         this.activity.progressDialog.show();
         RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Importing file from album", "PhotoVaultActivity.class");
-        this.activity.dbHelper.open();
+        this.activity.database.open();
         ArrayList<ImageDataModel> arrayList = new ArrayList<>();
         for (d_2 photo : photos) {
             // The name is everything after the last slash; a path without a slash is used whole.
             String filename = photo.c.substring(photo.c.lastIndexOf("/") + 1);
-            String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumName);
+            String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumTitle);
             String newPath = encryptedPath + "/" + filename;
             ImageDataModel imageDataModel = new ImageDataModel();
             // The id is the path's hash, so importing the same file name into one album twice
@@ -59,22 +59,22 @@ public class PhotoImportCallback implements a {
             imageDataModel.setSize(photo.i);
             imageDataModel.setThumbPath(photo.k);
             imageDataModel.setMediaType(photo.l);
-            imageDataModel.setAlbumName(this.activity.albumName);
+            imageDataModel.setAlbumName(this.activity.albumTitle);
             imageDataModel.setOriginalPath(photo.c);
             imageDataModel.setDuration(photo.j);
             arrayList.add(imageDataModel);
             // photo.c is rewritten to the new path only after the file is imported from its
             // original location.
-            this.activity.vaultFileManager.importFile(photo.c, filename, encryptedPath, this.activity.settings.getImportOption());
+            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.navigator.getEncryptionKey());
             photo.c = newPath;
         }
-        this.activity.dbHelper.insertAll(arrayList);
+        this.activity.database.saveImages(arrayList);
         this.activity.images.addAll(arrayList);
         // 4 is View.INVISIBLE, hiding the empty view now that items exist.
-        this.activity.emptyView.setVisibility(4);
-        PhotoVaultActivity.getAdapter(this.activity).setItems(this.activity.images);
+        this.activity.emptyVaultLayout.setVisibility(4);
+        this.activity.imageAdapter.setItems(this.activity.images);
         // The database is closed after the insert and reopened below only for the usage query.
-        this.activity.dbHelper.database.close();
+        this.activity.database.database.close();
         File cacheDir = g_2.a((Context) this.activity);
         if (cacheDir.exists()) {
             try {
@@ -85,17 +85,18 @@ public class PhotoImportCallback implements a {
         }
         Intent intent = new Intent(this.activity, FileUploadService.class);
         intent.setAction("com.torvevel.vault.keepsafe.action.file.upload.firebase");
+        this.activity.startService(intent);
         try {
             Thread.sleep(10000L);
         } catch (Exception e) {
             //empty
         }
         r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false));
-        this.activity.dbHelper.open();
-        int totalUsage = this.activity.dbHelper.getUsage("IMAGES");
-        this.activity.dbHelper.database.close();
+        this.activity.database.open();
+        int totalUsage = this.activity.database.countRows("IMAGES");
+        this.activity.database.database.close();
         paramsJson.a("totalUsage", totalUsage);
-        ((RemoteSyncer) this.activity.syncHandler).sendToServer(paramsJson, true);
+        ((RemoteSyncer) this.activity.tracker).sendToServer(paramsJson, true);
         this.activity.progressDialog.dismiss();
         // The UI refresh runs one second after the dialog is dismissed.
         new Handler().postDelayed(() -> UiRefresher.refresh(this.activity), 1000);

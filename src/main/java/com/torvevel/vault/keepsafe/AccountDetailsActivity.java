@@ -39,9 +39,9 @@ import app.vault.callbacks.AdDismissCallback;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.callbacks.ErrorListener;
 import app.vault.callbacks.RewardedAdLoadListener;
-import app.vault.main.core.ads.AdSize;
+import app.vault.shared.core.ads.AdFormat;
 import app.vault.main.core.ads.AdUtils;
-import app.vault.main.core.ads.BannerAdFactory;
+import app.vault.shared.core.ads.AdViewFactory;
 import app.remote.sync.RemoteSyncer;
 import app.remote.sync.SyncTarget;
 import app.vault.storage.VaultDao;
@@ -141,7 +141,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         accountTypeSumText = (TextView) findViewById(R.id.accountTypeSumTxt);
         restoreBackupButton = (Button) findViewById(R.id.restoreBackupBtn);
         LinearLayout adsContainer = (LinearLayout) findViewById(R.id.ads_container);
-        adsContainer.addView(BannerAdFactory.createBanner(AdSize.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this));
+        adsContainer.addView(AdViewFactory.createAdView(AdFormat.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this));
 
         accountNameText.setText(((x0) currentUser).d.e);
 
@@ -316,8 +316,8 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             RemoteSyncer syncer = (RemoteSyncer) analyticsLogger;
             // The analytics instance must be set before logEvent. The cast holds because
             // analyticsLogger is only ever assigned a RemoteSyncer.
-            syncer.analytics = FirebaseAnalytics.getInstance(syncer.context);
-            syncer.analytics.logEvent("login", params);
+            syncer.firebaseAnalytics = FirebaseAnalytics.getInstance(syncer.context);
+            syncer.firebaseAnalytics.logEvent("login", params);
         } catch (Exception e) {
             Log.e("AccountDetailsActvity", e.getMessage(), e);
         }

@@ -89,7 +89,7 @@ public class AlbumSettings extends BaseLockActivity {
             albumTitle = VaultUtils.isEmptyString(albumTitle) ? AlbumSettings.albumTitle : albumTitle;
             SQLiteDatabase database = databaseHelper.database;
             Cursor cursor = database.query("MAIN_ALBUMS", VaultDao.albumColumns, "name=?", new String[] { albumTitle }, null, null, null);
-            album = cursor.moveToFirst() ? databaseHelper.getAlbum(cursor) : null;
+            album = cursor.moveToFirst() ? databaseHelper.cursorToAlbum(cursor) : null;
             databaseHelper.dbHelper.close();
 
             prefMgr.g = 0;
@@ -148,7 +148,7 @@ public class AlbumSettings extends BaseLockActivity {
                 String lockScreenType = data.getExtras().getString("lockType");
                 String albumLockPassword = data.getExtras().getString("albumLockPassword");
 
-                if ("password".equals(lockScreenType)) {
+                if ("pin".equals(lockScreenType)) {
                     prefsHelper.put(R.string.pref_key_album_lock_type, lockScreenType).apply();
                     prefsHelper.put(R.string.pref_key_album_password_password, albumLockPassword).apply();
                 } else if ("pattern".equals(lockScreenType)) {
@@ -245,6 +245,7 @@ public class AlbumSettings extends BaseLockActivity {
                         fakeLockSwitch.setChecked((Boolean) false);
                         final ContentValues updateValues = new ContentValues();
                         updateValues.put("isFakeLockEnabled", 0);
+                        updateValues.put("fakePassword", "");
                         databaseHelper.updateRow("MAIN_ALBUMS", album.getName().hashCode(), album.getName(), updateValues);
                         databaseHelper.dbHelper.close();
                         return true;

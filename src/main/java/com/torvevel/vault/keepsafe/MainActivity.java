@@ -861,7 +861,7 @@ public class MainActivity extends BaseLockActivity
 
             r profileEvent = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(),
                     false));
-            analyticsEvent.a("totalUsage", imageList.size());
+            profileEvent.a("totalUsage", imageList.size());
             ((RemoteSyncer) analyticsTracker).sendToServer(profileEvent, true);
             Intent fileUploadService = new Intent(MainActivity.this, FileUploadService.class);
             fileUploadService.setAction("com.torvevel.vault.keepsafe.action.file.upload.firebase");
@@ -1039,9 +1039,11 @@ public class MainActivity extends BaseLockActivity
                                         // stored id must therefore be title.hashCode() for the row
                                         // to match.
                                         databaseHelper.deleteById(title.hashCode(), "MAIN_ALBUMS");
+                                        // Reloaded into the list the adapter shows, before the
+                                        // database is closed.
+                                        albums.clear();
+                                        albums.addAll(databaseHelper.getAllAlbums());
                                         databaseHelper.database.close();
-
-                                        albums = databaseHelper.getAllAlbums();
                                         sDialog.setTitleText(getString(R.string.deleted_title))
                                                 .setContentText(getString(R.string.album_name) +
                                                         ": " +

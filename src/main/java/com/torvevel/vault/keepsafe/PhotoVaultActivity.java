@@ -40,9 +40,9 @@ import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.callbacks.PhotoAlbumCallback;
 import app.vault.callbacks.PhotoImportCallback;
-import app.vault.core.common.ads.AdManager;
-import app.vault.core.common.ads.BannerSize;
-import app.vault.core.common.ads.UiRefresher;
+import app.vault.shared.core.ads.AdFormat;
+import app.vault.shared.core.ads.AdViewFactory;
+import app.vault.shared.core.ads.UiRefresher;
 import app.backup.FileCopier;
 import app.backup.LoginUtils;
 import app.backup.PreferenceStore;
@@ -132,7 +132,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
 
         navigator = new PreferenceStore(this);
         LinearLayout adsContainer = findViewById(R.id.ads_container);
-        View bannerAds = AdManager.createBannerView(BannerSize.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this);
+        View bannerAds = AdViewFactory.createAdView(AdFormat.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this);
         adsContainer.addView(bannerAds);
         RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Opened PhotoVaultActivity", "PhotoVaultActivity.class");
         fab = findViewById(R.id.baseFloatingActionButton);
@@ -261,11 +261,11 @@ public class PhotoVaultActivity extends BaseLockActivity {
                             ImageAdapter adapter = imageAdapter;
                             // The entries are read before clear() below, so every previously
                             // selected position is refreshed once.
-                            for (Map.Entry<Integer, ImageDataModel> entry : adapter.selectedImages.entrySet()) {
+                            for (Map.Entry<Integer, ImageDataModel> entry : adapter.selectedItems.entrySet()) {
                                 int position = entry.getKey();
                                 adapter.a_4.b(position, 1);
                             }
-                            adapter.selectedImages.clear();
+                            adapter.selectedItems.clear();
 
                             for (ImageDataModel imageModel : imageModels) {
                                 // The return value is ignored, so a file that fails to delete is
@@ -376,7 +376,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                             database.open();
 
                             // The ids are numeric and are written straight into the IN clause
-                            Cursor cursor = database.db.query("IMAGES", VaultDao.IMAGE_COLUMNS,
+                            Cursor cursor = database.database.query("IMAGES", VaultDao.imageColumns,
                                     "albnumName=? and _id in (" + VaultUtils.joinIds(ids) + ")",
                                     new String[]{albumTitle}, null, null, null);
                             List<ImageDataModel> imageList = new ArrayList<>();
@@ -418,7 +418,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                                 if (copied && decrypted) {
                                     // The row is matched on both id and album, so a row with the
                                     // same id in another album is left alone.
-                                    database.db.delete("IMAGES", "_id =? and albnumName =? ",
+                                    database.database.delete("IMAGES", "_id =? and albnumName =? ",
                                             new String[]{String.valueOf(imageModel.getId()), albumTitle});
                                 }
                             }
@@ -439,6 +439,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_photo_vault, menu);
         return true;
     }
 
@@ -453,9 +454,8 @@ public class PhotoVaultActivity extends BaseLockActivity {
                 openImagePicker(true);
                 break;
             case R.id.menu_eye:
-                database.open();
-                images = database.getImagesInAlbum(albumTitle);
-                database.dbHelper.close();
+                // images is the list the adapter shows, whose paths setItems points at the
+                // decrypted copies.
                 // An empty or null result shows a toast instead of opening the gallery.
                 if (images != null && images.size() != 0) {
                     // Opens the album library's gallery over the images of this album

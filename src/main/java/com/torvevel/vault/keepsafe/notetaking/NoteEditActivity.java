@@ -367,6 +367,9 @@ public class NoteEditActivity extends BaseLockActivity {
         } else if (itemId == android.R.id.home) {
             saveChangesDialog.show();
             return true;
+        } else if (itemId == R.id.action_note_colour) {
+            colourPickerDialog.show(getFragmentManager(), "colour");
+            return true;
         } else if (itemId == R.id.action_hide_show_body) {
             // Toggling only changes the flag and the menu title. The body stays visible in this
             // editor, and the flag is returned on save.

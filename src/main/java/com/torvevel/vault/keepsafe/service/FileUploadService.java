@@ -98,7 +98,7 @@ public class FileUploadService extends JobIntentService {
         database.open();
         // Counts every image row, including rows already marked IS_IN_CLOUD.
         int totalRowCount = database.countRows("IMAGES");
-        database.openHelper.close();
+        database.dbHelper.close();
 
         if (currentUser != null && intent != null) {
             final String action = intent.getAction();
@@ -137,15 +137,15 @@ public class FileUploadService extends JobIntentService {
                 database.open();
                 // Collects the whole local IMAGES table, keyed by file name. Two paths with the
                 // same file name keep only the later row.
-                Cursor cursor = database.db.query("IMAGES", VaultDao.IMAGE_COLUMNS, null, null, null, null, null);
+                Cursor cursor = database.database.query("IMAGES", VaultDao.imageColumns, null, null, null, null, null);
                 Map<String, ImageDataModel> imageDataModelMap = new HashMap<>();
                 if (cursor.moveToFirst()) {
                     do {
                         ImageDataModel model = database.cursorToImage(cursor);
-                        imageDataModelMap.put(VaultUtils.getFileName(model.getPath()), model);
+                        imageDataModelMap.put(VaultUtils.fileNameOf(model.getPath()), model);
                     } while (cursor.moveToNext());
                 }
-                database.openHelper.close();
+                database.dbHelper.close();
 
                 if (imageDataModelMap.size() != 0) {
                     // set without options replaces the whole document, so entries removed locally
@@ -165,7 +165,7 @@ public class FileUploadService extends JobIntentService {
                 final String userId = ((x0) currentUser).d.h;
                 database.open();
                 // Same full-replace approach as the image delete, keyed by album name.
-                Cursor cursor = database.db.query("MAIN_ALBUMS", VaultDao.ALBUM_COLUMNS, null, null, null, null, null);
+                Cursor cursor = database.database.query("MAIN_ALBUMS", VaultDao.albumColumns, null, null, null, null, null);
                 Map<String, Album> albumMap = new HashMap<>();
                 if (cursor.moveToFirst()) {
                     do {
@@ -173,7 +173,7 @@ public class FileUploadService extends JobIntentService {
                         albumMap.put(album.getName(), album);
                     } while (cursor.moveToNext());
                 }
-                database.openHelper.close();
+                database.dbHelper.close();
 
                 if (albumMap.size() != 0) {
                     firestore.collection("keep_safe_db").document(userId).collection("MAIN_ALBUMS").document(userId)
@@ -195,7 +195,7 @@ public class FileUploadService extends JobIntentService {
                     filesWithExif[i++] = new Long(entry.getKey().hashCode());
                 }
                 database.updateRows("MAIN_ALBUMS", filesWithExif, values);
-                database.openHelper.close();
+                database.dbHelper.close();
             }
 
             // The upgrade screen opens only when all of these hold: the limit is reached, the user
@@ -228,15 +228,15 @@ public class FileUploadService extends JobIntentService {
         uploadAlbums(userId);
 
         database.open();
-        Cursor cursor = database.db.query("IMAGES", VaultDao.IMAGE_COLUMNS, "IS_IN_CLOUD= 0 ", null, null, null, null);
+        Cursor cursor = database.database.query("IMAGES", VaultDao.imageColumns, "IS_IN_CLOUD= 0 ", null, null, null, null);
         Map<String, ImageDataModel> imageDataModelMap = new ConcurrentHashMap<>();
         if (cursor.moveToFirst()) {
             do {
                 ImageDataModel model = database.cursorToImage(cursor);
-                imageDataModelMap.put(VaultUtils.getFileName(model.getPath()), model);
+                imageDataModelMap.put(VaultUtils.fileNameOf(model.getPath()), model);
             } while (cursor.moveToNext());
         }
-        database.openHelper.close();
+        database.dbHelper.close();
 
         Log.i("UploadIntentService", "Images/Videos to upload to cloud:" + imageDataModelMap.size());
         for (Map.Entry<String, ImageDataModel> entrySet : imageDataModelMap.entrySet()) {
@@ -268,7 +268,7 @@ public class FileUploadService extends JobIntentService {
                     } else {
                         // Keeps the text after the last '/'. For example, encrypted/a-b.com/x.jpg
                         // gives x.jpg. The result must equal the key stored from
-                        // VaultUtils.getFileName, or the lookup below finds nothing.
+                        // VaultUtils.fileNameOf, or the lookup below finds nothing.
                         int lastIndexOf = url.lastIndexOf('/');
                         if (lastIndexOf!= -1) {
                             s = url.substring(lastIndexOf + 1);
@@ -282,8 +282,8 @@ public class FileUploadService extends JobIntentService {
                     imageObjectValues.put("IS_IN_CLOUD", true);
                     imageObjectValues.put("cloudUrlPath", taskSnapshot.c.b().toString());
                     long id = imageDataModelMap.get(s).getId();
-                    database.db.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
-                    database.openHelper.close();
+                    database.database.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
+                    database.dbHelper.close();
 
                     Log.i("UploadIntentService", "Image File uploaded to cloud and url updated in DB:" + imageDataModelMap.get(s).getPath());
                     Map<String, ImageDataModel> imageDataModelMapTemp = new HashMap<>();
@@ -313,7 +313,7 @@ public class FileUploadService extends JobIntentService {
             // Store the current image count on the user's document
             database.open();
             int totalRowCount = database.countRows("IMAGES");
-            database.openHelper.close();
+            database.dbHelper.close();
             final String currentUserId = ((x0) FirebaseAuth.getInstance().getCurrentUser()).d.h;
             Map<String, Object> totalObjectMap = new HashMap<>();
             totalObjectMap.put("totalObject", totalRowCount);
@@ -322,9 +322,9 @@ public class FileUploadService extends JobIntentService {
                     .update(totalObjectMap)
                     .addOnSuccessListener(aVoid -> {
                         RemoteSyncer.sendAnalytics("UPLOAD_SERVICE", "Users and Images collection updated. Images uploaded to cloud. Total objects updated to :" + totalRowCount, "FileUploadService.class");
-                        JsonObject userDetail = new JsonObject();
-                        userDetail.addProperty("emailId", currentUserId);
-                        userDetail.addProperty("totalObject", totalRowCount);
+                        f.h.f.r userDetail = new f.h.f.r();
+                        userDetail.a("emailId", currentUserId);
+                        userDetail.a("totalObject", totalRowCount);
                         RemoteSyncer.syncUserDetails(userDetail);
                     });
         }
@@ -336,7 +336,7 @@ public class FileUploadService extends JobIntentService {
      */
     public final void uploadAlbums(String userId) {
         database.open();
-        Cursor cursor = database.db.query("MAIN_ALBUMS", VaultDao.ALBUM_COLUMNS, "IS_IN_CLOUD = 0", null, null, null, null);
+        Cursor cursor = database.database.query("MAIN_ALBUMS", VaultDao.albumColumns, "IS_IN_CLOUD = 0", null, null, null, null);
         Map<String, Album> albumMap = new HashMap<>();
         if (cursor.moveToFirst()) {
             do {
@@ -344,7 +344,7 @@ public class FileUploadService extends JobIntentService {
                 albumMap.put(album.getName(), album);
             } while (cursor.moveToNext());
         }
-        database.openHelper.close();
+        database.dbHelper.close();
 
         if (albumMap.size() != 0) {
             firestore
@@ -371,6 +371,6 @@ public class FileUploadService extends JobIntentService {
             filesWithExif[i++] = new Long(entry.getKey().hashCode());
         }
         database.updateRows("MAIN_ALBUMS", filesWithExif, values);
-        database.openHelper.close();
+        database.dbHelper.close();
     }
 }

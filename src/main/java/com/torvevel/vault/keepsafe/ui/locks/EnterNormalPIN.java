@@ -127,7 +127,7 @@ public class EnterNormalPIN extends n implements FingerprintCallback {
 
         @Override
         public void onSubmit(String pin) {
-            String storedPinLock = lockPrefs.pin;
+            String storedPinLock = lockPrefs.pinPreferenceKey;
             Album clickedAlbum = null;
             Intent intent = new Intent();
             String albumTitle ="";

@@ -129,7 +129,7 @@ public class EnterPatternLock extends n implements FingerprintCallback {
         @Override
         public void a(List<PatternLockView.Dot> pattern) {
             String drawnLock = y.a(patternView, pattern);
-            String storedPatternLock = lockPrefs.pattern;
+            String storedPatternLock = lockPrefs.patternPreferenceKey;
             Album clickedAlbum = null;
             Intent intent = new Intent();
             String storedAlbumFakePassword = "";
@@ -159,6 +159,7 @@ public class EnterPatternLock extends n implements FingerprintCallback {
                 patternView.a();
                 wrongAttempts++;
                 if (wrongAttempts == 3) {
+                    wrongAttempts = 0;
                     // take picture
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if ((ContextCompat.checkSelfPermission(EnterPatternLock.this,

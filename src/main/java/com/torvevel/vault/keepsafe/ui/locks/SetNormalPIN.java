@@ -158,6 +158,8 @@ public class SetNormalPIN extends n {
             }
         });
         resetButton.setOnClickListener(view -> {
+            firstPin = null;
+            pinStatusText.setText("");
             confirmButton.setEnabled(false);
             pinStatusText.setHint(R.string.pin_change_head);
             setPinView.resetPinLockView();

@@ -104,13 +104,13 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void a(List<PatternLockView.c_2> list) {
+            public void a(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
                 pattern = y.a(setPatternView, list);
 
                 // display step 2 and enable the confirm button
-                if (!VaultUtils.isEmpty(pattern)) {
+                if (!VaultUtils.isEmptyString(pattern)) {
                     confirmButton.setEnabled(true);
                     setPatternView.setVisibility(View.INVISIBLE);
                     confirmPatternView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void b(List<PatternLockView.c_2> pattern) {
+            public void b(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
@@ -136,7 +136,7 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void a(List<PatternLockView.c_2> list) {
+            public void a(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
                 confirmPattern = y.a(confirmPatternView, list);
@@ -156,7 +156,7 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void b(List<PatternLockView.c_2> pattern) {
+            public void b(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
@@ -190,7 +190,7 @@ public class SetPatternLockActivity extends n {
                 }
                 // Only the exact value "Yes" selects album mode. The pattern is then not
                 // persisted, only handed back with result code 101 and lockType "pattern".
-                if (!VaultUtils.isEmpty(albumLock) && "Yes".equals(albumLock)) {
+                if (!VaultUtils.isEmptyString(albumLock) && "Yes".equals(albumLock)) {
                     android.content.Intent returnIntentUploadPhoto = new android.content.Intent();
                     returnIntentUploadPhoto.putExtra("lockType", "pattern");
                     returnIntentUploadPhoto.putExtra("albumLockPassword", pattern);

@@ -1,0 +1,51 @@
+package com.torvevel.vault.keepsafe;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import f.h.d.q.n0.x0;
+
+import app.vault.callbacks.BaseLockActivity;
+
+/**
+ * Help text, and the same feedback mail the drawer's raise-ticket item sends.
+ */
+public class HelpAndSupportActivity extends BaseLockActivity {
+
+    public Button feedbackButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help_and_support);
+
+        d.b.k.a actionBar = s();
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+
+        feedbackButton = (Button) findViewById(R.id.helpFeedbackBtn);
+        feedbackButton.setOnClickListener(v -> {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                    "mailto", "feedback@vaultapp.example", null));
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback KeepSafe -" + ((x0) FirebaseAuth.getInstance().c()).d.h);
+            intent.putExtra(Intent.EXTRA_TEXT, "");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vaultapp.example"});
+            startActivity(Intent.createChooser(intent, "Send email..."));
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for AndroidX LifecycleRegistry: holds the current state (field b_3) and calls the observers'
+// @OnLifecycleEvent methods by reflection for each event; a new observer is brought up to the current state.
+package androidx.lifecycle;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LifecycleRegistry extends Lifecycle {
+    /** The current state. */
+    public b b_3 = b.INITIALIZED;
+    private final List<LifecycleObserver> observers = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void addObserver(LifecycleObserver observer) {
+        observers.add(observer);
+        if (b_3.a(b.CREATED)) {
+            dispatch(observer, Event.ON_CREATE);
+        }
+        if (b_3.a(b.STARTED)) {
+            dispatch(observer, Event.ON_START);
+        }
+        if (b_3.a(b.RESUMED)) {
+            dispatch(observer, Event.ON_RESUME);
+        }
+    }
+
+    public void handleLifecycleEvent(Event event) {
+        switch (event) {
+            case ON_CREATE:
+            case ON_STOP:
+                b_3 = b.CREATED;
+                break;
+            case ON_START:
+            case ON_PAUSE:
+                b_3 = b.STARTED;
+                break;
+            case ON_RESUME:
+                b_3 = b.RESUMED;
+                break;
+            case ON_DESTROY:
+                b_3 = b.DESTROYED;
+                break;
+        }
+        for (LifecycleObserver observer : observers) {
+            dispatch(observer, event);
+        }
+    }
+
+    private static void dispatch(LifecycleObserver observer, Event event) {
+        for (Class<?> type = observer.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                OnLifecycleEvent annotation = method.getAnnotation(OnLifecycleEvent.class);
+                if (annotation != null && (annotation.value() == event || annotation.value() == Event.ON_ANY)) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(observer);
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException("Failed to call observer method", e.getCause());
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for AndroidX LinearLayoutManager: a vertical list, one item per row (the app uses no other orientation).
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private final int orientation;
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        this.orientation = orientation;
+    }
+
+    /** getOrientation */
+    public int U() {
+        return orientation;
+    }
+
+    /** onLayoutChildren */
+    @Override
+    public void c(RecyclerView.u recycler, RecyclerView.z state) {
+        if (recyclerView != null) {
+            recyclerView.layoutItems(columns());
+        }
+    }
+
+    int columns() {
+        return 1;
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for Firebase Auth FirebaseAuth (sign-in service, plain stand-in): any well-formed email with a non-empty
+// password signs in or creates an account; the signed-in user is kept in a SharedPreferences file of its own
+// ("firebase_auth_local": "email", plus "verified:<email>" per account), so it survives an app restart.
+package com.google.firebase.auth;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Patterns;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import f.h.d.q.n0.t0;
+import f.h.d.q.n0.x0;
+import f.h.d.q.t;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class FirebaseAuth {
+
+    public static final String PREFS_NAME = "firebase_auth_local";
+    private static final String KEY_EMAIL = "email";
+    private static final String KEY_VERIFIED = "verified:";
+
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    /** getCurrentUser */
+    public t c() {
+        return currentUser();
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser();
+    }
+
+    /** signOut */
+    public void h() {
+        prefs().edit().remove(KEY_EMAIL).apply();
+    }
+
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        return signIn(email, password, false);
+    }
+
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        return signIn(email, password, true);
+    }
+
+    private Task<AuthResult> signIn(String email, String password, boolean created) {
+        if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            return Tasks.forException(new IllegalArgumentException("The email address is badly formatted."));
+        }
+        if (password == null || password.isEmpty()) {
+            return Tasks.forException(new IllegalArgumentException("The given password is empty."));
+        }
+        SharedPreferences.Editor editor = prefs().edit().putString(KEY_EMAIL, email);
+        if (created) {
+            editor.putBoolean(KEY_VERIFIED + email, false);
+        }
+        editor.commit();
+        x0 user = currentUser();
+        return Tasks.forResult(() -> user);
+    }
+
+    private x0 currentUser() {
+        SharedPreferences prefs = prefs();
+        String email = prefs.getString(KEY_EMAIL, null);
+        if (email == null) {
+            return null;
+        }
+        String uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString();
+        return new x0(new t0(uid, "firebase", null, email, null, prefs.getBoolean(KEY_VERIFIED + email, false)));
+    }
+
+    private static SharedPreferences prefs() {
+        return ActivityThread.currentApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

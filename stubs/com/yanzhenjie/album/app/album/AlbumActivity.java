@@ -1,0 +1,245 @@
+// Stand-in for the yanzhenjie multiple-choice picker (com.yanzhenjie.album.app.album.AlbumActivity): lists the image
+// and video files of the shared Pictures, Movies and DCIM folders in a grid; tapping a tile checks it, "Done" hands
+// the checked files to the result action m_2, "Cancel" or back calls the cancel action n. f.n.a.r.a.a() sets both.
+package com.yanzhenjie.album.app.album;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import f.n.a.d_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlbumActivity extends Activity {
+    /** result action */
+    public static f.n.a.a<ArrayList<d_2>> m_2;
+    /** cancel action */
+    public static f.n.a.a<String> n;
+
+    public final ArrayList<d_2> albumFiles = new ArrayList<>();
+    public final ArrayList<d_2> checkedFiles = new ArrayList<>();
+    public GridView gridView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        f.n.a.r.h.a widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
+        int columnCount = getIntent().getIntExtra("KEY_INPUT_COLUMN_COUNT", 2);
+        for (String folder : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DCIM}) {
+            scan(Environment.getExternalStoragePublicDirectory(folder));
+        }
+        albumFiles.sort((first, second) -> Long.compare(second.f, first.f));
+
+        Button cancelButton = new Button(this);
+        cancelButton.setText("Cancel");
+        cancelButton.setOnClickListener(v -> cancel());
+        Button doneButton = new Button(this);
+        doneButton.setText("Done");
+        doneButton.setOnClickListener(v -> complete());
+        gridView = new GridView(this);
+        gridView.setNumColumns(columnCount);
+        gridView.setAdapter(new FileGridAdapter(this, albumFiles, checkedFiles, true, columnCount));
+        gridView.setOnItemClickListener((parent, view, position, id) -> {
+            d_2 file = albumFiles.get(position);
+            if (!checkedFiles.remove(file)) {
+                checkedFiles.add(file);
+            }
+            ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+        });
+        setContentView(screen(this, widget, cancelButton, doneButton, gridView));
+    }
+
+    /** Adds the image and video files under the folder, newest first once sorted. */
+    public void scan(File folder) {
+        File[] children = folder.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.getName().startsWith(".")) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                scan(child);
+                continue;
+            }
+            String name = child.getName();
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+            if (mimeType == null || !(mimeType.startsWith("image/") || mimeType.startsWith("video/"))) {
+                continue;
+            }
+            d_2 file = new d_2();
+            file.c = child.getPath();
+            file.d = folder.getName();
+            file.e = mimeType;
+            file.f = child.lastModified();
+            file.i = child.length();
+            if (mimeType.startsWith("video/")) {
+                file.l = 2;
+                readVideo(file);
+            } else {
+                file.l = 1;
+                file.j = 0L;
+                file.k = file.c;
+            }
+            albumFiles.add(file);
+        }
+    }
+
+    /** Duration and a first-frame thumbnail (in the album cache folder) of a video. */
+    public void readVideo(d_2 file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.c);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            file.j = duration == null ? 0L : Long.parseLong(duration);
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null) {
+                File cacheFolder = f.h.b.a.h.g_2.a(this);
+                cacheFolder.mkdirs();
+                File thumb = new File(cacheFolder, Integer.toHexString(file.c.hashCode()) + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(thumb)) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+                file.k = thumb.getPath();
+            }
+        } catch (Exception e) {
+            file.j = 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing left to free
+            }
+        }
+    }
+
+    public void complete() {
+        if (checkedFiles.isEmpty()) {
+            Toast.makeText(this, "Please select at least one file", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        f.n.a.a<ArrayList<d_2>> result = m_2;
+        m_2 = null;
+        n = null;
+        if (result != null) {
+            result.a(new ArrayList<>(checkedFiles));
+        }
+        finish();
+    }
+
+    public void cancel() {
+        f.n.a.a<String> cancel = n;
+        m_2 = null;
+        n = null;
+        if (cancel != null) {
+            cancel.a("User canceled.");
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        cancel();
+    }
+
+    /** A title bar (title, cancel, done) over the grid. */
+    public static View screen(Activity activity, f.n.a.r.h.a widget, View cancelButton, View doneButton, GridView gridView) {
+        TextView title = new TextView(activity);
+        if (widget != null && widget.f != null) {
+            title.setText(widget.f);
+            activity.setTitle(widget.f);
+        }
+        title.setTextSize(18);
+        title.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout bar = new LinearLayout(activity);
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        if (cancelButton != null) {
+            bar.addView(cancelButton);
+        }
+        if (doneButton != null) {
+            bar.addView(doneButton);
+        }
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    /** Square tiles: the file shown through the configured album loader, with a check box. */
+    public static class FileGridAdapter extends BaseAdapter {
+        public final Activity activity;
+        public final List<d_2> files;
+        public final List<d_2> checkedFiles;
+        public final boolean checkable;
+        public final int columnCount;
+
+        public FileGridAdapter(Activity activity, List<d_2> files, List<d_2> checkedFiles, boolean checkable, int columnCount) {
+            this.activity = activity;
+            this.files = files;
+            this.checkedFiles = checkedFiles;
+            this.checkable = checkable;
+            this.columnCount = columnCount;
+        }
+
+        @Override
+        public int getCount() {
+            return files.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return files.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            FrameLayout tile = (FrameLayout) convertView;
+            if (tile == null) {
+                tile = new FrameLayout(activity);
+                int size = activity.getResources().getDisplayMetrics().widthPixels / Math.max(columnCount, 1);
+                tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+                ImageView image = new ImageView(activity);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                tile.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                CheckBox checkBox = new CheckBox(activity);
+                checkBox.setFocusable(false);
+                checkBox.setClickable(false);
+                tile.addView(checkBox, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            }
+            d_2 file = files.get(position);
+            f.n.a.b.a().a.a((ImageView) tile.getChildAt(0), file);
+            CheckBox checkBox = (CheckBox) tile.getChildAt(1);
+            checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
+            checkBox.setChecked(checkedFiles.contains(file));
+            return tile;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Glide RequestOptions (f.c.a.s.f_2).
+package f.c.a.s;
+
+public class f_2 extends a<f_2> {
+
+    /** signatureOf(Key) */
+    public static f_2 b(f.c.a.n.f key) {
+        f_2 options = new f_2();
+        options.signature = key;
+        return options;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Play Core's obfuscated AppUpdateManager implementation (f.h.b.d.a.a.d_2): a = the update service
+// client (f_2), c = Context; a(c_2) / b(c_2) = register / unregister InstallStateUpdatedListener;
+// a(info, updateType, Activity, requestCode) = startUpdateFlowForResult.
+package f.h.b.d.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+
+import f.h.b.d.a.b.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class d_2 implements b {
+
+    public final f_2 a;
+    public final Context c;
+    public final List<c_2> listeners = new ArrayList<>();
+
+    public d_2(f_2 serviceClient, Context context) {
+        a = serviceClient;
+        c = context;
+    }
+
+    public synchronized void a(c_2 listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void b(c_2 listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean a(a appUpdateInfo, int updateType, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException {
+        if (!appUpdateInfo.a(updateType)) {
+            return false;
+        }
+        k_2 info = (k_2) appUpdateInfo;
+        activity.startIntentSenderForResult((updateType == 0 ? info.e : info.f).getIntentSender(), requestCode,
+                null, 0, 0, 0);
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Cloud Firestore's obfuscated SetOptions (f.h.d.x.w); w.d is SetOptions.d (merge).
+package f.h.d.x;
+
+import com.google.firebase.firestore.SetOptions;
+
+public class w extends SetOptions {
+
+    private w() {
+        super(true);
+    }
+}

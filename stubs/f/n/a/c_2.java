@@ -1,0 +1,50 @@
+// Stand-in for the yanzhenjie AlbumConfig (f.n.a.c_2): the image loader and locale of the album screens.
+package f.n.a;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+public class c_2 {
+    /** the album loader */
+    public final f_2 a;
+    public final Locale locale;
+
+    public c_2(b builder) {
+        this.a = builder.loader;
+        this.locale = builder.locale;
+    }
+
+    /** newBuilder(Context) */
+    public static b a(Context context) {
+        return new b(context);
+    }
+
+    /** AlbumConfig.Builder */
+    public static class b {
+        public final Context context;
+        public f_2 loader;
+        public Locale locale;
+
+        public b(Context context) {
+            this.context = context;
+        }
+
+        /** setAlbumLoader */
+        public b a(f_2 albumLoader) {
+            this.loader = albumLoader;
+            return this;
+        }
+
+        /** setLocale */
+        public b a(Locale locale) {
+            this.locale = locale;
+            return this;
+        }
+
+        /** build() */
+        public c_2 a() {
+            return new c_2(this);
+        }
+    }
+}
