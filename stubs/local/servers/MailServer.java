@@ -1,7 +1,7 @@
 // Local replacement for the SMTPS server MailSender sends to: hands on to GreenMail, which speaks SMTP on 127.0.0.1,
-// accepts any login and keeps every message; in front of it sits a TLS port made from the JDK's own provider with
-// GreenMail's self-signed certificate (GreenMail's own SMTPS asks the first provider, which under Robolectric is
-// Conscrypt, and that refuses GreenMail's cipher list). start() points the app at the TLS port through the system
+// accepts any login and keeps every message; in front of it sits a TLS port with GreenMail's self-signed certificate
+// (GreenMail's own SMTPS port adds anonymous cipher suites, which Conscrypt, the TLS provider under Robolectric,
+// refuses). start() points the app at the TLS port through the system
 // properties vault.mail.host, vault.mail.port and vault.mail.trust (the hosts whose certificate MailSender accepts as
 // it is); stop() puts the original server back.
 package local.servers;
@@ -39,9 +39,9 @@ public class MailServer {
             try (InputStream in = GreenMail.class.getClassLoader().getResourceAsStream("greenmail.p12")) {
                 keyStore.load(in, password);
             }
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keyStore, password);
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
             tlsServerSocket = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             ServerSocket listening = tlsServerSocket;

@@ -29,7 +29,7 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
     private static final String[] COLUMNS = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
-    /** authority -> (root name -> canonical root folder). */
+    /** authority and data folder -> (root name -> canonical root folder); each Robolectric run has its own folder. */
     private static final Map<String, Map<String, File>> ROOTS_BY_AUTHORITY = new HashMap<>();
 
     private String authority;
@@ -65,7 +65,8 @@ public class FileProvider extends ContentProvider {
     }
 
     private static synchronized Map<String, File> getRoots(Context context, String authority) {
-        Map<String, File> roots = ROOTS_BY_AUTHORITY.get(authority);
+        String key = authority + ':' + context.getFilesDir();
+        Map<String, File> roots = ROOTS_BY_AUTHORITY.get(key);
         if (roots != null) {
             return roots;
         }
@@ -112,7 +113,7 @@ public class FileProvider extends ContentProvider {
         } finally {
             in.close();
         }
-        ROOTS_BY_AUTHORITY.put(authority, roots);
+        ROOTS_BY_AUTHORITY.put(key, roots);
         return roots;
     }
 

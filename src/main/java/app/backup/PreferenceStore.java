@@ -48,16 +48,20 @@ public class PreferenceStore {
     }
 
     /**
-     * The lock is off while no lock type has been chosen.
+     * The lock is off while it is switched off in the settings or no lock type has been chosen.
      */
     public boolean isLockDisabled() {
         return getLockType() == 0;
     }
 
     /**
-     * 1 for a PIN lock, 2 for a pattern lock, 0 when none is set.
+     * The lock in force: 1 for a PIN lock, 2 for a pattern lock, 0 when none is set or the settings switch
+     * (pref_key_app_lock_switch, on unless stored off) has turned the lock off; the chosen type stays stored.
      */
     public int getLockType() {
+        if (!getBoolean(R.string.pref_key_app_lock_switch, true)) {
+            return 0;
+        }
         String lockType = getString(R.string.pref_key_lock_type);
         if ("pin".equals(lockType)) {
             return 1;
@@ -68,7 +72,7 @@ public class PreferenceStore {
     }
 
     public boolean needsLockTypeSelection() {
-        return getLockType() == 0;
+        return getString(R.string.pref_key_lock_type) == null;
     }
 
     /**

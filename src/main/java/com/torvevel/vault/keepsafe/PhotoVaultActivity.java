@@ -271,6 +271,8 @@ public class PhotoVaultActivity extends BaseLockActivity {
                                 // The return value is ignored, so a file that fails to delete is
                                 // not reported and its row is already gone.
                                 fileManager.deleteFile(imageModel.getPath());
+                                // getPath() is the decrypted copy (ImageAdapter.setItems); the encrypted one goes too.
+                                fileManager.deleteFile(VaultUtils.encryptedPath(this, albumTitle) + "/" + VaultUtils.fileNameOf(imageModel.getPath()));
                             }
                             sDialog.setTitleText(getString(R.string.deleted_title))
                                     .setContentText(getString(R.string.delete_selected_file))

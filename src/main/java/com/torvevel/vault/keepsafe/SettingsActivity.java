@@ -93,15 +93,15 @@ public class SettingsActivity extends BaseLockActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             String key = preference.getKey();
             if (getString(R.string.pref_key_app_lock_switch).equals(key)) {
-                // The lock is on while a lock type is stored: off removes it, on asks for one.
-                if (!(Boolean) newValue) {
-                    prefsHelper.put(R.string.pref_key_lock_type, null).apply();
-                    return true;
+                // The switch's own stored value turns the lock off and on; the lock type stays stored, and is
+                // asked for when the lock is turned on without one.
+                if ((Boolean) newValue && prefsHelper.needsLockTypeSelection()) {
+                    AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+                    b.setTitle(R.string.old_main_choose_lock_type);
+                    b.setItems(R.array.lock_type_names, new LockTypeListener(getContext()));
+                    b.create().show();
                 }
-                AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-                b.setTitle(R.string.old_main_choose_lock_type);
-                b.setItems(R.array.lock_type_names, new LockTypeListener(getContext()));
-                b.create().show();
+                return true;
             } else if (getString(R.string.pref_key_lock_type).equals(key)) {
                 // The type is stored by the setup screen once the new PIN or pattern is saved.
                 if (getString(R.string.pref_val_lock_type_pin).equals(newValue)) {

@@ -1,0 +1,364 @@
+package com.torvevel.vault.keepsafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.torvevel.vault.keepsafe.models.AccountEnum;
+import com.torvevel.vault.keepsafe.models.Album;
+import com.torvevel.vault.keepsafe.models.BillingInfo;
+import com.torvevel.vault.keepsafe.models.ImageDataModel;
+import com.torvevel.vault.keepsafe.models.Notes;
+import com.torvevel.vault.keepsafe.models.UserDetail;
+import com.torvevel.vault.keepsafe.service.FileUploadService;
+import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
+import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
+import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
+
+import app.backup.FileCopier;
+import app.backup.LoginUtils;
+import app.backup.PreferenceStore;
+import app.backup.VaultUtils;
+import app.crypto.PasswordCipher;
+import app.vault.callbacks.BaseLockActivity;
+import app.vault.storage.VaultDao;
+
+import local.servers.BackendServer;
+import local.servers.FirestoreServer;
+import local.servers.MailServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J01–J07: start and account jobs, each run from the screen a user starts it on. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    static final String EMAIL = "ann@mail.example";
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        BaseLockActivity.appLocked = false;
+        AccountDetailsActivity.rewardedAd = null;
+        Application.isForeground = true;
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    // ---- helpers shared with AccountRulesTest ----
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static PreferenceStore prefs() {
+        return new PreferenceStore(app());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the account on the sign-up screen and returns the main-screen intent it starts. */
+    static Intent signUp(String email) {
+        EmailSignUpActivity screen = Robolectric.buildActivity(EmailSignUpActivity.class).setup().get();
+        screen.emailEditText.setText(email);
+        screen.passwordEditText.setText("secret-1");
+        screen.createAccountButton.performClick();
+        idle();
+        return nextStarted();
+    }
+
+    /** The cloud record of a user who bought the yearly plan (on this or another device). */
+    static void storePremiumRecord(String email) throws Exception {
+        BillingInfo billing = new BillingInfo();
+        billing.setSku("sku_yearly_upgrade");
+        billing.setOrderId("GPA.1234");
+        UserDetail user = new UserDetail();
+        user.setEmailId(email);
+        user.setAccountType(AccountEnum.YEARLY);
+        user.setPremiumUser(true);
+        user.setBillingInfo(billing);
+        FirestoreServer.set("users/" + email, user, false);
+    }
+
+    static String snackbarTexts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        AppStart.collectTexts(activity.findViewById(android.R.id.content), texts);
+        return texts.toString();
+    }
+
+    static String text(File file) throws Exception {
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    static int count(String table) {
+        VaultDao dao = new VaultDao(app()).open();
+        int rows = dao.countRows(table);
+        dao.dbHelper.close();
+        return rows;
+    }
+
+    static void onDrawer(MainActivity main, int itemId) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+    }
+
+    // ---- J01 ----
+
+    @Test
+    public void j01_launcherRoutesByAccountAndLock() {
+        Robolectric.buildActivity(EnterActivity.class).setup();
+        assertEquals(LoginActivityFireBase.class.getName(), nextStarted().getComponent().getClassName());
+
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, "secret-1");
+        prefs().put(R.string.pref_key_user_has_logged_in, true);
+        String[] lockTypes = {null, "pin", "pattern"};
+        Class<?>[] routes = {MainActivity.class, EnterNormalPIN.class, EnterPatternLock.class};
+        for (int i = 0; i < lockTypes.length; i++) {
+            prefs().put(R.string.pref_key_lock_type, lockTypes[i]);
+            Robolectric.buildActivity(EnterActivity.class).setup();
+            idle();
+            assertEquals(routes[i].getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    // ---- J02 ----
+
+    @Test
+    public void j02_signInStoresLoginAndRestoresBilling() throws Exception {
+        storePremiumRecord(EMAIL);
+        LoginActivityFireBase screen = Robolectric.buildActivity(LoginActivityFireBase.class).setup().get();
+        screen.emailEditText.setText(EMAIL);
+        screen.passwordEditText.setText("secret-1");
+        screen.signInButton.performClick();
+        idle();
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertTrue(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
+        assertEquals("firebase_account", prefs().getString(R.string.pref_key_user_login_type));
+        assertEquals(EMAIL, prefs().getString(R.string.pref_key_user_email));
+        // the user record is updated in the cloud store, the plan comes back from it
+        assertEquals("robolectric", FirestoreServer.get("users/" + EMAIL).get("deviceName"));
+        assertEquals("YEARLY", prefs().getString(R.string.pref_key_billing_account_type));
+        assertTrue(LoginUtils.isPremiumUser(prefs()));
+    }
+
+    // ---- J03 ----
+
+    @Test
+    public void j03_createAccountAsksVerificationAndShowsBanner() throws Exception {
+        Intent main = signUp(EMAIL);
+
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("is_new_user", false));
+        assertFalse(prefs().getBoolean(R.string.pref_key_is_email_verified, true));
+        assertEquals(EMAIL, FirestoreServer.get("users/" + EMAIL).get("emailId"));
+        MainActivity screen = open(main);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.contentMainTopLayout).getVisibility());
+        assertEquals(screen.getString(R.string.text_unverified_account_msg),
+                ((TextView) screen.findViewById(R.id.mainNotificationTxt)).getText().toString());
+    }
+
+    // ---- J04 ----
+
+    @Test
+    public void j04_signOutClearsEverythingAndReturnsToSignIn() throws Exception {
+        MainActivity main = open(signUp(EMAIL));
+        File vaultFile = new File(VaultUtils.encryptedPath(main, "Trips"), "p1.jpg");
+        vaultFile.getParentFile().mkdirs();
+        Files.write(vaultFile.toPath(), new byte[]{1, 2, 3});
+        VaultDao dao = new VaultDao(main).open();
+        dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
+        dao.dbHelper.close();
+
+        onDrawer(main, R.id.nav_sign_out);
+        idle();
+
+        assertNull(FirebaseAuth.getInstance().c());
+        assertFalse(vaultFile.getParentFile().exists());
+        assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
+        assertNull(prefs().getString(R.string.pref_key_user_email));
+        assertEquals(4, count("MAIN_ALBUMS"));
+        Intent next = nextStarted();
+        assertEquals(LoginActivityFireBase.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    // ---- J05 ----
+
+    @Test
+    public void j05_accountDetailsShowUsageRestorePlanAndCleanData() throws Exception {
+        MainActivity main = open(signUp(EMAIL));
+        File vaultFile = new File(VaultUtils.encryptedPath(main, "Photo Videos"), "p1.jpg");
+        vaultFile.getParentFile().mkdirs();
+        Files.write(vaultFile.toPath(), new byte[]{1, 2, 3});
+        ImageDataModel image = new ImageDataModel();
+        image.setPath(vaultFile.getPath());
+        image.setAlbumName("Photo Videos");
+        image.setBucketName("DCIM");
+        image.setMimeType("image/jpeg");
+        VaultDao dao = new VaultDao(main).open();
+        dao.saveImages(Collections.singletonList(image));
+        dao.dbHelper.close();
+
+        onDrawer(main, R.id.nav_account);
+        AccountDetailsActivity details = open(nextStarted());
+        assertEquals(EMAIL, details.accountEmailText.getText().toString());
+        assertEquals("BASIC", details.accountTypeText.getText().toString());
+        assertEquals("1 of 100", details.spaceUsedText.getText().toString());
+
+        storePremiumRecord(EMAIL);
+        details.manageAccountButton.performClick();
+        idle();
+        assertEquals("YEARLY", prefs().getString(R.string.pref_key_billing_account_type));
+        assertTrue(snackbarTexts(details).contains(details.getString(R.string.restored_account_details)));
+
+        details.findViewById(R.id.acctCleanData).performClick();
+        assertTrue(vaultFile.exists());
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        assertFalse(vaultFile.exists());
+        assertEquals(0, count("IMAGES"));
+        assertEquals(4, count("MAIN_ALBUMS"));
+    }
+
+    // ---- J06 ----
+
+    @Test
+    public void j06_restoreBackupBringsBackNotesAlbumsAndFiles() throws Exception {
+        signUp(EMAIL);
+        Context context = app();
+        String key = prefs().getPassword();
+        // the cloud holds what the app itself uploaded: a note, an album and one encrypted image
+        Notes note = new Notes();
+        note.setTitle(PasswordCipher.encrypt("Trip plan", key));
+        note.setBody(PasswordCipher.encrypt("Pack light", key));
+        new LoginUtils("test", context).saveNotesToCloud(note);
+        File source = new File(context.getCacheDir(), "p1.jpg");
+        Files.write(source.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
+        String albumDir = VaultUtils.encryptedPath(context, "Trips");
+        new FileCopier().moveAndEncrypt(source.getPath(), "p1.jpg", albumDir, key);
+        ImageDataModel image = new ImageDataModel();
+        image.setPath(albumDir + "/p1.jpg");
+        image.setAlbumName("Trips");
+        image.setBucketName("DCIM");
+        image.setMimeType("image/jpeg");
+        VaultDao dao = new VaultDao(context).open();
+        dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
+        dao.saveImages(Collections.singletonList(image));
+        dao.dbHelper.close();
+        Robolectric.buildService(FileUploadService.class).create().get()
+                .onHandleWork(new Intent("com.torvevel.vault.keepsafe.action.file.upload.firebase"));
+        idle();
+        byte[] encrypted = Files.readAllBytes(new File(image.getPath()).toPath());
+        // a new install of the same account: no files, default tables
+        FileCopier.deleteEncryptedFolder(context);
+        dao.open();
+        dao.clearAllTables();
+        dao.insertDefaultAlbums();
+        dao.dbHelper.close();
+
+        AccountDetailsActivity details = open(new Intent(context, AccountDetailsActivity.class));
+        details.restoreBackupButton.performClick();
+        idle();
+        File decrypted = new File(VaultUtils.decryptedPath(context, "Trips"), "p1.jpg");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"picture".equals(text(decrypted)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        assertTrue(details.rewardEarned);
+        assertEquals("picture", text(decrypted));
+        String notes = text(new File(context.getFilesDir(), "notes.json"));
+        assertTrue(notes, notes.contains("Trip plan"));
+        assertEquals(5, count("MAIN_ALBUMS"));
+        VaultDao check = new VaultDao(context).open();
+        List<ImageDataModel> images = check.getImagesInAlbum("Trips");
+        check.dbHelper.close();
+        assertEquals(1, images.size());
+        assertEquals(new String(encrypted, StandardCharsets.ISO_8859_1),
+                new String(Files.readAllBytes(new File(albumDir, "p1.jpg").toPath()), StandardCharsets.ISO_8859_1));
+        assertEquals("1/ 1", details.downloadProgressCountText.getText().toString());
+        assertEquals(View.VISIBLE, details.restoreImageView.getVisibility());
+
+        AccountDetailsActivity again = open(new Intent(context, AccountDetailsActivity.class));
+        again.restoreBackupButton.performClick();
+        idle();
+        assertTrue(snackbarTexts(again).contains(again.getString(R.string.data_in_sync)));
+    }
+
+    // ---- J07 ----
+
+    @Test
+    public void j07_upgradeShowsPricesAndPurchaseIsCancelled() throws Exception {
+        MailServer.start();
+        try {
+            MainActivity main = open(signUp(EMAIL));
+            Menu menu = new RoboMenu(main);
+            main.onCreateOptionsMenu(menu);
+            main.onOptionsItemSelected(menu.findItem(R.id.action_upgrade));
+            PremiumUpgradeActivity upgrade = open(nextStarted());
+            assertEquals("$1.99", upgrade.monthlyPriceText.getText().toString());
+            assertEquals("$11.99", upgrade.yearlyPriceText.getText().toString());
+            assertEquals("$29.99", upgrade.lifetimePriceText.getText().toString());
+
+            upgrade.findViewById(R.id.monthlyLayout).performClick();
+            idle();
+            assertTrue(snackbarTexts(upgrade).contains(upgrade.getString(R.string.billing_was_cancelled)));
+            assertFalse(prefs().getBoolean(R.string.pref_key_is_premium_user, false));
+            assertFalse(LoginUtils.isPremiumUser(prefs()));
+        } finally {
+            MailServer.stop();
+        }
+    }
+}
