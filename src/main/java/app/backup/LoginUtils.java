@@ -330,7 +330,7 @@ public class LoginUtils {
                 database.open();
                 database.insertUserDetail(UserDetail.toUserDetail(loginDto, false),currency.getCurrencyCode());
                 database.dbHelper.close();
-            }else {
+            } else if (FirebaseAuth.getInstance().c() != null) {
                 //Analytics
                 r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "Location Data Null", "Location Data Null");
                 ((RemoteSyncer) analytics).sendToServer(eventParams, false);

@@ -666,7 +666,6 @@ public class MainActivity extends BaseLockActivity
                     "mailto", "feedback@vaultapp.example", null));
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback KeepSafe -" + ((x0) firebaseAuth.c()).d.h);
             intent.putExtra(Intent.EXTRA_TEXT, emailBody);
-            intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vaultapp.example"});
             Intent emailActivity = Intent.createChooser(intent, "Send email...");
             startActivity(emailActivity);
