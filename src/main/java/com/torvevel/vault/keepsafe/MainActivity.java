@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -685,9 +686,11 @@ public class MainActivity extends BaseLockActivity
                         queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (readData.size() >= 1) {
                     startActivity(intent);
+                } else {
+                    throw new ActivityNotFoundException();
                 }
             } catch (Exception ex) {
-                // fall back to the store page in the browser
+                // no store app, or it failed: fall back to the store page in the browser
                 intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(intent);

@@ -150,6 +150,10 @@ public class ScreenJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.torvevel.vault.keepsafe"));
 
+        // No store app: the store page opens in the browser.
+        drawer(main, R.id.nav_rate);
+        assertEquals("http", shadowOf(main).getNextStartedActivity().getData().getScheme());
+
         // A store app is installed.
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torvevel.vault.keepsafe"));
         ResolveInfo storeApp = new ResolveInfo();
