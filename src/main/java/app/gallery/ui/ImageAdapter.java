@@ -234,9 +234,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
         public void bind(ImageDataModel image) {
             f.n.a.b.a().a.a(this.thumbnail2, image.convertTo());
             // The cloud icon is shown only when the item is in the cloud and has a cloud path.
-            if (image.isInCloud() && image.getCloudUrlPath() != null) {
-                this.cloudIcon.setVisibility(View.VISIBLE);
-            }
+            // A reused holder may still show the icon of the item it held before.
+            this.cloudIcon.setVisibility(image.isInCloud() && image.getCloudUrlPath() != null ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -264,9 +263,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
         @Override
         public void bind(ImageDataModel image) {
             f.n.a.b.a().a.a(this.thumbnail3, image.convertTo());
-            if (image.isInCloud() && image.getCloudUrlPath() != null) {
-                this.cloudIcon.setVisibility(View.VISIBLE);
-            }
+            // A reused holder may still show the icon of the item it held before.
+            this.cloudIcon.setVisibility(image.isInCloud() && image.getCloudUrlPath() != null ? View.VISIBLE : View.GONE);
             this.durationText.setText(f.h.b.a.h.g_2.a(image.getDuration().longValue()));
         }
     }

@@ -273,9 +273,9 @@ public class VaultDao {
 
     public void insertDefaultAlbums() {
         ArrayList al = new ArrayList(Arrays.asList(new Album(VaultOpenHelper.PHOTO_VIDEO_ALBUM_NAME, context.getString(R.string.album_name_photo), R.drawable.battle, "#09A9FF", PhotoVaultActivity.class.getName(), true, ""),
-                new Album(VaultOpenHelper.DOCUMENT_ALBUM_NAME, context.getString(R.string.album_name_document), R.drawable.beer, "#3E51B1", PhotoVaultActivity.class.getName(), true, ""),
+                new Album(VaultOpenHelper.DOCUMENT_ALBUM_NAME, context.getString(R.string.album_name_document), R.drawable.ic_documents, "#3E51B1", PhotoVaultActivity.class.getName(), true, ""),
                 new Album(VaultOpenHelper.FAVOURITES_ALBUM_NAME, context.getString(R.string.album_name_favourite), R.drawable.jetpack_joyride, "#F94336", PhotoVaultActivity.class.getName(), true, ""),
-                new Album(VaultOpenHelper.TEXT_NOTES, context.getString(R.string.album_name_text_notes), R.drawable.terraria, "#0A9B88", NoteTakingMainActivity.class.getName(), true, "")));
+                new Album(VaultOpenHelper.TEXT_NOTES, context.getString(R.string.album_name_text_notes), R.drawable.ic_text, "#0A9B88", NoteTakingMainActivity.class.getName(), true, "")));
 
 
         for (Album album : (ArrayList<Album>) al) {

@@ -42,6 +42,7 @@ import local.servers.FirestoreServer;
 import local.servers.MailServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -218,6 +219,7 @@ public class AccountJobsTest {
         vaultFile.getParentFile().mkdirs();
         Files.write(vaultFile.toPath(), new byte[]{1, 2, 3});
         VaultDao dao = new VaultDao(main).open();
+        List<Integer> freshIcons = defaultIcons(dao);
         dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
         dao.dbHelper.close();
 
@@ -229,9 +231,19 @@ public class AccountJobsTest {
         assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
         assertNull(prefs().getString(R.string.pref_key_user_email));
         assertEquals(4, count("MAIN_ALBUMS"));
+        // The re-inserted defaults look as on a fresh install.
+        assertEquals(freshIcons, defaultIcons(new VaultDao(main).open()));
         Intent next = nextStarted();
         assertEquals(LoginActivityFireBase.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    static List<Integer> defaultIcons(VaultDao dao) {
+        List<Integer> icons = new ArrayList<>();
+        for (Album album : dao.getAllAlbums()) {
+            if (album.isDefaultAlbum()) icons.add(album.getResourceId());
+        }
+        return icons;
     }
 
     // ---- J05 ----

@@ -216,7 +216,12 @@ public class EnterPatternLock extends n implements FingerprintCallback {
 
     @Override
     public void onBackPressed() {
-        finishAffinity();
+        // An album's prompt was started for a result: only it closes, as on the PIN prompt.
+        if (isOpenedFromAlbum()) {
+            finish();
+        } else {
+            finishAffinity();
+        }
     }
 
     @Override
