@@ -21,9 +21,6 @@ public class LifecycleRegistry extends Lifecycle {
         if (b_3.a(b.STARTED)) {
             dispatch(observer, Event.ON_START);
         }
-        if (b_3.a(b.RESUMED)) {
-            dispatch(observer, Event.ON_RESUME);
-        }
     }
 
     public void handleLifecycleEvent(Event event) {
@@ -33,14 +30,7 @@ public class LifecycleRegistry extends Lifecycle {
                 b_3 = b.CREATED;
                 break;
             case ON_START:
-            case ON_PAUSE:
                 b_3 = b.STARTED;
-                break;
-            case ON_RESUME:
-                b_3 = b.RESUMED;
-                break;
-            case ON_DESTROY:
-                b_3 = b.DESTROYED;
                 break;
         }
         for (LifecycleObserver observer : observers) {
@@ -52,7 +42,7 @@ public class LifecycleRegistry extends Lifecycle {
         for (Class<?> type = observer.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 OnLifecycleEvent annotation = method.getAnnotation(OnLifecycleEvent.class);
-                if (annotation != null && (annotation.value() == event || annotation.value() == Event.ON_ANY)) {
+                if (annotation != null && annotation.value() == event) {
                     try {
                         method.setAccessible(true);
                         method.invoke(observer);

@@ -17,18 +17,6 @@ public class ListPreference extends Preference {
         super(context);
     }
 
-    public CharSequence[] getEntries() {
-        return entries;
-    }
-
-    public CharSequence[] getEntryValues() {
-        return entryValues;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
     /** Sets and persists the value. */
     public void setValue(String value) {
         this.value = value;

@@ -53,18 +53,8 @@ public class Preference {
         return title;
     }
 
-    public void setTitle(CharSequence title) {
-        this.title = title;
-        notifyChanged();
-    }
-
     public CharSequence getSummary() {
         return summary;
-    }
-
-    public void setSummary(CharSequence summary) {
-        this.summary = summary;
-        notifyChanged();
     }
 
     public boolean isEnabled() {
@@ -130,24 +120,22 @@ public class Preference {
 
     // ---------------------------------------------------------------- inflation and persistence
 
-    /** Takes one attribute of the preference XML (a resource reference when resourceId is not 0). */
+    /**
+     * Takes one attribute of the preference XML: key, title and summary (and a list's entries) as resource references,
+     * defaultValue as plain text, as the app's XML gives them.
+     */
     void setAttribute(String name, Resources resources, int resourceId, String value) {
         switch (name) {
             case "key":
-                key = resourceId != 0 ? resources.getString(resourceId) : value;
+                key = resources.getString(resourceId);
                 break;
             case "title":
-                title = resourceId != 0 ? resources.getText(resourceId) : value;
+                title = resources.getText(resourceId);
                 break;
             case "summary":
-                summary = resourceId != 0 ? resources.getText(resourceId) : value;
+                summary = resources.getText(resourceId);
                 break;
             case "defaultValue":
-                if (resourceId != 0) {
-                    TypedValue typedValue = new TypedValue();
-                    resources.getValue(resourceId, typedValue, true);
-                    value = String.valueOf(typedValue.coerceToString());
-                }
                 defaultValue = onGetDefaultValue(value);
                 break;
         }

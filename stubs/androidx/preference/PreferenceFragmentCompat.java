@@ -23,8 +23,6 @@ import java.util.List;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
 
-    public static final String ARG_PREFERENCE_ROOT = "androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
-
     /** The PreferenceManager (obfuscated name). */
     public PreferenceManager d_5;
     private final List<Preference> preferences = new ArrayList<>();
@@ -35,8 +33,8 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         d_5 = new PreferenceManager(getContext());
-        Bundle arguments = getArguments();
-        onCreatePreferences(savedInstanceState, arguments == null ? null : arguments.getString(ARG_PREFERENCE_ROOT));
+        // No screen of the app is opened with a root key (a nested screen), so there is none to pass.
+        onCreatePreferences(savedInstanceState, null);
     }
 
     /**

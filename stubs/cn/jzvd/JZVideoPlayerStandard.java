@@ -17,10 +17,6 @@ public class JZVideoPlayerStandard extends FrameLayout {
     public final ImageView T;
     public String url;
 
-    public JZVideoPlayerStandard(Context context) {
-        this(context, null);
-    }
-
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);

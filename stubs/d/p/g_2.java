@@ -8,7 +8,7 @@ public abstract class g_2 {
 
     /** Lifecycle.State. */
     public enum b {
-        DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED;
+        INITIALIZED, CREATED, STARTED;
 
         /** isAtLeast. */
         public boolean a(b state) {

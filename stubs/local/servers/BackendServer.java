@@ -27,11 +27,6 @@ public class BackendServer {
             this.path = path;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + body;
-        }
     }
 
     /** Every request received since start(), oldest first. */
@@ -43,9 +38,8 @@ public class BackendServer {
     public static synchronized int start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/apis/analytics/", exchange -> keep(exchange, "POST".equals(exchange.getRequestMethod())));
-            server.createContext("/apis/users/", exchange -> keep(exchange,
-                    "POST".equals(exchange.getRequestMethod()) || "PUT".equals(exchange.getRequestMethod())));
+            server.createContext("/apis/analytics/", BackendServer::keep);
+            server.createContext("/apis/users/", BackendServer::keep);
             server.createContext("/json", BackendServer::locate);
             server.start();
             received.clear();
@@ -76,29 +70,25 @@ public class BackendServer {
         return matching;
     }
 
-    static void keep(HttpExchange exchange, boolean allowed) throws IOException {
+    static void keep(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!allowed) {
-            answer(exchange, 405, "{\"success\":false,\"message\":\"method not allowed\"}");
-            return;
-        }
         received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body));
-        answer(exchange, 200, "{\"success\":true}");
+        answer(exchange, "{\"success\":true}");
     }
 
     /** Answers the fields fetchLocationDetail reads, in the lookup service's shape, for the caller's address. */
     static void locate(HttpExchange exchange) throws IOException {
         received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), ""));
         String address = exchange.getRemoteAddress().getAddress().getHostAddress();
-        answer(exchange, 200, "{\"status\":\"success\",\"country\":\"Local\",\"regionName\":\"Loopback\","
+        answer(exchange, "{\"country\":\"Local\",\"regionName\":\"Loopback\","
                 + "\"city\":\"Localhost\",\"zip\":\"00000\",\"lat\":0.0,\"lon\":0.0,\"org\":\"Local network\","
                 + "\"query\":\"" + address + "\"}");
     }
 
-    static void answer(HttpExchange exchange, int status, String json) throws IOException {
+    static void answer(HttpExchange exchange, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

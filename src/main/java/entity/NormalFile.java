@@ -55,10 +55,6 @@ public class NormalFile implements Parcelable {
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }

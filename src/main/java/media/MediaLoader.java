@@ -16,10 +16,7 @@ import entity.NormalFile;
  */
 public class MediaLoader {
 
-    public final Context context;
-
     public MediaLoader(Context context) {
-        this.context = context;
     }
 
     public List<NormalFile> loadFiles(String[] suffixes) {

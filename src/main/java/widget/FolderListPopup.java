@@ -16,7 +16,4 @@ public class FolderListPopup {
     public View contentView;
     public RecyclerView recyclerView;
     public FolderListAdapter adapter;
-
-    public FolderListPopup() {
-    }
 }

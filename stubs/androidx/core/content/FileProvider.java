@@ -12,7 +12,6 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -83,30 +82,13 @@ public class FileProvider extends ContentProvider {
         try {
             int type;
             while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
-                if (type != XmlPullParser.START_TAG) {
+                // The app's paths XML names only files-path roots (folders under getFilesDir()).
+                if (type != XmlPullParser.START_TAG || !"files-path".equals(in.getName())) {
                     continue;
-                }
-                File base;
-                switch (in.getName()) {
-                    case "root-path":
-                        base = new File("/");
-                        break;
-                    case "files-path":
-                        base = context.getFilesDir();
-                        break;
-                    case "cache-path":
-                        base = context.getCacheDir();
-                        break;
-                    case "external-path":
-                        base = Environment.getExternalStorageDirectory();
-                        break;
-                    default:
-                        continue;
                 }
                 String name = in.getAttributeValue(null, "name");
                 String path = in.getAttributeValue(null, "path");
-                File root = path == null ? base : new File(base, path);
-                roots.put(name, root.getCanonicalFile());
+                roots.put(name, new File(context.getFilesDir(), path).getCanonicalFile());
             }
         } catch (IOException | XmlPullParserException e) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);

@@ -81,11 +81,6 @@ public class RecyclerView extends ViewGroup {
         bindAll();
     }
 
-    @SuppressWarnings("rawtypes")
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layout) {
         if (layoutManager != null) {
             layoutManager.recyclerView = null;
@@ -95,10 +90,6 @@ public class RecyclerView extends ViewGroup {
             layout.recyclerView = this;
         }
         requestLayout();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
@@ -325,14 +316,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    @Override
-    public void draw(Canvas canvas) {
-        super.draw(canvas);
-        for (ItemDecoration decoration : itemDecorations) {
-            decoration.onDrawOver(canvas, this, state);
-        }
-    }
-
     private int maxScroll() {
         return Math.max(0, contentHeight - getHeight());
     }
@@ -436,20 +419,12 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_POSITION;
-        }
-
         public final void notifyDataSetChanged() {
             a_4.b();
         }
 
         public final void notifyItemChanged(int position) {
             a_4.b(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            a_4.b(positionStart, itemCount);
         }
 
         /** notifyItemChanged under its short name (PinPadAdapter). */
@@ -475,7 +450,7 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        /** getItemId */
+        /** getItemId: overridden by IntruderPhotoAdapter; the list keeps no stable ids, so nothing asks for it. */
         public long a(int position) {
             return NO_POSITION;
         }
@@ -498,11 +473,6 @@ public class RecyclerView extends ViewGroup {
         @Override
         public int getItemViewType(int position) {
             return b(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return a(position);
         }
     }
 
@@ -540,9 +510,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onDraw(Canvas canvas, RecyclerView parent, State state) {
-        }
-
-        public void onDrawOver(Canvas canvas, RecyclerView parent, State state) {
         }
     }
 

@@ -44,10 +44,6 @@ public class SweetAlertDialog extends Dialog {
     public OnSweetClickListener cancelClickListener;
     public OnSweetClickListener confirmClickListener;
 
-    public SweetAlertDialog(Context context) {
-        this(context, NORMAL_TYPE);
-    }
-
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -180,14 +176,9 @@ public class SweetAlertDialog extends Dialog {
         return this;
     }
 
-    public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
-        cancelClickListener = listener;
-        return this;
-    }
-
     public SweetAlertDialog setCancelButton(String text, OnSweetClickListener listener) {
-        setCancelText(text);
-        return setCancelClickListener(listener);
+        cancelClickListener = listener;
+        return setCancelText(text);
     }
 
     public void dismissWithAnimation() {

@@ -37,10 +37,6 @@ public class PatternLockView extends View {
             return column;
         }
 
-        public int getId() {
-            return row * dotCount + column;
-        }
-
         @Override
         public boolean equals(Object other) {
             return other instanceof Dot && ((Dot) other).row == row && ((Dot) other).column == column;
@@ -48,12 +44,7 @@ public class PatternLockView extends View {
 
         @Override
         public int hashCode() {
-            return getId();
-        }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
+            return row * dotCount + column;
         }
     }
 
@@ -68,16 +59,8 @@ public class PatternLockView extends View {
     public float lastX;
     public float lastY;
 
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PatternLockView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
         pathPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -97,10 +80,6 @@ public class PatternLockView extends View {
     public void setCorrectStateColor(int color) {
         correctStateColor = color;
         invalidate();
-    }
-
-    public List<Dot> getPattern() {
-        return new ArrayList<>(pattern);
     }
 
     /** addPatternLockListener */

@@ -92,8 +92,4 @@ public class c_2 implements DrawerLayout.DrawerListener {
             a.a(c, f);
         }
     }
-
-    @Override
-    public void onDrawerStateChanged(int newState) {
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Gson's obfuscated JsonElement face (f.h.f.o), wrapping a real com.google.gson.JsonElement:
-// a() = deepCopy; toString() = the JSON text.
+// toString() = the JSON text.
 package f.h.f;
 
 import com.google.gson.JsonElement;
@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 public abstract class o {
 
     public abstract JsonElement element();
-
-    public abstract o a();
 
     @Override
     public String toString() {

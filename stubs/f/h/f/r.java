@@ -29,7 +29,6 @@ public final class r extends o {
         jsonObject.addProperty(property, value);
     }
 
-    @Override
     public r a() {
         return new r(jsonObject.deepCopy());
     }

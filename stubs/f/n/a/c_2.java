@@ -1,4 +1,5 @@
-// Stand-in for the yanzhenjie AlbumConfig (f.n.a.c_2): the image loader and locale of the album screens.
+// Stand-in for the yanzhenjie AlbumConfig (f.n.a.c_2): the image loader of the album screens (which show in the
+// system's locale).
 package f.n.a;
 
 import android.content.Context;
@@ -8,11 +9,9 @@ import java.util.Locale;
 public class c_2 {
     /** the album loader */
     public final f_2 a;
-    public final Locale locale;
 
     public c_2(b builder) {
         this.a = builder.loader;
-        this.locale = builder.locale;
     }
 
     /** newBuilder(Context) */
@@ -22,12 +21,9 @@ public class c_2 {
 
     /** AlbumConfig.Builder */
     public static class b {
-        public final Context context;
         public f_2 loader;
-        public Locale locale;
 
         public b(Context context) {
-            this.context = context;
         }
 
         /** setAlbumLoader */
@@ -38,7 +34,6 @@ public class c_2 {
 
         /** setLocale */
         public b a(Locale locale) {
-            this.locale = locale;
             return this;
         }
 

@@ -8,10 +8,6 @@ import android.widget.ImageView;
 
 public class SubsamplingScaleImageView extends ImageView {
 
-    public SubsamplingScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -20,7 +20,7 @@ import java.util.UUID;
 
 public class FirebaseAuth {
 
-    public static final String PREFS_NAME = "firebase_auth_local";
+    private static final String PREFS_NAME = "firebase_auth_local";
     private static final String KEY_EMAIL = "email";
     private static final String KEY_VERIFIED = "verified:";
 
@@ -69,6 +69,9 @@ public class FirebaseAuth {
     }
 
     private x0 currentUser() {
+        if (ActivityThread.currentApplication() == null) {
+            return null; // no application (yet): between two runs of the host nobody is signed in
+        }
         SharedPreferences prefs = prefs();
         String email = prefs.getString(KEY_EMAIL, null);
         if (email == null) {

@@ -8,15 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public abstract class FirebaseUser {
 
-    public abstract String getUid();
-
-    public abstract String getEmail();
-
-    public abstract String getDisplayName();
-
     public abstract Uri getPhotoUrl();
-
-    public abstract boolean isEmailVerified();
 
     /** No mail leaves the machine: the send simply succeeds. */
     public Task<Void> sendEmailVerification() {

@@ -63,21 +63,16 @@ public class d_2 extends c_2 {
     public String r;
     public final ResultReceiver s;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
     public d_2(boolean enablePendingPurchases, Context context, j_2 listener) {
         this.p = enablePendingPurchases;
-        this.context = context.getApplicationContext();
         this.d = new PurchasesUpdatedBroadcastManager(listener);
         this.s = new ResultReceiver(mainHandler) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                g_2.a builder = g_2.a();
-                builder.a = resultCode;
-                builder.b = zzb.zzb(resultData, "BillingClient");
-                d.b.a.a(builder.a(), purchasesFrom(resultData));
+                d.b.a.a(w.result(resultCode), purchasesFrom(resultData));
             }
         };
     }
@@ -94,7 +89,7 @@ public class d_2 extends c_2 {
     @Override
     public void a(e_2 listener) {
         if (connected) {
-            listener.a(w.result(0, ""));
+            listener.a(w.result(0));
             return;
         }
         mainHandler.post(() -> {
@@ -103,7 +98,7 @@ public class d_2 extends c_2 {
             i = true;
             j = true;
             l = true;
-            listener.a(w.result(0, ""));
+            listener.a(w.result(0));
         });
     }
 
@@ -123,10 +118,10 @@ public class d_2 extends c_2 {
                     }
                 }
             } catch (JSONException e) {
-                listener.a(w.result(6, "Error trying to decode SkuDetails."), null);
+                listener.a(w.result(6), null);
                 return;
             }
-            listener.a(w.result(0, ""), details);
+            listener.a(w.result(0), details);
         });
     }
 
@@ -151,7 +146,7 @@ public class d_2 extends c_2 {
 
     /** The result to report when executeAsync gave no Future. */
     public g_2 b() {
-        return connected ? w.result(6, "Client is not able to run the request.") : w.l;
+        return connected ? w.result(6) : w.l;
     }
 
     /** The store's answer to a buy-intent request (see the top of this file). */
@@ -168,12 +163,10 @@ public class d_2 extends c_2 {
         if (purchase == null) {
             zzb.zza("BillingClient", "Purchase of " + skuDetails.b() + " was not completed.");
             answer.putInt("RESPONSE_CODE", 1);
-            answer.putString("DEBUG_MESSAGE", "User canceled.");
             return answer;
         }
         answer.putInt("RESPONSE_CODE", 0);
         Bundle purchaseData = new Bundle();
-        purchaseData.putInt("RESPONSE_CODE", 0);
         ArrayList<String> purchaseJsons = new ArrayList<>();
         purchaseJsons.add(purchase.a);
         ArrayList<String> signatures = new ArrayList<>();
@@ -188,26 +181,19 @@ public class d_2 extends c_2 {
     g_2 acknowledgePurchase(String purchaseToken) {
         synchronized (d_2.class) {
             if (OWNED_PURCHASE_TOKENS.contains(purchaseToken)) {
-                return w.result(0, "");
+                return w.result(0);
             }
         }
-        return w.result(8, "Item is not owned by the user.");
+        return w.result(8);
     }
 
     private static List<i_2> purchasesFrom(Bundle resultData) {
-        if (resultData == null) {
-            return null;
-        }
         ArrayList<String> purchaseJsons = resultData.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
         ArrayList<String> signatures = resultData.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        if (purchaseJsons == null) {
-            return null;
-        }
         List<i_2> purchases = new ArrayList<>();
         try {
             for (int index = 0; index < purchaseJsons.size(); index++) {
-                String signature = signatures != null && index < signatures.size() ? signatures.get(index) : null;
-                purchases.add(new i_2(purchaseJsons.get(index), signature));
+                purchases.add(new i_2(purchaseJsons.get(index), signatures.get(index)));
             }
         } catch (JSONException e) {
             zzb.zzb("BillingClient", "Got an exception trying to decode the purchase!");

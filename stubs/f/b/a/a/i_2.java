@@ -25,9 +25,4 @@ public final class i_2 {
     public String b() {
         return c.optString("productId");
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + a;
-    }
 }

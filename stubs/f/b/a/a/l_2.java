@@ -25,12 +25,6 @@ public final class l_2 {
         }
 
         public l_2 a() {
-            if (a == null) {
-                throw new IllegalArgumentException("SKU type must be set");
-            }
-            if (b == null) {
-                throw new IllegalArgumentException("SKU list must be set");
-            }
             l_2 params = new l_2();
             params.a = a;
             params.b = b;

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's obfuscated buy-intent Callable with extra params (f.b.a.a.p): asks the client's
-// store for the buy-intent Bundle (RESPONSE_CODE, BUY_INTENT).
+// store for the buy-intent Bundle (RESPONSE_CODE, BUY_INTENT); the store reads only the SkuDetails.
 package f.b.a.a;
 
 import android.os.Bundle;
@@ -9,19 +9,11 @@ import java.util.concurrent.Callable;
 public final class p implements Callable<Bundle> {
 
     public final d_2 a;
-    public final int b;
     public final k_2 c;
-    public final String d;
-    public final f_2 e;
-    public final Bundle f;
 
     public p(d_2 client, int apiVersion, k_2 skuDetails, String skuType, f_2 flowParams, Bundle extraParams) {
         a = client;
-        b = apiVersion;
         c = skuDetails;
-        d = skuType;
-        e = flowParams;
-        f = extraParams;
     }
 
     @Override

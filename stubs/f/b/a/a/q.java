@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's obfuscated plain buy-intent Callable (f.b.a.a.q): asks the client's store for the
-// buy-intent Bundle.
+// buy-intent Bundle; the store reads only the SkuDetails.
 package f.b.a.a;
 
 import android.os.Bundle;
@@ -10,12 +10,10 @@ public final class q implements Callable<Bundle> {
 
     public final d_2 a;
     public final k_2 b;
-    public final String c;
 
     public q(d_2 client, k_2 skuDetails, String skuType) {
         a = client;
         b = skuDetails;
-        c = skuType;
     }
 
     @Override

@@ -4,21 +4,20 @@ package f.b.a.a;
 
 public final class w {
 
-    public static final g_2 b = result(-2, "Client does not support acknowledging purchases.");
-    public static final g_2 h = result(-2, "Client does not support extra params.");
-    public static final g_2 i = result(5, "Invalid purchase token.");
-    public static final g_2 l = result(-1, "Service connection is disconnected.");
-    public static final g_2 m = result(-3, "Timeout communicating with service.");
-    public static final g_2 n = result(-2, "Client does not support subscriptions.");
-    public static final g_2 o = result(-2, "Client does not support subscriptions update.");
+    public static final g_2 b = result(-2); // client does not support acknowledging purchases
+    public static final g_2 h = result(-2); // client does not support extra params
+    public static final g_2 i = result(5); // invalid purchase token
+    public static final g_2 l = result(-1); // service connection is disconnected
+    public static final g_2 m = result(-3); // timeout communicating with service
+    public static final g_2 n = result(-2); // client does not support subscriptions
+    public static final g_2 o = result(-2); // client does not support subscriptions update
 
     private w() {
     }
 
-    static g_2 result(int responseCode, String debugMessage) {
+    static g_2 result(int responseCode) {
         g_2.a builder = g_2.a();
         builder.a = responseCode;
-        builder.b = debugMessage;
         return builder.a();
     }
 }

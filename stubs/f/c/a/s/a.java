@@ -6,7 +6,6 @@ public abstract class a<T extends a<T>> {
     public int placeholderId;
     public int errorId;
     public boolean centerCrop;
-    public f.c.a.n.f signature;
 
     /** placeholder(int) */
     public T b(int resourceId) {
@@ -36,9 +35,6 @@ public abstract class a<T extends a<T>> {
         }
         if (options.centerCrop) {
             centerCrop = true;
-        }
-        if (options.signature != null) {
-            signature = options.signature;
         }
         return self();
     }

@@ -3,10 +3,8 @@ package f.c.a.s;
 
 public class f_2 extends a<f_2> {
 
-    /** signatureOf(Key) */
+    /** signatureOf(Key): with no cache here, the key changes nothing. */
     public static f_2 b(f.c.a.n.f key) {
-        f_2 options = new f_2();
-        options.signature = key;
-        return options;
+        return new f_2();
     }
 }

@@ -26,8 +26,6 @@ public class b extends PaddedBufferedBlockCipher {
     public int a(byte[] in, int inOff, int len, byte[] out, int outOff) throws c_2, IllegalStateException {
         try {
             return processBytes(in, inOff, len, out, outOff);
-        } catch (c_2 e) {
-            throw e;
         } catch (DataLengthException e) {
             throw new c_2(e.getMessage());
         }
@@ -36,8 +34,6 @@ public class b extends PaddedBufferedBlockCipher {
     public int a(byte[] out, int outOff) throws c_2, IllegalStateException, e_2 {
         try {
             return doFinal(out, outOff);
-        } catch (c_2 e) {
-            throw e;
         } catch (DataLengthException e) {
             throw new c_2(e.getMessage());
         } catch (InvalidCipherTextException e) {

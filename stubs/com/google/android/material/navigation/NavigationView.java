@@ -1,5 +1,5 @@
 // Stand-in for Material NavigationView: a FrameLayout showing the app:headerLayout view above one clickable row per
-// visible item of the app:menu menu (submenus as a title row followed by their items); a tapped row goes to the
+// item of the app:menu menu (the app's menu has plain titled items only); a tapped row goes to the
 // OnNavigationItemSelectedListener.
 package com.google.android.material.navigation;
 
@@ -29,24 +29,16 @@ public class NavigationView extends FrameLayout {
     private final Menu menu;
     private OnNavigationItemSelectedListener listener;
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getBackground() == null) {
-            setBackgroundColor(Color.WHITE);
-        }
+        setBackgroundColor(Color.WHITE);
         int menuRes = 0;
         int headerRes = 0;
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("menu".equals(attrs.getAttributeName(i))) {
-                    menuRes = attrs.getAttributeResourceValue(i, 0);
-                } else if ("headerLayout".equals(attrs.getAttributeName(i))) {
-                    headerRes = attrs.getAttributeResourceValue(i, 0);
-                }
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            if ("menu".equals(attrs.getAttributeName(i))) {
+                menuRes = attrs.getAttributeResourceValue(i, 0);
+            } else if ("headerLayout".equals(attrs.getAttributeName(i))) {
+                headerRes = attrs.getAttributeResourceValue(i, 0);
             }
         }
         ScrollView scroll = new ScrollView(context);
@@ -60,50 +52,23 @@ public class NavigationView extends FrameLayout {
         headers.setOrientation(LinearLayout.VERTICAL);
         content.addView(headers, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (headerRes != 0) {
-            LayoutInflater.from(context).inflate(headerRes, headers, true);
-        }
+        LayoutInflater.from(context).inflate(headerRes, headers, true);
 
         menu = new PopupMenu(context, this).getMenu();
-        if (menuRes != 0) {
-            new MenuInflater(context).inflate(menuRes, menu);
-        }
+        new MenuInflater(context).inflate(menuRes, menu);
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (!item.isVisible()) {
-                continue;
-            }
-            if (item.hasSubMenu()) {
-                TextView title = newRow(context, item.getTitle());
-                title.setAlpha(0.6F);
-                content.addView(title);
-                for (int j = 0; j < item.getSubMenu().size(); j++) {
-                    MenuItem subItem = item.getSubMenu().getItem(j);
-                    if (subItem.isVisible()) {
-                        content.addView(newItemRow(context, subItem));
-                    }
-                }
-            } else {
-                content.addView(newItemRow(context, item));
-            }
+            content.addView(newItemRow(context, menu.getItem(i)));
         }
     }
 
-    private TextView newRow(Context context, CharSequence text) {
+    private TextView newItemRow(Context context, MenuItem item) {
         TextView row = new TextView(context);
         float density = getResources().getDisplayMetrics().density;
-        row.setText(text);
+        row.setText(item.getTitle());
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         row.setMinHeight((int) (48 * density));
         row.setGravity(android.view.Gravity.CENTER_VERTICAL);
         row.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
-        row.setCompoundDrawablePadding((int) (32 * density));
-        return row;
-    }
-
-    private TextView newItemRow(Context context, MenuItem item) {
-        TextView row = newRow(context, item.getTitle());
-        row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
         row.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNavigationItemSelected(item);

@@ -117,7 +117,6 @@ public class AlbumActivity extends Activity {
             Bitmap frame = retriever.getFrameAtTime();
             if (frame != null) {
                 File cacheFolder = f.h.b.a.h.g_2.a(this);
-                cacheFolder.mkdirs();
                 File thumb = new File(cacheFolder, Integer.toHexString(file.c.hashCode()) + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(thumb)) {
                     frame.compress(Bitmap.CompressFormat.JPEG, 80, out);

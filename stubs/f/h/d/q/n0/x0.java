@@ -13,29 +13,9 @@ public class x0 extends t {
         this.d = d;
     }
 
-    @Override
-    public String getUid() {
-        return d.c;
-    }
-
-    @Override
-    public String getEmail() {
-        return d.h;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return d.e;
-    }
-
     /** Email/password accounts have no photo. */
     @Override
     public Uri getPhotoUrl() {
         return null;
-    }
-
-    @Override
-    public boolean isEmailVerified() {
-        return d.q();
     }
 }

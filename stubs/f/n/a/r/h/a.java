@@ -20,12 +20,10 @@ public class a implements Parcelable {
 
     /** Widget.Builder */
     public static class b {
-        public final Context context;
         /** title */
         public String f;
 
         public b(Context context) {
-            this.context = context;
         }
 
         /** build() */

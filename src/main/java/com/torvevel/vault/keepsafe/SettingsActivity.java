@@ -29,10 +29,10 @@ public class SettingsActivity extends BaseLockActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.settings_activity);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.settingsContainer, new SettingsActivity.SettingsFragment(), null);
+        transaction.a(R.id.settings, new SettingsActivity.SettingsFragment(), null);
         transaction.a();
 
         d.b.k.a actionBar = s();
@@ -54,7 +54,6 @@ public class SettingsActivity extends BaseLockActivity {
         public PreferenceStore prefsHelper;
 
         public SwitchPreferenceCompat lockSwitch;
-        public SwitchPreferenceCompat fingerprintSwitch;
         public ListPreference lockTypePreference;
 
         @Override
@@ -71,7 +70,6 @@ public class SettingsActivity extends BaseLockActivity {
             prefsHelper = new PreferenceStore(getContext());
 
             lockSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) getString(R.string.pref_key_app_lock_switch));
-            fingerprintSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) getString(R.string.pref_key_lock_fingerprint));
             lockTypePreference = (ListPreference) findPreference((CharSequence) getString(R.string.pref_key_lock_type));
 
             lockSwitch.setOnPreferenceChangeListener(this);

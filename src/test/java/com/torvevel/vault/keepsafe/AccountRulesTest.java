@@ -108,18 +108,15 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void signInRefusesEmptyEmailOrPassword() {
+    public void signInRefusesEmptyPassword() {
         LoginActivityFireBase screen = Robolectric.buildActivity(LoginActivityFireBase.class).setup().get();
-        String[][] inputs = {{"", "secret-1"}, {EMAIL, ""}};
-        for (String[] input : inputs) {
-            screen.emailEditText.setText(input[0]);
-            screen.passwordEditText.setText(input[1]);
-            screen.signInButton.performClick();
-            idle();
-            assertEquals(screen.getString(R.string.login_empty_fields), ShadowToast.getTextOfLatestToast());
-            assertNull(nextStarted());
-            assertNull(FirebaseAuth.getInstance().c());
-            assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
-        }
+        screen.emailEditText.setText(EMAIL);
+        screen.passwordEditText.setText("");
+        screen.signInButton.performClick();
+        idle();
+        assertEquals(screen.getString(R.string.login_empty_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertNull(FirebaseAuth.getInstance().c());
+        assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
     }
 }

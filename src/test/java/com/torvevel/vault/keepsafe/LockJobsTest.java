@@ -278,7 +278,7 @@ public class LockJobsTest {
     public void j16_settingsStoreLockOnOffFingerprintAndTypeWhereTheLockScreensRead() {
         signedIn("pin", "2468");
         SettingsActivity screen = start(SettingsActivity.class, intent(SettingsActivity.class));
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getFragmentManager().findFragmentById(R.id.settingsContainer);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getFragmentManager().findFragmentById(R.id.settings);
         SwitchPreferenceCompat lock = (SwitchPreferenceCompat) fragment.findPreference(screen.getString(R.string.pref_key_app_lock_switch));
         SwitchPreferenceCompat fingerprint = (SwitchPreferenceCompat) fragment.findPreference(screen.getString(R.string.pref_key_lock_fingerprint));
         ListPreference type = (ListPreference) fragment.findPreference(screen.getString(R.string.pref_key_lock_type));

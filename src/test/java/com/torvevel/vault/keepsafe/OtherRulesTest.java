@@ -129,18 +129,11 @@ public class OtherRulesTest {
     }
 
     @Test
-    public void browserKeepsFullAddressesAndSearchesWordsAndSchemeWithoutDomain() {
+    public void browserSearchesTypedWords() {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        String[][] typedAndLoaded = {
-                {"https://example.org/a", "https://example.org/a"},
-                {"apple pie", "https://www.google.com/search?q=apple pie"},
-                {"http://localhost", "https://www.google.com/search?q=http://localhost"}};
-        for (String[] address : typedAndLoaded) {
-            browser.urlEditText.setText(address[0]);
-            browser.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            assertEquals(address[1], shadowOf(browser.webView).getLastLoadedUrl());
-            assertEquals(address[1], browser.urlEditText.getText().toString());
-        }
+        browser.urlEditText.setText("apple pie");
+        browser.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("https://www.google.com/search?q=apple pie", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test

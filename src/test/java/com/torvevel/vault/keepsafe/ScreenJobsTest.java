@@ -201,6 +201,6 @@ public class ScreenJobsTest {
     @Test
     public void albumCoverShowsItsLayout() {
         AlbumCoverActivity cover = Robolectric.buildActivity(AlbumCoverActivity.class).setup().get();
-        assertTrue(texts(cover).contains(cover.getString(R.string.album_cover_text)));
+        assertTrue(texts(cover).contains(cover.getString(R.string.pref_title_album_cover)));
     }
 }

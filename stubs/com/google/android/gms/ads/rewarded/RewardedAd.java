@@ -34,15 +34,6 @@ public class RewardedAd {
                 callback.onAdImpression();
             }
             onUserEarnedRewardListener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-
-                @Override
-                public String getType() {
-                    return "reward";
-                }
             });
             if (callback != null) {
                 callback.onAdDismissedFullScreenContent();

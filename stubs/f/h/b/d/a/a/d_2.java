@@ -1,6 +1,7 @@
 // Stand-in for Play Core's obfuscated AppUpdateManager implementation (f.h.b.d.a.a.d_2): a = the update service
 // client (f_2), c = Context; a(c_2) / b(c_2) = register / unregister InstallStateUpdatedListener;
-// a(info, updateType, Activity, requestCode) = startUpdateFlowForResult.
+// a(info, updateType, Activity, requestCode) = startUpdateFlowForResult, which starts nothing, as no update is
+// ever offered (false).
 package f.h.b.d.a.a;
 
 import android.app.Activity;
@@ -33,12 +34,6 @@ public class d_2 implements b {
 
     public boolean a(a appUpdateInfo, int updateType, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        if (!appUpdateInfo.a(updateType)) {
-            return false;
-        }
-        k_2 info = (k_2) appUpdateInfo;
-        activity.startIntentSenderForResult((updateType == 0 ? info.e : info.f).getIntentSender(), requestCode,
-                null, 0, 0, 0);
-        return true;
+        return false;
     }
 }

@@ -9,14 +9,11 @@ import f.h.b.d.a.e.d;
 
 public class f_2 {
 
-    public final Context a;
-
     public f_2(Context context) {
-        a = context.getApplicationContext();
     }
 
     public d<a> a(String packageName) {
-        return d.forResult(new k_2(packageName, 0, 1, 0, null, null));
+        return d.forResult(new k_2(1, 0));
     }
 
     public d<Void> b(String packageName) {

@@ -23,7 +23,6 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
 import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torvevel.vault.keepsafe.Application;
 import com.torvevel.vault.keepsafe.PremiumUpgradeActivity;
 import com.torvevel.vault.keepsafe.R;

@@ -31,9 +31,6 @@ public class ColourPickerDialog extends DialogFragment implements ColorSwatchVie
     public int size;
     public ColorPickerPalette palette;
 
-    public ColourPickerDialog() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,21 +11,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A row of dots for the digits of a PinLockView. Indicator type 0 shows pinLength dots and fills
- * the entered ones; type 1 shows one dot per entered digit; type 2 does the same and lets each new
- * dot grow in.
+ * A row of dots for the digits of a PinLockView, one dot per entered digit. With indicator type 2
+ * each new dot grows in.
  */
 public class IndicatorDots extends LinearLayout {
 
     public int indicatorType = 0;
-    public int pinLength = 15;
     public int dotDiameter;
     public int dotSpacing;
     public int dotColor;
-
-    public IndicatorDots(Context context) {
-        this(context, null);
-    }
 
     public IndicatorDots(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,69 +32,31 @@ public class IndicatorDots extends LinearLayout {
         dotColor = themeColors.getColor(0, Color.BLACK);
         themeColors.recycle();
         setMinimumHeight(dotDiameter);
-
-        buildDots();
-    }
-
-    public void setPinLength(int pinLength) {
-        this.pinLength = pinLength;
-        buildDots();
     }
 
     public void setIndicatorType(int indicatorType) {
         this.indicatorType = indicatorType;
-        buildDots();
-    }
-
-    /** Type 0 starts with pinLength empty dots, the other types with none. */
-    public void buildDots() {
-        removeAllViews();
-        if (indicatorType == 0) {
-            for (int i = 0; i < pinLength; i++) {
-                addView(newDot(false));
-            }
-        }
     }
 
     /** Shows filledLength entered digits. */
     public void update(int filledLength) {
-        if (indicatorType == 0) {
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setBackground(dotDrawable(i < filledLength));
-            }
-        } else {
-            while (getChildCount() > filledLength) {
-                removeViewAt(getChildCount() - 1);
-            }
-            while (getChildCount() < filledLength) {
-                View dot = newDot(true);
-                addView(dot);
-                if (indicatorType == 2) {
-                    dot.setScaleX(0f);
-                    dot.setScaleY(0f);
-                    dot.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
-                }
-            }
+        while (getChildCount() > filledLength) {
+            removeViewAt(getChildCount() - 1);
         }
-    }
-
-    public View newDot(boolean filled) {
-        View dot = new View(getContext());
-        LayoutParams params = new LayoutParams(dotDiameter, dotDiameter);
-        params.setMargins(dotSpacing, 0, dotSpacing, 0);
-        dot.setLayoutParams(params);
-        dot.setBackground(dotDrawable(filled));
-        return dot;
-    }
-
-    public GradientDrawable dotDrawable(boolean filled) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.OVAL);
-        if (filled) {
+        while (getChildCount() < filledLength) {
+            View dot = new View(getContext());
+            LayoutParams params = new LayoutParams(dotDiameter, dotDiameter);
+            params.setMargins(dotSpacing, 0, dotSpacing, 0);
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(dotColor);
-        } else {
-            drawable.setStroke(Math.max(1, dotDiameter / 8), dotColor);
+            dot.setBackground(drawable);
+            addView(dot, params);
+            if (indicatorType == 2) {
+                dot.setScaleX(0f);
+                dot.setScaleY(0f);
+                dot.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
+            }
         }
-        return drawable;
     }
 }

@@ -28,16 +28,8 @@ public class PinLockView extends RecyclerView {
     public IndicatorDots pinIndicator;
     public KeypadStyle keypadStyle;
 
-    public PinLockView(Context context) {
-        this(context, null);
-    }
-
     public PinLockView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PinLockView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
 
         boolean showSubmit = false;
         if (attrs != null) {
@@ -83,7 +75,6 @@ public class PinLockView extends RecyclerView {
 
     public void attachIndicatorDots(IndicatorDots indicatorDots) {
         pinIndicator = indicatorDots;
-        indicatorDots.setPinLength(pinLength);
     }
 
     public boolean hasPinIndicator() {
@@ -100,9 +91,6 @@ public class PinLockView extends RecyclerView {
 
     public void setPinLength(int pinLength) {
         this.pinLength = pinLength;
-        if (hasPinIndicator()) {
-            pinIndicator.setPinLength(pinLength);
-        }
     }
 
     /**
