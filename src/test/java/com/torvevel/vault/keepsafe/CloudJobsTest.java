@@ -26,6 +26,8 @@ import local.servers.FirestoreServer;
 import local.servers.StorageServer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,17 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
+
+    // The service and the screens send analytics to the backend: the local replacement answers them.
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     static final String ACTION = "com.torvevel.vault.keepsafe.action.";
 
@@ -147,30 +160,27 @@ public class CloudJobsTest {
 
     @Test
     public void syncerPostsAnalyticsAndUserRecordsAsJsonToTheBackend() throws Exception {
+        ScreenJobsTest.signIn();
+        BackendServer.stop(); // a fresh backend: only what follows arrives
         BackendServer.start();
-        try {
-            ScreenJobsTest.signIn();
-            RemoteSyncer.sendAnalytics("BROWSER", "Browsing started", "BrowserActivity");
-            UserDetail user = UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false);
-            new RemoteSyncer(RuntimeEnvironment.getApplication()).sendToServer(VaultUtils.profileParams(user), true);
-            f.h.f.r count = new f.h.f.r();
-            count.a("emailId", ScreenJobsTest.EMAIL);
-            count.a("totalObject", 7);
-            RemoteSyncer.syncUserDetails(count);
+        RemoteSyncer.sendAnalytics("BROWSER", "Browsing started", "BrowserActivity");
+        UserDetail user = UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false);
+        new RemoteSyncer(RuntimeEnvironment.getApplication()).sendToServer(VaultUtils.profileParams(user), true);
+        f.h.f.r count = new f.h.f.r();
+        count.a("emailId", ScreenJobsTest.EMAIL);
+        count.a("totalObject", 7);
+        RemoteSyncer.syncUserDetails(count);
 
-            await(() -> BackendServer.received.size() == 3);
-            JSONObject event = new JSONObject(BackendServer.receivedOn("/apis/analytics/").get(0).body);
-            assertEquals(ScreenJobsTest.EMAIL, event.getString("emailId"));
-            assertEquals("BROWSER", event.getString("event"));
-            List<BackendServer.Received> users = BackendServer.receivedOn("/apis/users/");
-            BackendServer.Received profile = users.get(0).method.equals("POST") ? users.get(0) : users.get(1);
-            BackendServer.Received total = users.get(0) == profile ? users.get(1) : users.get(0);
-            assertEquals("BASIC", new JSONObject(profile.body).getString("accountType"));
-            assertEquals("PUT", total.method);
-            assertEquals(7, new JSONObject(total.body).getInt("totalObject"));
-        } finally {
-            BackendServer.stop();
-        }
+        await(() -> BackendServer.received.size() == 3);
+        JSONObject event = new JSONObject(BackendServer.receivedOn("/apis/analytics/").get(0).body);
+        assertEquals(ScreenJobsTest.EMAIL, event.getString("emailId"));
+        assertEquals("BROWSER", event.getString("event"));
+        List<BackendServer.Received> users = BackendServer.receivedOn("/apis/users/");
+        BackendServer.Received profile = users.get(0).method.equals("POST") ? users.get(0) : users.get(1);
+        BackendServer.Received total = users.get(0) == profile ? users.get(1) : users.get(0);
+        assertEquals("BASIC", new JSONObject(profile.body).getString("accountType"));
+        assertEquals("PUT", total.method);
+        assertEquals(7, new JSONObject(total.body).getInt("totalObject"));
     }
 
     static java.util.Map<String, Object> read(String path) {

@@ -20,6 +20,10 @@ import app.colorpicker.ColorSwatchView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import local.servers.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,17 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
+
+    // The screens send analytics to the backend: the local replacement answers them.
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     /** The result the editor hands back, delivered to the screen that started it. */
     static void returnResult(Activity caller, ShadowActivity.IntentForResult started, Activity editor) {

@@ -27,6 +27,10 @@ import com.torvevel.vault.keepsafe.service.FileUploadService;
 import app.backup.PreferenceStore;
 import app.vault.storage.VaultDao;
 
+import local.servers.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,17 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherRulesTest {
+
+    // The screens send analytics to the backend: the local replacement answers them.
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     static NoteEditActivity openNote(String title, String body) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class).putExtra("requestCode", 3)

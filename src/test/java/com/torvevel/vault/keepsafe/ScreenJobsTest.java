@@ -23,6 +23,10 @@ import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
 import app.backup.PreferenceStore;
 import entity.NormalFile;
 
+import local.servers.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,17 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
+
+    // The screens send analytics to the backend: the local replacement answers them.
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     static final String EMAIL = "owner@vault.example";
 
