@@ -1,23 +1,23 @@
 package app.vault.shared.core.ads;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
- * Builds the banner a screen adds to its ads_container. No ad network is reached here, so the
- * banner is a placeholder view of the format's height that names the ad unit it stands for.
+ * Builds the banner a screen adds to its ads_container, for the given format and ad unit, and
+ * starts loading its ad.
  */
 public class AdViewFactory {
 
     public static View createAdView(AdFormat format, String adUnitId, Context context) {
-        TextView banner = new TextView(context);
-        banner.setText("Ad placeholder: " + adUnitId);
-        banner.setGravity(Gravity.CENTER);
-        // Standard banner heights: 50dp, and 100dp for the large banner.
-        int heightDp = format == AdFormat.LARGE_BANNER ? 100 : 50;
-        banner.setMinHeight((int) (heightDp * context.getResources().getDisplayMetrics().density));
+        AdView banner = new AdView(context);
+        banner.setAdSize(format == AdFormat.LARGE_BANNER ? AdSize.LARGE_BANNER : AdSize.BANNER);
+        banner.setAdUnitId(adUnitId);
+        banner.loadAd(new AdRequest.Builder().build());
         return banner;
     }
 }
