@@ -1,7 +1,5 @@
 package com.torvevel.vault.keepsafe;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -30,14 +28,8 @@ public class HelpAndSupportActivity extends BaseLockActivity {
         }
 
         feedbackButton = (Button) findViewById(R.id.helpFeedbackBtn);
-        feedbackButton.setOnClickListener(v -> {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                    "mailto", "feedback@vaultapp.example", null));
-            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback KeepSafe -" + ((x0) FirebaseAuth.getInstance().c()).d.h);
-            intent.putExtra(Intent.EXTRA_TEXT, "");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vaultapp.example"});
-            startActivity(Intent.createChooser(intent, "Send email..."));
-        });
+        feedbackButton.setOnClickListener(v ->
+                startActivity(MainActivity.feedbackMail(((x0) FirebaseAuth.getInstance().c()).d.h)));
     }
 
     @Override

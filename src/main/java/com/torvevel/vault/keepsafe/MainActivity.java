@@ -640,6 +640,17 @@ public class MainActivity extends BaseLockActivity
         }
     }
 
+    /** The feedback mail to the app's makers, signed with the user's e-mail (drawer and help screen). */
+    public static Intent feedbackMail(String userEmail) {
+        String emailBody = "";
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                "mailto", "feedback@vaultapp.example", null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback KeepSafe -" + userEmail);
+        intent.putExtra(Intent.EXTRA_TEXT, emailBody);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vaultapp.example"});
+        return Intent.createChooser(intent, "Send email...");
+    }
+
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -662,14 +673,7 @@ public class MainActivity extends BaseLockActivity
             intent = new Intent(MainActivity.this, SettingsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_raise_ticket) {
-            String emailBody = "";
-            intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                    "mailto", "feedback@vaultapp.example", null));
-            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback KeepSafe -" + ((x0) firebaseAuth.c()).d.h);
-            intent.putExtra(Intent.EXTRA_TEXT, emailBody);
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vaultapp.example"});
-            Intent emailActivity = Intent.createChooser(intent, "Send email...");
-            startActivity(emailActivity);
+            startActivity(feedbackMail(((x0) firebaseAuth.c()).d.h));
         } else if (id == R.id.nav_share) {
             RemoteSyncer.sendAnalytics("SHARE", "Clicked on Share", "MainActivity.class");
             intent = new Intent(Intent.ACTION_SEND);
