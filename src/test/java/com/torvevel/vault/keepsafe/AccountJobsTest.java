@@ -37,7 +37,6 @@ import app.crypto.PasswordCipher;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.storage.VaultDao;
 
-import local.servers.BackendServer;
 import local.servers.FirestoreServer;
 import local.servers.MailServer;
 
@@ -49,8 +48,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +62,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
+
     static final String EMAIL = "ann@mail.example";
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         BaseLockActivity.appLocked = false;
         AccountDetailsActivity.rewardedAd = null;
         Application.isForeground = true;
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     // ---- helpers shared with AccountRulesTest ----

@@ -28,14 +28,13 @@ import f.b.a.a.d_2;
 import f.b.a.a.i_2;
 import f.h.f.j_2;
 
-import local.servers.BackendServer;
 import local.servers.FirestoreServer;
 import local.servers.MailServer;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
+
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         BaseLockActivity.appLocked = false;
         Application.isForeground = true;
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     private static boolean premiumWith(boolean premium, AccountEnum type, boolean withBilling) {

@@ -26,10 +26,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 
-import local.servers.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +45,9 @@ import java.util.List;
 /** J17–J19: the album grid of MainActivity, creating and deleting albums. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
+
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     /** A signed-in user with a PIN lock set (so no lock choice dialog), app unlocked. */
     static void signedIn() {
@@ -110,13 +112,7 @@ public class AlbumJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     @Test

@@ -27,11 +27,10 @@ import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
-import local.servers.BackendServer;
 import local.servers.MailServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +43,9 @@ import java.util.Collections;
 /** J20 album settings and J21 opening an album, run from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumLockJobsTest {
+
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     /** A user album in MAIN_ALBUMS; lockType null for an unlocked one. */
     static void insertAlbum(String name, String lockType, String password, String fakePassword) {
@@ -107,15 +109,9 @@ public class AlbumLockJobsTest {
         throw new AssertionError("no cell " + name);
     }
 
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
     @After
     public void stopServers() {
         MailServer.stop();
-        BackendServer.stop();
     }
 
     @Test

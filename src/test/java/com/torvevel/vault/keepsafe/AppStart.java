@@ -15,7 +15,9 @@ import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
 import local.servers.BackendServer;
 import local.servers.MailServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,22 @@ import org.robolectric.RuntimeEnvironment;
  *  screen it ends on with its visible texts. README: mvn -B test -Dtest=AppStart */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** Runs the local backend around each test: the screens send their analytics to it. */
+    public static class Backend extends ExternalResource {
+        @Override
+        protected void before() throws Throwable {
+            BackendServer.start();
+        }
+
+        @Override
+        protected void after() {
+            BackendServer.stop();
+        }
+    }
+
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Follows the activities the launcher starts, the way the system would, and returns the last one. */
     public static Activity launch() {
@@ -58,7 +76,6 @@ public class AppStart {
 
     @Test
     public void firstLaunchEndsOnSignIn() throws Exception {
-        BackendServer.start();
         MailServer.start();
         try {
             Activity screen = launch();
@@ -68,7 +85,6 @@ public class AppStart {
             assertEquals(LoginActivityFireBase.class, screen.getClass());
         } finally {
             MailServer.stop();
-            BackendServer.stop();
         }
     }
 }

@@ -26,8 +26,7 @@ import local.servers.FirestoreServer;
 import local.servers.StorageServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +44,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
 
-    // The service and the screens send analytics to the backend: the local replacement answers them.
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     static final String ACTION = "com.torvevel.vault.keepsafe.action.";
 

@@ -35,11 +35,10 @@ import com.torvevel.vault.keepsafe.ui.locks.SetPatternLockActivity;
 
 import app.backup.PreferenceStore;
 import app.vault.callbacks.BaseLockActivity;
-import local.servers.BackendServer;
 import local.servers.MailServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +55,9 @@ import javax.mail.internet.MimeMessage;
 /** One test per app-lock job J08-J16, each run from its screen the way a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
+
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     // ------------------------------------------------------------------ shared helpers (also used by the other lock tests)
 
@@ -128,15 +130,9 @@ public class LockJobsTest {
         }
     }
 
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
     @After
     public void stopServers() {
         MailServer.stop();
-        BackendServer.stop();
     }
 
     // ------------------------------------------------------------------ the jobs

@@ -34,10 +34,8 @@ import com.torvevel.vault.keepsafe.ui.locks.SetNormalPIN;
 
 import app.backup.VaultUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import local.servers.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +51,8 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class LockRulesTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     static int intruderPhotos() {
         String[] names = new File(VaultUtils.intruderDir(RuntimeEnvironment.getApplication())).list();

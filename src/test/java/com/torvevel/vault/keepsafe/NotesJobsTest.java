@@ -20,10 +20,8 @@ import app.colorpicker.ColorSwatchView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import local.servers.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +35,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
 
-    // The screens send analytics to the backend: the local replacement answers them.
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     /** The result the editor hands back, delivered to the screen that started it. */
     static void returnResult(Activity caller, ShadowActivity.IntentForResult started, Activity editor) {

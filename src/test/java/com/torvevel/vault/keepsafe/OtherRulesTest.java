@@ -27,10 +27,8 @@ import com.torvevel.vault.keepsafe.service.FileUploadService;
 import app.backup.PreferenceStore;
 import app.vault.storage.VaultDao;
 
-import local.servers.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,16 +42,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class OtherRulesTest {
 
-    // The screens send analytics to the backend: the local replacement answers them.
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     static NoteEditActivity openNote(String title, String body) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class).putExtra("requestCode", 3)

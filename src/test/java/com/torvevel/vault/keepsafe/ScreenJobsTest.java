@@ -23,10 +23,8 @@ import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
 import app.backup.PreferenceStore;
 import entity.NormalFile;
 
-import local.servers.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +39,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 
-    // The screens send analytics to the backend: the local replacement answers them.
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
 
     static final String EMAIL = "owner@vault.example";
 

@@ -40,12 +40,11 @@ import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
 
-import local.servers.BackendServer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +67,9 @@ import java.util.Set;
 /** J22–J30: the files of an album (PhotoVaultActivity and the screens it starts). */
 @RunWith(RobolectricTestRunner.class)
 public class VaultFileJobsTest {
+
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
     static final String ALBUM = "Photo Videos";
 
     static File pictures() {
@@ -197,13 +199,7 @@ public class VaultFileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         AlbumJobsTest.signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     @Test

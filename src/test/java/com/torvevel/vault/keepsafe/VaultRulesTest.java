@@ -34,11 +34,10 @@ import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 
-import local.servers.BackendServer;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +55,12 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class VaultRulesTest {
 
+    @Rule
+    public final AppStart.Backend backend = new AppStart.Backend();
+
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         AlbumJobsTest.signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     static ImageDataModel image(String album, String path) {
