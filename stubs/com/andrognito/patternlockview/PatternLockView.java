@@ -49,8 +49,8 @@ public class PatternLockView extends View {
     }
 
     public int dotCount = 3;
-    public int normalStateColor = Color.WHITE;
-    public int correctStateColor = Color.WHITE;
+    public int normalStateColor = Color.DKGRAY;
+    public int correctStateColor = Color.DKGRAY;
     public final List<Dot> pattern = new ArrayList<>();
     public final List<f.a.a.h.a> listeners = new ArrayList<>();
     public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

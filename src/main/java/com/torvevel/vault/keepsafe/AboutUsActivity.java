@@ -98,7 +98,7 @@ public class AboutUsActivity extends BaseLockActivity {
             startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
         });
 
-        aboutHelpLayout.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("#"))));
+        aboutHelpLayout.setOnClickListener(v -> startActivity(new Intent(this, HelpAndSupportActivity.class)));
 
 
         aboutPrivacyLayout.setOnClickListener(v -> {

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseLockActivity {
         public void onResume() {
             super.onResume();
             // The lock screens' own setup may have changed the lock while this screen was hidden.
-            lockSwitch.setChecked(!prefsHelper.isLockDisabled());
+            lockSwitch.setChecked(prefsHelper.getBoolean(R.string.pref_key_app_lock_switch, true));
             String lockType = prefsHelper.getString(R.string.pref_key_lock_type);
             if (lockType != null) {
                 lockTypePreference.setValue(lockType);

@@ -2,6 +2,7 @@ package com.torvevel.vault.keepsafe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.hardware.fingerprint.FingerprintManager;
@@ -45,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +215,9 @@ public class LockJobsTest {
     public void j12_unlockWithPattern() {
         signedIn("pattern", "048");
         EnterPatternLock screen = start(EnterPatternLock.class, intent(EnterPatternLock.class));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        screen.patternView.draw(canvas);
+        assertNotEquals("dots show on the white screen", Color.WHITE, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
         drawPattern(screen.patternView, 0, 1, 2);
         assertEquals(screen.getString(R.string.pattern_change_not_match), ShadowToast.getTextOfLatestToast());
         assertNull(next(screen));
@@ -234,16 +245,32 @@ public class LockJobsTest {
         assertEquals(MainActivity.class, next(screen));
     }
 
+    /** Records finishAffinity, which leaves the app; Robolectric's own only marks the screen finishing. */
+    @Implements(Activity.class)
+    public static class LeavingShadow extends ShadowActivity {
+        static boolean leftApp;
+
+        @Implementation
+        protected void finishAffinity() {
+            leftApp = true;
+            super.finishAffinity();
+        }
+    }
+
     @Test
-    public void j14_hiddenAppRelocksWithTheLockScreenOfItsType() {
-        signedIn("pattern", "048");
+    @Config(shadows = LeavingShadow.class)
+    public void j14_hiddenAppRelocksWithTheLockScreenOfItsType_backLeaves() {
+        signedIn("pin", "2468");
+        LeavingShadow.leftApp = false;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         main.pause().stop();
         main.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         main.restart().start().resume();
-        assertEquals(EnterPatternLock.class, next(main.get()));
-        assertTrue(main.get().isFinishing());
+        Intent lock = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(EnterNormalPIN.class, classOf(lock));
+        start(EnterNormalPIN.class, lock).onBackPressed();
+        assertTrue(LeavingShadow.leftApp);
     }
 
     @Test
@@ -272,13 +299,21 @@ public class LockJobsTest {
 
     @Test
     public void j16_settingsStoreLockOnOffFingerprintAndTypeWhereTheLockScreensRead() {
-        signedIn("pin", "2468");
+        signedIn(null, null);
         SettingsActivity screen = start(SettingsActivity.class, intent(SettingsActivity.class));
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getFragmentManager().findFragmentById(R.id.settings);
         SwitchPreferenceCompat lock = (SwitchPreferenceCompat) fragment.findPreference(screen.getString(R.string.pref_key_app_lock_switch));
         SwitchPreferenceCompat fingerprint = (SwitchPreferenceCompat) fragment.findPreference(screen.getString(R.string.pref_key_lock_fingerprint));
         ListPreference type = (ListPreference) fragment.findPreference(screen.getString(R.string.pref_key_lock_type));
         assertTrue(lock.isChecked());
+        type.changeByUser("pin");
+        assertEquals(SetNormalPIN.class, next(screen));
+        SetNormalPIN setup = start(SetNormalPIN.class, intent(SetNormalPIN.class));
+        for (PinLockView keypad : new PinLockView[]{setup.setPinView, setup.confirmPinView}) {
+            typePin(keypad, "2468");
+            setup.confirmButton.performClick();
+        }
+        assertEquals(EnterNormalPIN.class, next(start(EnterActivity.class, intent(EnterActivity.class))));
 
         fingerprint.performClick();
         assertTrue(new app.lock.LockPreferences(screen).fingerprintEnabled);

@@ -1,6 +1,7 @@
 package com.torvevel.vault.keepsafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class ScreenJobsTest {
         MainActivity main = openMain();
         drawer(main, R.id.nav_browser);
         BrowserActivity browser = next(main, BrowserActivity.class);
+        assertNull("no action bar covers the address row", browser.getActionBar());
         browser.urlEditText.setText("www.example.com");
         browser.urlEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://www.example.com", shadowOf(browser.webView).getLastLoadedUrl());
@@ -129,6 +131,8 @@ public class ScreenJobsTest {
         Intent mail = chosen(about);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("feedback@acmesoft.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        about.aboutHelpLayout.performClick();
+        next(about, HelpAndSupportActivity.class);
     }
 
     @Test

@@ -222,7 +222,11 @@ public class EnterNormalPIN extends n implements FingerprintCallback {
 
     @Override
     public void onBackPressed() {
-        finish();
+        if (isOpenedFromAlbum()) {
+            finish();
+        } else {
+            finishAffinity();
+        }
     }
 
     @Override
