@@ -12,6 +12,7 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -82,13 +83,15 @@ public class FileProvider extends ContentProvider {
         try {
             int type;
             while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
-                // The app's paths XML names only files-path roots (folders under getFilesDir()).
-                if (type != XmlPullParser.START_TAG || !"files-path".equals(in.getName())) {
+                // The app's paths XML names files-path roots (under getFilesDir()) and external-path roots.
+                if (type != XmlPullParser.START_TAG || !in.getName().endsWith("-path")) {
                     continue;
                 }
                 String name = in.getAttributeValue(null, "name");
                 String path = in.getAttributeValue(null, "path");
-                roots.put(name, new File(context.getFilesDir(), path).getCanonicalFile());
+                // external-path: the root of the shared folders (Robolectric keeps them apart from its external storage).
+                File base = "files-path".equals(in.getName()) ? context.getFilesDir() : Environment.getExternalStoragePublicDirectory("");
+                roots.put(name, new File(base, path).getCanonicalFile());
             }
         } catch (IOException | XmlPullParserException e) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);

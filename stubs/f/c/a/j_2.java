@@ -122,6 +122,7 @@ public class j_2 extends f.c.a.s.a<j_2> {
         options.inJustDecodeBounds = true;
         decodeStream(path, uri, options);
         options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
         if (width > 0 && height > 0) {
             while (options.outWidth / (options.inSampleSize * 2) >= width
                     && options.outHeight / (options.inSampleSize * 2) >= height) {

@@ -16,7 +16,7 @@ public class a {
     /** cancel action */
     public f.n.a.a<String> c;
     public f.n.a.r.h.a d_5;
-    /** camera cell (the stand-in picker has no camera) */
+    /** camera cell */
     public boolean f;
     /** column count */
     public int g = 2;

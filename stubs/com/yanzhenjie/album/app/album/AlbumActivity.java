@@ -1,13 +1,17 @@
 // Stand-in for the yanzhenjie multiple-choice picker (com.yanzhenjie.album.app.album.AlbumActivity): lists the image
 // and video files of the shared Pictures, Movies and DCIM folders in a grid; tapping a tile checks it, "Done" hands
 // the checked files to the result action m_2, "Cancel" or back calls the cancel action n. f.n.a.r.a.a() sets both.
+// With KEY_INPUT_ALLOW_CAMERA the first cell takes a picture with the camera app into the shared Pictures folder
+// (through the app's FileProvider) and adds it to the list, checked.
 package com.yanzhenjie.album.app.album;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import f.n.a.d_2;
 
@@ -39,12 +45,15 @@ public class AlbumActivity extends Activity {
     public final ArrayList<d_2> albumFiles = new ArrayList<>();
     public final ArrayList<d_2> checkedFiles = new ArrayList<>();
     public GridView gridView;
+    public boolean allowCamera;
+    public File captureFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         f.n.a.r.h.a widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
         int columnCount = getIntent().getIntExtra("KEY_INPUT_COLUMN_COUNT", 2);
+        allowCamera = getIntent().getBooleanExtra("KEY_INPUT_ALLOW_CAMERA", false);
         for (String folder : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DCIM}) {
             scan(Environment.getExternalStoragePublicDirectory(folder));
         }
@@ -58,8 +67,14 @@ public class AlbumActivity extends Activity {
         doneButton.setOnClickListener(v -> complete());
         gridView = new GridView(this);
         gridView.setNumColumns(columnCount);
-        gridView.setAdapter(new FileGridAdapter(this, albumFiles, checkedFiles, true, columnCount));
+        FileGridAdapter adapter = new FileGridAdapter(this, albumFiles, checkedFiles, true, columnCount);
+        adapter.cameraCell = allowCamera;
+        gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
+            if (allowCamera && position-- == 0) {
+                takePicture();
+                return;
+            }
             d_2 file = albumFiles.get(position);
             if (!checkedFiles.remove(file)) {
                 checkedFiles.add(file);
@@ -83,27 +98,56 @@ public class AlbumActivity extends Activity {
                 scan(child);
                 continue;
             }
-            String name = child.getName();
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-            if (mimeType == null || !(mimeType.startsWith("image/") || mimeType.startsWith("video/"))) {
-                continue;
+            d_2 file = mediaFile(child);
+            if (file != null) {
+                albumFiles.add(file);
             }
-            d_2 file = new d_2();
-            file.c = child.getPath();
-            file.d = folder.getName();
-            file.e = mimeType;
-            file.f = child.lastModified();
-            file.i = child.length();
-            if (mimeType.startsWith("video/")) {
-                file.l = 2;
-                readVideo(file);
-            } else {
-                file.l = 1;
-                file.j = 0L;
-                file.k = file.c;
-            }
-            albumFiles.add(file);
+        }
+    }
+
+    /** The picker's entry for an image or video file, null for any other file. */
+    public d_2 mediaFile(File child) {
+        String name = child.getName();
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        if (mimeType == null || !(mimeType.startsWith("image/") || mimeType.startsWith("video/"))) {
+            return null;
+        }
+        d_2 file = new d_2();
+        file.c = child.getPath();
+        file.d = child.getParentFile().getName();
+        file.e = mimeType;
+        file.f = child.lastModified();
+        file.i = child.length();
+        if (mimeType.startsWith("video/")) {
+            file.l = 2;
+            readVideo(file);
+        } else {
+            file.l = 1;
+            file.j = 0L;
+            file.k = file.c;
+        }
+        return file;
+    }
+
+    /** The camera cell: the camera app writes a new picture into the shared Pictures folder. */
+    public void takePicture() {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        captureFile = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", captureFile))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && captureFile.length() > 0) {
+            d_2 file = mediaFile(captureFile);
+            albumFiles.add(0, file);
+            checkedFiles.add(file);
+            ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -194,6 +238,8 @@ public class AlbumActivity extends Activity {
         public final List<d_2> checkedFiles;
         public final boolean checkable;
         public final int columnCount;
+        /** a camera cell first, before the files */
+        public boolean cameraCell;
 
         public FileGridAdapter(Activity activity, List<d_2> files, List<d_2> checkedFiles, boolean checkable, int columnCount) {
             this.activity = activity;
@@ -205,7 +251,7 @@ public class AlbumActivity extends Activity {
 
         @Override
         public int getCount() {
-            return files.size();
+            return files.size() + (cameraCell ? 1 : 0);
         }
 
         @Override
@@ -233,9 +279,14 @@ public class AlbumActivity extends Activity {
                 checkBox.setClickable(false);
                 tile.addView(checkBox, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             }
+            CheckBox checkBox = (CheckBox) tile.getChildAt(1);
+            if (cameraCell && position-- == 0) {
+                ((ImageView) tile.getChildAt(0)).setImageResource(android.R.drawable.ic_menu_camera);
+                checkBox.setVisibility(View.GONE);
+                return tile;
+            }
             d_2 file = files.get(position);
             f.n.a.b.a().a.a((ImageView) tile.getChildAt(0), file);
-            CheckBox checkBox = (CheckBox) tile.getChildAt(1);
             checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
             checkBox.setChecked(checkedFiles.contains(file));
             return tile;

@@ -3,6 +3,7 @@ package com.torvevel.vault.keepsafe;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -12,14 +13,13 @@ import androidx.core.content.FileProvider;
 import d.b.k.n;
 
 import app.backup.LoginUtils;
-import app.backup.VaultUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Takes one photo or video with the system camera into a file of this app, then stores it
+ * Takes one photo or video with the system camera into the shared folder, then stores it
  * encrypted in the album named by "title" with its IMAGES row, as an import does, and returns
  * RESULT_OK. Extends the plain base, not BaseLockActivity, since the camera app hides this screen
  * while it captures.
@@ -49,8 +49,8 @@ public class CameraActivity extends n {
         }
 
         boolean isVideo = "video".equals(cameraMode);
-        // The capture goes under .decrypted/, the folder the FileProvider shares.
-        File captureFolder = new File(VaultUtils.decryptedPath(this, albumTitle));
+        // The capture goes where a camera app puts it (shared Pictures or Movies), so Export brings it back there.
+        File captureFolder = Environment.getExternalStoragePublicDirectory(isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
         captureFolder.mkdirs();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         captureFile = new File(captureFolder, (isVideo ? "VID_" : "IMG_") + timeStamp + (isVideo ? ".mp4" : ".jpg"));

@@ -354,6 +354,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                 database.dbHelper.close();
                 // The moved items leave this album's list, and the whole grid is redrawn.
                 images.removeAll(selectedItems);
+                imageAdapter.selectedItems.clear();
                 imageAdapter.notifyDataSetChanged();
                 RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Moving Album", "PhotoVaultActivity.class");
             });

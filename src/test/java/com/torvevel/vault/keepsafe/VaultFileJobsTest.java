@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -191,6 +193,24 @@ public class VaultFileJobsTest {
         return picker;
     }
 
+    /** The camera app the screen started writes the bytes to the output URI, then answers RESULT_OK. */
+    static void capture(Activity screen, byte[] bytes) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = app().getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(bytes);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The cell's picture is the 8x6 one of png(), not the 48x48 placeholder. */
+    static void assertShowsPicture(View cell) {
+        idle();
+        ImageView image = viewsOf(cell, ImageView.class, new ArrayList<>()).get(0);
+        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
     static Menu optionsMenu(Activity activity) {
         Menu menu = new PopupMenu(activity, null).getMenu();
         activity.onCreateOptionsMenu(menu);
@@ -291,18 +311,26 @@ public class VaultFileJobsTest {
     }
 
     @Test
-    public void j26_moveChangesTheRowsAlbum() throws Exception {
+    public void j26_moveChangesTheRowsAlbumAndLeavesItOutOfTheNextDelete() throws Exception {
+        vaultItem(ALBUM, "k.png", png(), 1, "image/png");
         vaultItem(ALBUM, "m.jpg", "move me".getBytes(), 1, "image/jpeg");
         PhotoVaultActivity album = openAlbum(ALBUM);
-        select(album, 0);
+        select(album, 1);
         album.moveLayout.performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf("Documents"));
         idle();
 
         assertEquals(1, rows("IMAGES", "albnumName=? and path like ?", "Documents", "%m.jpg"));
+        assertEquals(1, grid(album).getChildCount());
+        assertShowsPicture(grid(album).getChildAt(0));
+
+        select(album, 0);
+        album.deleteLayout.performClick();
+        confirmSweetAlert();
         assertEquals(0, rows("IMAGES", "albnumName=?", ALBUM));
-        assertEquals(0, grid(album).getChildCount());
+        assertEquals(1, rows("IMAGES", "albnumName=? and path like ?", "Documents", "%m.jpg"));
+        assertTrue(encrypted(ALBUM, "m.jpg").exists());
     }
 
     @Test
@@ -323,15 +351,20 @@ public class VaultFileJobsTest {
     @Test
     public void j28_albumMenuImportsWithCameraCellAndEyeKeepsCheckedItems() throws Exception {
         vaultItem(ALBUM, "old.jpg", "old".getBytes(), 1, "image/jpeg");
-        File fresh = pictureFile("new.jpg", "new".getBytes());
         PhotoVaultActivity album = openAlbum(ALBUM);
         Menu menu = optionsMenu(album);
 
         album.onOptionsItemSelected(menu.findItem(R.id.menu_album));
-        assertTrue(shadowOf(album).peekNextStartedActivity().getBooleanExtra("KEY_INPUT_ALLOW_CAMERA", false));
-        pick(album, fresh);
+        AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class, shadowOf(album).getNextStartedActivity())
+                .setup().get();
+        picker.gridView.performItemClick(null, 0, 0);
+        capture(picker, png());
+        File fresh = picker.captureFile;
+        assertEquals(pictures(), fresh.getParentFile());
+        assertShowsPicture(picker.gridView.getChildAt(1));
+        clickButton(picker, "Done");
         assertFalse(fresh.exists());
-        assertTrue(encrypted(ALBUM, "new.jpg").exists());
+        assertTrue(encrypted(ALBUM, fresh.getName()).exists());
         assertEquals(2, rows("IMAGES", "albnumName=?", ALBUM));
         assertEquals(2, grid(album).getChildCount());
 
@@ -339,14 +372,15 @@ public class VaultFileJobsTest {
         Intent intent = shadowOf(album).getNextStartedActivity();
         GalleryAlbumActivity gallery = Robolectric.buildActivity(GalleryAlbumActivity.class, intent).setup().get();
         assertEquals(2, gallery.albumFiles.size());
+        assertShowsPicture(gallery.gridView.getChildAt(1));
         gallery.gridView.performItemClick(null, 1, 0);
         clickButton(gallery, "Done");
         assertEquals(1, album.imageAdapter.a());
-        assertEquals(decrypted(ALBUM, "new.jpg").getPath(), album.imageAdapter.items.get(0).getPath());
+        assertEquals(decrypted(ALBUM, fresh.getName()).getPath(), album.imageAdapter.items.get(0).getPath());
     }
 
     @Test
-    public void j29_captureStoresEncryptedItemAndReturnsOkToAlbum() throws Exception {
+    public void j29_captureStoresEncryptedItemReturnsOkToAlbumAndExportsToPictures() throws Exception {
         PhotoVaultActivity album = openAlbum(ALBUM);
         album.fab.performClick();
         album.pictureFabLayout.performClick();
@@ -354,14 +388,7 @@ public class VaultFileJobsTest {
         assertEquals(CameraActivity.class.getName(), cameraStart.intent.getComponent().getClassName());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraStart.intent).setup().get();
 
-        // The system camera writes the photo to the output URI, then answers RESULT_OK.
-        Intent capture = shadowOf(camera).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            out.write("captured".getBytes());
-        }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        capture(camera, "captured".getBytes());
 
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -374,6 +401,11 @@ public class VaultFileJobsTest {
         shadowOf(album).receiveResult(cameraStart.intent, Activity.RESULT_OK, null);
         assertEquals(1, grid(album).getChildCount());
         assertArrayEquals("captured".getBytes(), FileUtils.readFileToByteArray(decrypted(ALBUM, name)));
+
+        select(album, 0);
+        album.exportLayout.performClick();
+        confirmSweetAlert();
+        assertArrayEquals("captured".getBytes(), FileUtils.readFileToByteArray(new File(pictures(), name)));
     }
 
     @Test
