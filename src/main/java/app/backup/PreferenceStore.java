@@ -4,9 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.torvevel.vault.keepsafe.R;
 
+import f.h.d.x.w;
+
 import java.security.SecureRandom;
+import java.util.Collections;
 
 /**
  * The app's one preferences file. Keys are string resources: an id names the key
@@ -19,10 +25,12 @@ public class PreferenceStore {
      */
     public static final String PREFERENCES_FILE = "com.org.torvevel.keepsafe.prefs.default";
     /**
-     * Holds the file secret of this install. Not a resource key, and kept when the file is
-     * cleared, so files encrypted before a sign-out can still be decrypted after it.
+     * Holds the file secret of the signed-in account, here and as a field of the account's
+     * users/<email> record in the cloud store, so every install of the account has the same one.
+     * Not a resource key, and kept when the file is cleared: the sign-in puts it in place before
+     * LoginUtils.validateUserEmail may clear the file.
      */
-    public static final String INSTALL_SECRET = "install_secret";
+    public static final String ACCOUNT_SECRET = "account_secret";
 
     public Context context;
     public SharedPreferences sharedPreference;
@@ -41,7 +49,7 @@ public class PreferenceStore {
     }
 
     /**
-     * Makes the install secret if there is none yet.
+     * Makes a file secret if there is none yet.
      */
     public void init() {
         getKey();
@@ -135,11 +143,11 @@ public class PreferenceStore {
     }
 
     /**
-     * Empties the file; the install secret stays.
+     * Empties the file; the file secret stays.
      */
     public void clear() {
         String secret = getKey();
-        edit().clear().putString(INSTALL_SECRET, secret).apply();
+        edit().clear().putString(ACCOUNT_SECRET, secret).apply();
     }
 
     public boolean commit() {
@@ -156,20 +164,51 @@ public class PreferenceStore {
     }
 
     /**
-     * The file secret of this install: made once from SecureRandom and stored. 24 random bytes in
-     * Base64 give 32 ASCII characters, whose bytes make an AES-256 key for FileCopier.
+     * The file secret: made from SecureRandom and stored when there is none, otherwise the stored
+     * one (the account's, once signed in). 24 random bytes in Base64 give 32 ASCII characters,
+     * whose bytes make an AES-256 key for FileCopier.
      */
     public String getKey() {
         synchronized (PreferenceStore.class) {
-            String secret = sharedPreference.getString(INSTALL_SECRET, null);
+            String secret = sharedPreference.getString(ACCOUNT_SECRET, null);
             if (secret == null) {
                 byte[] bytes = new byte[24];
                 new SecureRandom().nextBytes(bytes);
                 secret = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                sharedPreference.edit().putString(INSTALL_SECRET, secret).commit();
+                sharedPreference.edit().putString(ACCOUNT_SECRET, secret).commit();
             }
             return secret;
         }
+    }
+
+    /**
+     * Sign-in: takes the file secret from the account's users/<email> record, then runs next.
+     * A record without one (an account made before secrets were kept there) is given this
+     * install's.
+     */
+    public void loadAccountSecret(String email, Runnable next, OnFailureListener failed) {
+        FirebaseFirestore.e().a("users").a(email).a().addOnSuccessListener(doc -> {
+            Object secret = doc.b() == null ? null : doc.b().get(ACCOUNT_SECRET);
+            if (secret == null) {
+                saveAccountSecret(email).addOnSuccessListener(v -> next.run()).addOnFailureListener(failed);
+            } else {
+                sharedPreference.edit().putString(ACCOUNT_SECRET, (String) secret).commit();
+                next.run();
+            }
+        }).addOnFailureListener(failed);
+    }
+
+    /**
+     * Create-account: a new file secret for the new account, kept in its users/<email> record
+     * (merged into it, so the record LoginUtils writes keeps it too).
+     */
+    public void newAccountSecret(String email) {
+        sharedPreference.edit().remove(ACCOUNT_SECRET).commit();
+        saveAccountSecret(email);
+    }
+
+    private Task<Void> saveAccountSecret(String email) {
+        return FirebaseFirestore.e().a("users").a(email).a(Collections.singletonMap(ACCOUNT_SECRET, getKey()), w.d);
     }
 
     public String getPassword() {

@@ -1,6 +1,8 @@
-// Stand-in for Firebase Auth FirebaseAuth (sign-in service, plain stand-in): any well-formed email with a non-empty
-// password signs in or creates an account; the signed-in user is kept in a SharedPreferences file of its own
-// ("firebase_auth_local": "email", plus "verified:<email>" per account), so it survives an app restart.
+// Stand-in for Firebase Auth FirebaseAuth (sign-in service, plain stand-in): create-account takes a well-formed email
+// that has no account yet with a non-empty password, and keeps the account in local.servers.AuthServer; sign-in takes
+// only an existing account with the password given at create-account. The signed-in user is kept in a
+// SharedPreferences file of its own ("firebase_auth_local": "email", plus "verified:<email>" per account), so it
+// survives an app restart.
 package com.google.firebase.auth;
 
 import android.app.ActivityThread;
@@ -14,7 +16,9 @@ import com.google.android.gms.tasks.Tasks;
 import f.h.d.q.n0.t0;
 import f.h.d.q.n0.x0;
 import f.h.d.q.t;
+import local.servers.AuthServer;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -58,6 +62,20 @@ public class FirebaseAuth {
         }
         if (password == null || password.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("The given password is empty."));
+        }
+        try {
+            String known = AuthServer.password(email);
+            if (created && known != null) {
+                return Tasks.forException(new IllegalStateException("The email address is already in use by another account."));
+            }
+            if (!created && !password.equals(known)) {
+                return Tasks.forException(new IllegalStateException("There is no account with this email and password."));
+            }
+            if (created) {
+                AuthServer.create(email, password);
+            }
+        } catch (IOException e) {
+            return Tasks.forException(e);
         }
         SharedPreferences.Editor editor = prefs().edit().putString(KEY_EMAIL, email);
         if (created) {

@@ -56,6 +56,8 @@ public class EmailSignUpActivity extends n {
                     // unverified state once the send completes.
                     authResult.getUser().sendEmailVerification().addOnCompleteListener(new EmailVerifiedListener(this));
                     loginUtils.handleLogin(firebaseAuth.c(), true);
+                    // After handleLogin, which makes the user record as for a new user.
+                    preferenceHelper.newAccountSecret(email);
                 })
                 .addOnFailureListener(e -> {
                     createAccountButton.setEnabled(true);

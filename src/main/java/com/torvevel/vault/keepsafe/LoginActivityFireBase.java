@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 import d.b.k.n;
@@ -53,11 +54,14 @@ public class LoginActivityFireBase extends n {
             return;
         }
         signInButton.setEnabled(false);
+        OnFailureListener failed = e -> {
+            signInButton.setEnabled(true);
+            Toast.makeText(this, getString(R.string.login_failed) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+        };
+        // The account's file secret is put in place before the login opens anything.
         firebaseAuth.signInWithEmailAndPassword(email, password)
-                .addOnSuccessListener(authResult -> loginUtils.handleLogin(firebaseAuth.c(), false))
-                .addOnFailureListener(e -> {
-                    signInButton.setEnabled(true);
-                    Toast.makeText(this, getString(R.string.login_failed) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
-                });
+                .addOnSuccessListener(authResult -> loginUtils.preferences.loadAccountSecret(email,
+                        () -> loginUtils.handleLogin(firebaseAuth.c(), false), failed))
+                .addOnFailureListener(failed);
     }
 }

@@ -1,5 +1,6 @@
 package com.torvevel.vault.keepsafe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -22,18 +25,16 @@ import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.BillingInfo;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
-import com.torvevel.vault.keepsafe.models.Notes;
 import com.torvevel.vault.keepsafe.models.UserDetail;
+import com.torvevel.vault.keepsafe.notetaking.NoteTakingMainActivity;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
 import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
 
-import app.backup.FileCopier;
 import app.backup.LoginUtils;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
-import app.crypto.PasswordCipher;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.storage.VaultDao;
 
@@ -41,8 +42,11 @@ import local.servers.FirestoreServer;
 import local.servers.MailServer;
 
 import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 import java.util.ArrayList;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -57,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J01–J07: start and account jobs, each run from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,10 +138,6 @@ public class AccountJobsTest {
         return texts.toString();
     }
 
-    static String text(File file) throws Exception {
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
     static int count(String table) {
         VaultDao dao = new VaultDao(app()).open();
         int rows = dao.countRows(table);
@@ -156,7 +157,7 @@ public class AccountJobsTest {
         Robolectric.buildActivity(EnterActivity.class).setup();
         assertEquals(LoginActivityFireBase.class.getName(), nextStarted().getComponent().getClassName());
 
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, "secret-1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
         prefs().put(R.string.pref_key_user_has_logged_in, true);
         String[] lockTypes = {null, "pin", "pattern"};
         Class<?>[] routes = {MainActivity.class, EnterNormalPIN.class, EnterPatternLock.class};
@@ -170,14 +171,32 @@ public class AccountJobsTest {
 
     // ---- J02 ----
 
-    @Test
-    public void j02_signInStoresLoginAndRestoresBilling() throws Exception {
-        storePremiumRecord(EMAIL);
+    /** Signs in on the sign-in screen and returns the screen. */
+    static LoginActivityFireBase signIn(String password) {
         LoginActivityFireBase screen = Robolectric.buildActivity(LoginActivityFireBase.class).setup().get();
         screen.emailEditText.setText(EMAIL);
-        screen.passwordEditText.setText("secret-1");
+        screen.passwordEditText.setText(password);
         screen.signInButton.performClick();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void j02_signInStoresLoginAndRestoresBilling() throws Exception {
+        // an address with no account, then a wrong password: refused, the screen stays
+        LoginActivityFireBase refused = signIn("secret-1");
+        String noAccount = ShadowToast.getTextOfLatestToast();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
+        FirebaseAuth.getInstance().h();
+        signIn("secret-2");
+        for (String message : new String[]{noAccount, ShadowToast.getTextOfLatestToast()}) {
+            assertTrue(message, message.startsWith(refused.getString(R.string.login_failed) + " There is no account"));
+        }
+        assertNull(nextStarted());
+        assertFalse(refused.isFinishing());
+
+        storePremiumRecord(EMAIL);
+        LoginActivityFireBase screen = signIn("secret-1");
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -281,68 +300,65 @@ public class AccountJobsTest {
 
     // ---- J06 ----
 
+    /** A new install of the app: its preferences, databases and files are gone; the servers keep theirs. */
+    static void newInstall() throws Exception {
+        for (String file : new File(app().getDataDir(), "shared_prefs").list()) {
+            app().deleteSharedPreferences(file.replace(".xml", ""));
+        }
+        for (String database : app().databaseList()) {
+            app().deleteDatabase(database);
+        }
+        FileUtils.deleteDirectory(app().getFilesDir());
+    }
+
     @Test
-    public void j06_restoreBackupBringsBackNotesAlbumsAndFiles() throws Exception {
-        signUp(EMAIL);
-        Context context = app();
-        String key = prefs().getPassword();
-        // the cloud holds what the app itself uploaded: a note, an album and one encrypted image
-        Notes note = new Notes();
-        note.setTitle(PasswordCipher.encrypt("Trip plan", key));
-        note.setBody(PasswordCipher.encrypt("Pack light", key));
-        new LoginUtils("test", context).saveNotesToCloud(note);
-        File source = new File(context.getCacheDir(), "p1.jpg");
-        Files.write(source.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
-        String albumDir = VaultUtils.encryptedPath(context, "Trips");
-        new FileCopier().moveAndEncrypt(source.getPath(), "p1.jpg", albumDir, key);
-        ImageDataModel image = new ImageDataModel();
-        image.setPath(albumDir + "/p1.jpg");
-        image.setAlbumName("Trips");
-        image.setBucketName("DCIM");
-        image.setMimeType("image/jpeg");
-        VaultDao dao = new VaultDao(context).open();
-        dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
-        dao.saveImages(Collections.singletonList(image));
-        dao.dbHelper.close();
+    public void j06_restoreBackupOnANewInstallBringsBackNotesAlbumsAndFiles() throws Exception {
+        // first install: an album, two imported pictures and two notes, uploaded by the upload service
+        MainActivity main = open(signUp(EMAIL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.fab.performClick();
+        main.fabAddAlbumLayout.performClick();
+        SweetAlertDialog albumDialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) albumDialog.customViewContainer.getChildAt(0)).setText("Trips");
+        albumDialog.confirmButton.performClick();
+        byte[][] pictures = {"first picture".getBytes(), "second picture".getBytes()};
+        main.fabImportLayout.performClick();
+        VaultFileJobsTest.pick(main, VaultFileJobsTest.pictureFile("p1.jpg", pictures[0]),
+                VaultFileJobsTest.pictureFile("p2.jpg", pictures[1]));
+        NoteTakingMainActivity notes = NotesJobsTest.openNotes(main);
+        NotesJobsTest.writeNote(notes, "Trip plan", "Pack light");
+        NotesJobsTest.writeNote(notes, "Groceries", "milk");
         Robolectric.buildService(FileUploadService.class).create().get()
                 .onHandleWork(new Intent("com.torvevel.vault.keepsafe.action.file.upload.firebase"));
         idle();
-        byte[] encrypted = Files.readAllBytes(new File(image.getPath()).toPath());
-        // a new install of the same account: no files, default tables
-        FileCopier.deleteEncryptedFolder(context);
-        dao.open();
-        dao.clearAllTables();
-        dao.insertDefaultAlbums();
-        dao.dbHelper.close();
 
-        AccountDetailsActivity details = open(new Intent(context, AccountDetailsActivity.class));
+        newInstall();
+        signIn("secret-1");
+        MainActivity again = open(nextStarted());
+        onDrawer(again, R.id.nav_account);
+        AccountDetailsActivity details = open(nextStarted());
         details.restoreBackupButton.performClick();
         idle();
-        File decrypted = new File(VaultUtils.decryptedPath(context, "Trips"), "p1.jpg");
+        File[] decrypted = {VaultFileJobsTest.decrypted("Photo Videos", "p1.jpg"), VaultFileJobsTest.decrypted("Photo Videos", "p2.jpg")};
         long deadline = System.currentTimeMillis() + 10000;
-        while (!"picture".equals(text(decrypted)) && System.currentTimeMillis() < deadline) {
+        while (!(decrypted[0].length() > 0 && decrypted[1].length() > 0) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 
         assertTrue(details.rewardEarned);
-        assertEquals("picture", text(decrypted));
-        String notes = text(new File(context.getFilesDir(), "notes.json"));
-        assertTrue(notes, notes.contains("Trip plan"));
+        assertArrayEquals(pictures[0], Files.readAllBytes(decrypted[0].toPath()));
+        assertArrayEquals(pictures[1], Files.readAllBytes(decrypted[1].toPath()));
         assertEquals(5, count("MAIN_ALBUMS"));
-        VaultDao check = new VaultDao(context).open();
-        List<ImageDataModel> images = check.getImagesInAlbum("Trips");
-        check.dbHelper.close();
-        assertEquals(1, images.size());
-        assertEquals(new String(encrypted, StandardCharsets.ISO_8859_1),
-                new String(Files.readAllBytes(new File(albumDir, "p1.jpg").toPath()), StandardCharsets.ISO_8859_1));
-        assertEquals("1/ 1", details.downloadProgressCountText.getText().toString());
+        assertEquals("2/ 2", details.downloadProgressCountText.getText().toString());
         assertEquals(View.VISIBLE, details.restoreImageView.getVisibility());
+        ListAdapter list = Robolectric.buildActivity(NoteTakingMainActivity.class).setup().get().notesListView.getAdapter();
+        assertEquals(new HashSet<>(Arrays.asList("Trip plan", "Groceries")), new HashSet<>(Arrays.asList(list.getItem(0), list.getItem(1))));
 
-        AccountDetailsActivity again = open(new Intent(context, AccountDetailsActivity.class));
-        again.restoreBackupButton.performClick();
+        AccountDetailsActivity second = open(new Intent(app(), AccountDetailsActivity.class));
+        second.restoreBackupButton.performClick();
         idle();
-        assertTrue(snackbarTexts(again).contains(again.getString(R.string.data_in_sync)));
+        assertTrue(snackbarTexts(second).contains(second.getString(R.string.data_in_sync)));
     }
 
     // ---- J07 ----

@@ -51,7 +51,7 @@ public class AlbumJobsTest {
 
     /** A signed-in user with a PIN lock set (so no lock choice dialog), app unlocked. */
     static void signedIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
         new PreferenceStore(app()).put(R.string.pref_key_lock_type, "pin");
         BaseLockActivity.appLocked = false;
     }

@@ -67,7 +67,7 @@ public class LockJobsTest {
 
     /** A signed-in returning user; lockType "pin"/"pattern" with its secret, or null for none chosen yet. */
     static void signedIn(String lockType, String secret) {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("user@mail.example", "secret");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("user@mail.example", "secret");
         PreferenceStore p = prefs();
         p.put(R.string.pref_key_firsttimeuse, false);
         p.put(R.string.pref_key_user_has_logged_in, true);

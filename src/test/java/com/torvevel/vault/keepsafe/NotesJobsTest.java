@@ -44,21 +44,29 @@ public class NotesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void savedNoteGoesToNotesJsonAndEncryptedToTheCloudStore() throws Exception {
-        MainActivity main = ScreenJobsTest.openMain();
+    /** The notes screen, opened from the main screen's Text Notes album. */
+    static NoteTakingMainActivity openNotes(MainActivity main) {
         ScreenJobsTest.albumView(main, "Text Notes").performClick();
-        NoteTakingMainActivity notes = Robolectric.buildActivity(NoteTakingMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("Text Notes", notes.getTitle().toString());
+        return Robolectric.buildActivity(NoteTakingMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
+    /** A new note typed into the editor the notes screen opens, saved, and its result handed back. */
+    static void writeNote(NoteTakingMainActivity notes, String title, String body) {
         notes.newNoteButton.performClick();
         ShadowActivity.IntentForResult started = shadowOf(notes).getNextStartedActivityForResult();
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, started.intent).setup().get();
-        editor.titleEditText.setText("Groceries");
-        editor.bodyEditText.setText("milk, eggs");
+        editor.titleEditText.setText(title);
+        editor.bodyEditText.setText(body);
         shadowOf(editor).clickMenuItem(R.id.action_note_save);
         returnResult(notes, started, editor);
+    }
+
+    @Test
+    public void savedNoteGoesToNotesJsonAndEncryptedToTheCloudStore() throws Exception {
+        NoteTakingMainActivity notes = openNotes(ScreenJobsTest.openMain());
+        assertEquals("Text Notes", notes.getTitle().toString());
+
+        writeNote(notes, "Groceries", "milk, eggs");
 
         JSONObject saved = new JSONArray(new String(Files.readAllBytes(notes.notesFile.toPath()))).getJSONObject(0);
         assertEquals("Groceries", saved.getString("title"));

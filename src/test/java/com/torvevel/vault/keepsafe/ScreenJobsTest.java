@@ -58,7 +58,7 @@ public class ScreenJobsTest {
 
     /** The state a sign-in leaves (J02): the account signed in and the login flags stored. */
     static void signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, "secret");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.put(R.string.pref_key_firsttimeuse, false).apply();
         prefs.put(R.string.pref_key_user_has_logged_in, true).apply();
