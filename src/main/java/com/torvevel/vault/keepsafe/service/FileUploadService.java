@@ -276,13 +276,14 @@ public class FileUploadService extends JobIntentService {
                         }
                     }
                     //Once uploaded update in db to avoid duplicate uploads
-                    database.open();
+                    // (with a connection of its own: the work thread may be opening and closing the service's one)
+                    VaultDao uploadedDao = new VaultDao(getApplicationContext()).open();
                     ContentValues imageObjectValues = new ContentValues();
                     imageObjectValues.put("IS_IN_CLOUD", true);
                     imageObjectValues.put("cloudUrlPath", taskSnapshot.c.b().toString());
                     long id = imageDataModelMap.get(s).getId();
-                    database.database.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
-                    database.dbHelper.close();
+                    uploadedDao.database.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
+                    uploadedDao.dbHelper.close();
 
                     Log.i("UploadIntentService", "Image File uploaded to cloud and url updated in DB:" + imageDataModelMap.get(s).getPath());
                     Map<String, ImageDataModel> imageDataModelMapTemp = new HashMap<>();
