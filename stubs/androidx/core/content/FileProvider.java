@@ -84,13 +84,20 @@ public class FileProvider extends ContentProvider {
             int type;
             while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
                 // The app's paths XML names files-path roots (under getFilesDir()) and external-path roots.
-                if (type != XmlPullParser.START_TAG || !in.getName().endsWith("-path")) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                File base;
+                if ("files-path".equals(in.getName())) {
+                    base = context.getFilesDir();
+                } else if ("external-path".equals(in.getName())) {
+                    // the root of the shared folders (Robolectric keeps them apart from its external storage)
+                    base = Environment.getExternalStoragePublicDirectory("");
+                } else {
                     continue;
                 }
                 String name = in.getAttributeValue(null, "name");
                 String path = in.getAttributeValue(null, "path");
-                // external-path: the root of the shared folders (Robolectric keeps them apart from its external storage).
-                File base = "files-path".equals(in.getName()) ? context.getFilesDir() : Environment.getExternalStoragePublicDirectory("");
                 roots.put(name, new File(base, path).getCanonicalFile());
             }
         } catch (IOException | XmlPullParserException e) {
