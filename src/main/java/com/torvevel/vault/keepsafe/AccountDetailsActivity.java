@@ -166,6 +166,11 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
                     .addOnSuccessListener(documentSnapshot -> {
 
                         UserDetail currentUserDetail = documentSnapshot.a(UserDetail.class);
+                        // No user record in the cloud store: nothing to restore, as on a failure.
+                        if (currentUserDetail == null) {
+                            pDialog.hide();
+                            return;
+                        }
                         preferenceHelper.put(R.string.pref_key_is_premium_user, Boolean.valueOf(currentUserDetail.isPremiumUser()))
                                 .apply();
                         // only update premium if there is premium subscription.
@@ -273,6 +278,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
 
         imageStore.open();
         List<ImageDataModel> imageDataModels = imageStore.getAllImages();
+        imageStore.database.close();
         // Capacity is 100 images for basic users and 10000 for premium users.
         int totalCapacity = 100;
         if (LoginUtils.isPremiumUser(preferenceHelper)) {

@@ -90,7 +90,13 @@ public class AlbumSettings extends BaseLockActivity {
             SQLiteDatabase database = databaseHelper.database;
             Cursor cursor = database.query("MAIN_ALBUMS", VaultDao.albumColumns, "name=?", new String[] { albumTitle }, null, null, null);
             album = cursor.moveToFirst() ? databaseHelper.cursorToAlbum(cursor) : null;
+            cursor.close();
             databaseHelper.dbHelper.close();
+            // No album has this title: there is nothing to set, so the screen closes.
+            if (album == null) {
+                getLifecycleActivity().finish();
+                return;
+            }
 
             prefMgr.g = 0;
             prefMgr.c = null;
@@ -177,6 +183,10 @@ public class AlbumSettings extends BaseLockActivity {
                 databaseHelper.updateRow("MAIN_ALBUMS", album.getName().hashCode(), album.getName(), updateValues);
                 databaseHelper.dbHelper.close();
                 logEvent("Album Fake lock created", "");
+            }
+            // Only a lock set (101) closes the settings; a cancelled setup stays here.
+            if (resultCode != 101) {
+                return;
             }
 
             Intent i = new Intent(getContext(), MainActivity.class);

@@ -283,11 +283,12 @@ public class MainActivity extends BaseLockActivity
         firebaseAuth = FirebaseAuth.getInstance();
         loggedInUser = LoggedInUser.toLoggedInUserDto(firebaseAuth.c(), false);
 
-        // finish() does not end onCreate. The steps below still run and still read the current
+        // finish() does not end onCreate, so it returns here: the steps below read the current
         // user from firebaseAuth.
         if (loggedInUser == null) {
             startActivity(new Intent(this, LoginActivityFireBase.class));
             finish();
+            return;
         }
         // nav drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -821,13 +822,17 @@ public class MainActivity extends BaseLockActivity
                 // "a.jpg". With no '/', lastIndexOf gives -1, so the whole string is used.
                 String filename = image.c.substring(image.c.lastIndexOf("/") + 1);
                 String encryptedFileLocation = VaultUtils.encryptedPath(MainActivity.this, albumNamePhoto);
+                // A name the album folder already holds gets a number in front ("1_a.jpg",
+                // "2_a.jpg", ...), so no earlier file is overwritten.
+                for (int n = 1; new File(encryptedFileLocation + "/" + filename).exists(); n++) {
+                    filename = n + "_" + VaultUtils.fileNameOf(image.c);
+                }
                 String encryptedFilePath = encryptedFileLocation + "/" + filename;
 
 
                 ImageDataModel imgModel = new ImageDataModel();
-                // The id is the hash of the encrypted path, and that path is built only from the
-                // album folder and the file name. Picking /a/IMG_1.jpg and /b/IMG_1.jpg in one
-                // import gives both the same path and id.
+                // The id is the hash of the encrypted path, which is unique in the album folder,
+                // so /a/IMG_1.jpg and /b/IMG_1.jpg picked in one import are both kept.
                 imgModel.setId(encryptedFilePath.hashCode());
                 imgModel.setPath(encryptedFilePath);
                 imgModel.setBucketName(image.d);
@@ -915,6 +920,15 @@ public class MainActivity extends BaseLockActivity
             ((f.h.b.d.a.a.d_2) appUpdateManager).b(installStateListener);
         }
 
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The listener taken off in onStop goes back on when the screen returns.
+        if (appUpdateManager != null) {
+            ((f.h.b.d.a.a.d_2) appUpdateManager).a(installStateListener);
+        }
     }
 
     /**

@@ -156,6 +156,10 @@ public class AccountJobsTest {
     public void j01_launcherRoutesByAccountAndLock() {
         Robolectric.buildActivity(EnterActivity.class).setup();
         assertEquals(LoginActivityFireBase.class.getName(), nextStarted().getComponent().getClassName());
+        // the main screen, started with no one signed in, hands over to sign-in
+        MainActivity signedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivityFireBase.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(signedOut.isFinishing());
 
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
         prefs().put(R.string.pref_key_user_has_logged_in, true);
@@ -283,6 +287,12 @@ public class AccountJobsTest {
         assertEquals(EMAIL, details.accountEmailText.getText().toString());
         assertEquals("BASIC", details.accountTypeText.getText().toString());
         assertEquals("1 of 100", details.spaceUsedText.getText().toString());
+
+        // no user record in the cloud store: the progress dialog still goes
+        assertTrue(new File(FirestoreServer.root(), "users/" + EMAIL + ".json").delete());
+        details.manageAccountButton.performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         storePremiumRecord(EMAIL);
         details.manageAccountButton.performClick();

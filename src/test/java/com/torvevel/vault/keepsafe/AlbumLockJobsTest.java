@@ -119,6 +119,7 @@ public class AlbumLockJobsTest {
         signedIn("pin", "2468");
         insertAlbum("Trips", "pin", "1357", null);
         insertAlbum("Work", "pattern", "012", null);
+        assertTrue("a title with no album closes the screen", albumSettings("Gone").isFinishing());
         AlbumSettings screen = albumSettings("Trips");
         AlbumSettings.SettingsFragment settings = fragment(screen);
         assertTrue(settings.lockSwitch.isChecked());

@@ -122,6 +122,12 @@ public class NotesJobsTest {
         assertEquals("#F28B82", result.getStringExtra("colour"));
         assertTrue(result.getBooleanExtra("hideBody", false));
         assertTrue(editor.isFinishing());
+
+        // Started without extras, Back asks through the save dialog.
+        NoteEditActivity bare = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        bare.titleEditText.setText("Draft");
+        bare.onBackPressed();
+        assertTrue(bare.saveChangesDialog.isShowing());
     }
 
     static ColorSwatchView findSwatch(View view, int colour) {

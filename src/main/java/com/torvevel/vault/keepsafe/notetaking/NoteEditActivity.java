@@ -69,8 +69,8 @@ public class NoteEditActivity extends BaseLockActivity {
     @Override
     public void onBackPressed() {
         // A requestCode of 60000 marks a new note, so back always asks through the save dialog
-        // instead of comparing against the extras.
-        if (intentExtras.getInt("requestCode") == 60000) {
+        // instead of comparing against the extras; so does a start without extras.
+        if (intentExtras == null || intentExtras.getInt("requestCode") == 60000) {
             saveChangesDialog.show();
         } else {
             // Leaving with both title and body blank is refused, and the activity stays open.
