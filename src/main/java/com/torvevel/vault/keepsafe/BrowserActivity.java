@@ -1,6 +1,7 @@
 package com.torvevel.vault.keepsafe;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -170,7 +171,7 @@ public class BrowserActivity extends BaseLockActivity {
             // it's probably not even a URL
             // e.g. apple, or pie
             // search for it instead
-            url = "https://www.google.com/search?q=" + url;
+            url = "https://www.google.com/search?q=" + Uri.encode(url);
         }
 
         urlEditText.setText(url);
@@ -183,7 +184,6 @@ public class BrowserActivity extends BaseLockActivity {
         int current = webList.getCurrentIndex();
         WebHistoryItem webHistoryItem = webList.getItemAtIndex(current - 1);
         if (webList.getItemAtIndex(current - 1) != null) {
-            loadUrl(webHistoryItem.getUrl());
             webView.goBack();
             urlEditText.setText(webHistoryItem.getUrl());
         }
@@ -232,7 +232,6 @@ public class BrowserActivity extends BaseLockActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAppCacheEnabled(false);
         webView.clearCache(true);
-        webView.clearHistory();
         webView.clearFormData();
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);

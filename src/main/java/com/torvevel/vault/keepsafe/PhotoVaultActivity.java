@@ -390,6 +390,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                                     imageList.add(database.cursorToImage(cursor));
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                             for (ImageDataModel imageModel : imageList) {
 
 
@@ -423,6 +424,9 @@ public class PhotoVaultActivity extends BaseLockActivity {
                                     // same id in another album is left alone.
                                     database.database.delete("IMAGES", "_id =? and albnumName =? ",
                                             new String[]{String.valueOf(imageModel.getId()), albumTitle});
+                                } else {
+                                    // Not exported: the item stays in the grid below.
+                                    imageModels.removeIf(m -> m.getId() == imageModel.getId());
                                 }
                             }
                             database.dbHelper.close();

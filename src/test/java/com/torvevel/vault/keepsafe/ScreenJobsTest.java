@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -110,8 +112,15 @@ public class ScreenJobsTest {
         browser.urlEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://www.example.com", shadowOf(browser.webView).getLastLoadedUrl());
         assertEquals(View.GONE, browser.quickBrowsingLayout.getVisibility());
+        shadowOf(browser.webView).pushEntryToHistory("https://www.example.com");
 
         browser.youtubeLayout.performClick();
+        assertEquals("https://www.youtube.com", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory("https://www.youtube.com");
+        // Back returns to the earlier page, without loading a new one.
+        assertTrue(browser.webView.canGoBack());
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("https://www.example.com", browser.webView.getUrl());
         assertEquals("https://www.youtube.com", shadowOf(browser.webView).getLastLoadedUrl());
         // (System back runs into Robolectric's WebView history, which throws where a WebView answers null.)
         browser.backButton.performClick();
@@ -179,6 +188,9 @@ public class ScreenJobsTest {
         MainActivity main = openMain();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(!texts(main).contains("RESTART"));
+        // backgrounded and back while the update downloads
+        new Instrumentation().callActivityOnStop(main);
+        new Instrumentation().callActivityOnRestart(main);
 
         for (f.h.b.d.a.b.c_2 listener : ((f.h.b.d.a.a.d_2) main.appUpdateManager).listeners) {
             listener.a(new f.h.b.d.a.b.d_2(11));

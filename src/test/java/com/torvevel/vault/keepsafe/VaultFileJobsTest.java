@@ -245,6 +245,25 @@ public class VaultFileJobsTest {
     }
 
     @Test
+    public void j22_importKeepsTwoFilesOfOneNameFromTwoFolders() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File other = new File(dcim, "beach.jpg");
+        FileUtils.writeByteArrayToFile(other, "dcim beach".getBytes());
+        MainActivity main = AlbumJobsTest.startMain();
+        main.fab.performClick();
+        main.fabImportLayout.performClick();
+        pick(main, pictureFile("beach.jpg", "pictures beach".getBytes()), other);
+
+        assertEquals(2, rows("IMAGES", "albnumName=?", ALBUM));
+        openAlbum(ALBUM);
+        Set<String> contents = new HashSet<>();
+        for (String name : new String[]{"beach.jpg", "1_beach.jpg"}) {
+            contents.add(FileUtils.readFileToString(decrypted(ALBUM, name), "UTF-8"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("pictures beach", "dcim beach")), contents);
+    }
+
+    @Test
     public void j23_tapOpensDecryptedCopiesInGalleryPager() throws Exception {
         byte[] image = png();
         byte[] video = "not really a movie".getBytes();
