@@ -138,7 +138,7 @@ public class OtherRulesTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         browser.urlEditText.setText("apple pie");
         browser.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("https://www.google.com/search?q=apple pie", shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=apple%20pie", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test
