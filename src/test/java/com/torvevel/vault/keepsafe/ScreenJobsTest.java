@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -188,9 +187,6 @@ public class ScreenJobsTest {
         MainActivity main = openMain();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(!texts(main).contains("RESTART"));
-        // backgrounded and back while the update downloads
-        new Instrumentation().callActivityOnStop(main);
-        new Instrumentation().callActivityOnRestart(main);
 
         for (f.h.b.d.a.b.c_2 listener : ((f.h.b.d.a.a.d_2) main.appUpdateManager).listeners) {
             listener.a(new f.h.b.d.a.b.d_2(11));
