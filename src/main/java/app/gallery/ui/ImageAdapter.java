@@ -69,8 +69,6 @@ public class ImageAdapter extends RecyclerView.f_2 {
     @Override
     public RecyclerView.c0 b(ViewGroup parent, int viewType) {
         RecyclerView.c0 holder = null;
-        selectionMode = false;
-        selectedItems = new HashMap<>();
 
         switch (viewType) {
             case VIEW_TYPE_PHOTO:
@@ -103,9 +101,13 @@ public class ImageAdapter extends RecyclerView.f_2 {
             viewHolder.c.animate().scaleX(1).scaleY(1);
         }
 
-        ((Activity) context).findViewById(hostViewId).setVisibility(View.INVISIBLE);
-        selectionMode = false;
+        ((Activity) context).findViewById(hostViewId).setVisibility(selectedItems.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        selectionMode = !selectedItems.isEmpty();
         progressBar.setVisibility(View.GONE);
+        // A selected position is shown selected again.
+        if (selectedItems.containsKey(position)) {
+            viewHolder.toggleSelection(position);
+        }
 
         // Set the long click and short click listeners for the item view
         viewHolder.c.setOnClickListener(new ImageClickListener(this, viewHolder, position));
@@ -155,6 +157,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
             }
         }
         this.items = items;
+        // Selection is keyed by position, so it does not carry over to a new list.
+        selectedItems.clear();
         a_4.b();
     }
 

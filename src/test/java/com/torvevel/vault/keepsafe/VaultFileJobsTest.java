@@ -29,6 +29,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.FileCopier;
+import app.gallery.ui.ImageAdapter;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
@@ -290,6 +291,20 @@ public class VaultFileJobsTest {
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("first", "second")), contents);
+    }
+
+    @Test
+    public void selectionStaysThroughRebindAndNewHolders() throws Exception {
+        vaultItem(ALBUM, "a.jpg", "first".getBytes(), 1, "image/jpeg");
+        vaultItem(ALBUM, "b.jpg", "second".getBytes(), 1, "image/jpeg");
+        PhotoVaultActivity album = openAlbum(ALBUM);
+        select(album, 1);
+        album.imageAdapter.notifyDataSetChanged();
+        assertTrue(album.imageAdapter.selectionMode);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.bottom_layout_selected).getVisibility());
+        assertTrue(((ImageAdapter.ImageViewHolder) grid(album).findViewHolderForAdapterPosition(1)).selectBox.isChecked());
+        album.imageAdapter.notifyItemChanged(0);
+        assertEquals("b.jpg", new File(album.imageAdapter.getSelectedItems().get(0).getPath()).getName());
     }
 
     @Test
