@@ -275,13 +275,14 @@ public class ImageAdapter extends RecyclerView.f_2 {
 
     /**
      * Runs from the download success callback and opens the gallery at the clicked position once
-     * the file is back.
+     * the encrypted file is back and its decrypted copy is made.
      */
     public void onFileRestored(ImageDataModel dbImage, ImageDataModel imageClicked, int position, b.a taskSnapshot) {
         Log.i("", "Image File downloaded and restored :" + taskSnapshot.this$0.c().a());
         dbImage.getPath();
         dbImage.getMimeType();
         imageClicked.getBucketName();
+        downloadQueue.copyAndDecrypt(dbImage.getPath(), new File(imageClicked.getPath()).getName(), VaultUtils.decryptedPath(context, albumName), downloadSession.getDecryptionKey());
         openGalleryAt(position);
     }
 

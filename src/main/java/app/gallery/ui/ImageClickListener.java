@@ -57,10 +57,12 @@ public class ImageClickListener implements View.OnClickListener {
                     } else {
                         dbImage = null;
                     }
-                    File file = new File(dbImage.getPath());
-                    // The download starts only when a cloud path is set and the file exists. The
-                    // gallery then opens from the success callback, and failures are only logged.
-                    if (!VaultUtils.isEmptyString(dbImage.getCloudUrlPath()) && file.exists()) {
+                    cursor.close();
+                    File file = dbImage == null ? null : new File(dbImage.getPath());
+                    // The download starts only when the row is still there, a cloud path is set and
+                    // the file is missing. The gallery then opens from the success callback, and
+                    // failures are only logged.
+                    if (dbImage != null && !VaultUtils.isEmptyString(dbImage.getCloudUrlPath()) && !file.exists()) {
                         a0 downloadTask = this.adapter.storage.a(dbImage.getCloudUrlPath()).a(file);
                         ImageDataModel restoredImage = dbImage;
                         downloadTask.addOnSuccessListener_2((OnSuccessListener<b.a>) taskSnapshot ->

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +37,7 @@ import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
 
 import cn.jzvd.JZVideoPlayerStandard;
+import local.servers.StorageServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -268,6 +271,28 @@ public class VaultFileJobsTest {
         assertNotNull(viewsOf(pages, SubsamplingScaleImageView.class, new ArrayList<>()).get(0).getDrawable());
         assertEquals(clipPath, viewsOf(pages, JZVideoPlayerStandard.class, new ArrayList<>()).get(0).url);
         assertArrayEquals(video, FileUtils.readFileToByteArray(new File(clipPath)));
+    }
+
+    @Test
+    public void tapOnAMissingFileRestoresItsCloudCopy_aRowGoneMeanwhileOpensNothing() throws Exception {
+        ImageDataModel item = vaultItem(ALBUM, "lost.png", png(), 1, "image/png");
+        StorageServer.upload(StorageServer.BUCKET, "encrypted/lost.png", encrypted(ALBUM, "lost.png"));
+        ContentValues cloud = new ContentValues();
+        cloud.put("cloudUrlPath", "gs://" + StorageServer.BUCKET + "/encrypted/lost.png");
+        VaultDao dao = new VaultDao(app()).open();
+        dao.database.update("IMAGES", cloud, "_id=?", new String[]{String.valueOf(item.getId())});
+        assertTrue(encrypted(ALBUM, "lost.png").delete());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoVaultActivity album = openAlbum(ALBUM);
+        grid(album).getChildAt(0).performClick();
+        idle();
+        assertArrayEquals(png(), FileUtils.readFileToByteArray(decrypted(ALBUM, "lost.png")));
+        assertEquals(GalleryViewActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+
+        dao.open().database.delete("IMAGES", null, null);
+        assertTrue(decrypted(ALBUM, "lost.png").delete());
+        grid(album).getChildAt(0).performClick();
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 
     @Test
