@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.FileCopier;
+import app.common.gallery.core.callbacks.GalleryCallbacks;
 import app.gallery.ui.ImageAdapter;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
@@ -271,6 +273,20 @@ public class VaultFileJobsTest {
         assertNotNull(viewsOf(pages, SubsamplingScaleImageView.class, new ArrayList<>()).get(0).getDrawable());
         assertEquals(clipPath, viewsOf(pages, JZVideoPlayerStandard.class, new ArrayList<>()).get(0).url);
         assertArrayEquals(video, FileUtils.readFileToByteArray(new File(clipPath)));
+    }
+
+    @Test
+    public void galleryActionWithStorageAccessRefusedHandsTheItemOn() {
+        List<String> handed = new ArrayList<>();
+        GalleryCallbacks.actionListener = (path, position) -> handed.add(path);
+        Intent intent = new Intent(app(), GalleryViewActivity.class).putExtra("callback", 1)
+                .putStringArrayListExtra("items", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")));
+        GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, intent).setup().get();
+        gallery.onRequestPermissionsResult(111, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        gallery.findViewById(R.id.btn_action).performClick();
+        assertEquals(Collections.singletonList("/a.jpg"), handed);
+        assertEquals(Collections.singletonList("/b.jpg"), gallery.items);
     }
 
     @Test

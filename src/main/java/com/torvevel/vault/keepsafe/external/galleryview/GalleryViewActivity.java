@@ -73,7 +73,10 @@ public class GalleryViewActivity extends BaseLockActivity{
                         // list.
                         GalleryCallbacks.actionListener.onItemAction(items.get(position), position);
                         items.remove(position);
-                        pagerAdapter.c();
+                        // No pager is built while storage access is refused.
+                        if (pagerAdapter != null) {
+                            pagerAdapter.c();
+                        }
                         if (items.size()==0) {
                             actionButton.setVisibility(View.GONE);
                         }
@@ -146,9 +149,9 @@ public class GalleryViewActivity extends BaseLockActivity{
         public Object a(ViewGroup container, final int position) {
             View layout;
             String filePath=items.get(position);
-            // Every path needs a dot; without one lastIndexOf gives -1 and substring(-1) throws. A
-            // dot in a folder name counts as well.
-            String extension = filePath.substring(filePath.lastIndexOf("."));
+            // Without a dot the whole path is taken, so it loads as an image. A dot in a folder name
+            // counts as well.
+            String extension = filePath.substring(Math.max(0, filePath.lastIndexOf(".")));
             Log.e("Extension",extension);
             // Matching ignores case; every other extension is loaded as an image.
             if(extension.equalsIgnoreCase(".mp4")||extension.equalsIgnoreCase(".avi")||extension.equalsIgnoreCase(".mkv")){
