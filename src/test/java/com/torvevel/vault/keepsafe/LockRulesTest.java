@@ -136,6 +136,7 @@ public class LockRulesTest {
         assertEquals("pin", album.getLockType());
         assertEquals("1357", album.getLockPassword());
         assertEquals("the app PIN stays", "2468", prefs().getString(R.string.pref_key_pin));
+        assertEquals("and so does its size", 0, prefs().getInt(R.string.pref_key_pin_size));
 
         settings = albumSettings("Trips");
         fragment(settings).fakeLockSwitch.performClick();

@@ -144,9 +144,9 @@ public class SetNormalPIN extends n {
                             prefs.put(R.string.pref_key_lock_type, "pin").apply();
                             prefs.put(R.string.pref_key_pin, firstPin).apply();
                             prefs.put(R.string.pref_key_app_lock_recovery_code, "").apply();
+                            prefs.put(R.string.pref_key_pin_size, firstPin.length()).apply();
                             Toast.makeText(SetNormalPIN.this, R.string.pin_change_saved, Toast.LENGTH_LONG).show();
                         }
-                        prefs.put(R.string.pref_key_pin_size, firstPin.length()).apply();
                         finish();
 
 
