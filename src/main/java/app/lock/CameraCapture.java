@@ -105,7 +105,8 @@ public class CameraCapture {
 			Log.i("CameraManager", "Camera not available: " + cameraId);
 			e.printStackTrace();
 			// Any failure while opening or configuring leaves camera null, so the next block skips
-			// the capture.
+			// the capture; a camera already opened is released first.
+			if (camera != null) camera.release();
 			camera = null;
 		}
 
@@ -139,22 +140,19 @@ public class CameraCapture {
 												String picName = fileNamePrefix + "_" + timestamp + ".jpg";
 												picPath = pictureDirectory.getPath() + File.separator + picName;
 												File picFile = new File(picPath);
-												FileOutputStream outputStream;
-												try {
-													outputStream = new FileOutputStream(picFile);
+												try (FileOutputStream outputStream = new FileOutputStream(picFile)) {
 													outputStream.write(data);
-													outputStream.close();
 
 													Log.i("CameraManager", "image saved");
 												} catch (Exception error) {
 													Log.i("CameraManager", "Image could not be saved");
 													error.printStackTrace();
 												}
-												// Runs after the write whether or not it succeeded.
-												// The callback is where the camera is released after
-												// a capture.
-												camera.release();
 										   }
+											// Runs whether or not the folder could be made and the
+											// write succeeded. The callback is where the camera is
+											// released after a capture.
+											camera.release();
 								   }
 				});
 			}

@@ -33,6 +33,7 @@ import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
 import com.torvevel.vault.keepsafe.ui.locks.SetNormalPIN;
 
 import app.backup.VaultUtils;
+import app.lock.CameraCapture;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Rule;
@@ -40,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +93,31 @@ public class LockRulesTest {
         assertArrayEquals(new int[] {2, 2, 3, 3, 3, 4}, photos);
         drawPattern(patternScreen.patternView, 0, 1, 2, 4);
         assertEquals(MainActivity.class, next(patternScreen));
+    }
+
+    /** A camera whose settings cannot be applied. */
+    @Implements(Camera.class)
+    public static class UnsettableCamera extends ShadowCamera {
+        static UnsettableCamera opened;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            opened = this;
+            throw new RuntimeException("parameters refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnsettableCamera.class)
+    public void noFrontCameraTakesNoPhoto_aCameraThatFailsSetupIsReleased() {
+        new CameraCapture(RuntimeEnvironment.getApplication(), "Lock").takePhoto();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        new CameraCapture(RuntimeEnvironment.getApplication(), "Lock").takePhoto();
+        assertTrue(UnsettableCamera.opened.isReleased());
+        assertEquals(0, intruderPhotos());
     }
 
     /** Runs the album-mode SetNormalPIN the settings screen started, and hands its result back to the settings screen. */
