@@ -41,6 +41,17 @@ public class d_2 extends i0 {
     }
 
     @Override
+    public Animator b(ViewGroup sceneRoot, final View view,
+                                      s startValues, s endValues) {
+        // An appearing view fades in to 1.0, from 0.0 when no alpha was captured or it was opaque.
+        float startAlpha = a(startValues, 0.0F);
+        if (startAlpha == 1.0F) {
+            startAlpha = 0.0F;
+        }
+        return a(view, startAlpha, 1.0F);
+    }
+
+    @Override
     public Animator a(ViewGroup sceneRoot, final View view,
                                       s startValues, s endValues) {
         c0.a.c(view);
