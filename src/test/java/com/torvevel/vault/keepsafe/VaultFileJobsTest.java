@@ -7,13 +7,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,11 +32,14 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.FileCopier;
+import app.common.gallery.core.callbacks.GalleryCallbacks;
+import app.gallery.ui.ImageAdapter;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
 
 import cn.jzvd.JZVideoPlayerStandard;
+import local.servers.StorageServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -289,6 +295,42 @@ public class VaultFileJobsTest {
     }
 
     @Test
+    public void galleryActionWithStorageAccessRefusedHandsTheItemOn() {
+        List<String> handed = new ArrayList<>();
+        GalleryCallbacks.actionListener = (path, position) -> handed.add(path);
+        Intent intent = new Intent(app(), GalleryViewActivity.class).putExtra("callback", 1)
+                .putStringArrayListExtra("items", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")));
+        GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, intent).setup().get();
+        gallery.onRequestPermissionsResult(111, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        gallery.findViewById(R.id.btn_action).performClick();
+        assertEquals(Collections.singletonList("/a.jpg"), handed);
+        assertEquals(Collections.singletonList("/b.jpg"), gallery.items);
+    }
+
+    @Test
+    public void tapOnAMissingFileRestoresItsCloudCopy_aRowGoneMeanwhileOpensNothing() throws Exception {
+        ImageDataModel item = vaultItem(ALBUM, "lost.png", png(), 1, "image/png");
+        StorageServer.upload(StorageServer.BUCKET, "encrypted/lost.png", encrypted(ALBUM, "lost.png"));
+        ContentValues cloud = new ContentValues();
+        cloud.put("cloudUrlPath", "gs://" + StorageServer.BUCKET + "/encrypted/lost.png");
+        VaultDao dao = new VaultDao(app()).open();
+        dao.database.update("IMAGES", cloud, "_id=?", new String[]{String.valueOf(item.getId())});
+        assertTrue(encrypted(ALBUM, "lost.png").delete());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoVaultActivity album = openAlbum(ALBUM);
+        grid(album).getChildAt(0).performClick();
+        idle();
+        assertArrayEquals(png(), FileUtils.readFileToByteArray(decrypted(ALBUM, "lost.png")));
+        assertEquals(GalleryViewActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+
+        dao.open().database.delete("IMAGES", null, null);
+        assertTrue(decrypted(ALBUM, "lost.png").delete());
+        grid(album).getChildAt(0).performClick();
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    @Test
     public void j24_shareSendsFileProviderUrisOfSelectedItems() throws Exception {
         vaultItem(ALBUM, "a.jpg", "first".getBytes(), 1, "image/jpeg");
         vaultItem(ALBUM, "b.jpg", "second".getBytes(), 1, "image/jpeg");
@@ -309,6 +351,20 @@ public class VaultFileJobsTest {
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("first", "second")), contents);
+    }
+
+    @Test
+    public void selectionStaysThroughRebindAndNewHolders() throws Exception {
+        vaultItem(ALBUM, "a.jpg", "first".getBytes(), 1, "image/jpeg");
+        vaultItem(ALBUM, "b.jpg", "second".getBytes(), 1, "image/jpeg");
+        PhotoVaultActivity album = openAlbum(ALBUM);
+        select(album, 1);
+        album.imageAdapter.notifyDataSetChanged();
+        assertTrue(album.imageAdapter.selectionMode);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.bottom_layout_selected).getVisibility());
+        assertTrue(((ImageAdapter.ImageViewHolder) grid(album).findViewHolderForAdapterPosition(1)).selectBox.isChecked());
+        album.imageAdapter.notifyItemChanged(0);
+        assertEquals("b.jpg", new File(album.imageAdapter.getSelectedItems().get(0).getPath()).getName());
     }
 
     @Test
