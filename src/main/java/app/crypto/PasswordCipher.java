@@ -69,8 +69,10 @@ public class PasswordCipher {
             decryptedData = cipher.doFinal(encryptedData);
         } catch (IllegalBlockSizeException e) {
             e.printStackTrace();
+            throw e;
         } catch (BadPaddingException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return new String(decryptedData);
@@ -125,11 +127,11 @@ public class PasswordCipher {
     /**
      * Feeds the stream through decryptor in chunks of up to 1024 bytes, then the final call writes
      * any remaining output. inputBuffer and outputBuffer are shared, so one instance must not run
-     * two streams at once. On IOException only the message is printed; output already written
-     * stays in out.
+     * two streams at once. An IOException is printed and passed on to the caller; output already
+     * written stays in out.
      */
     public void decryptStream(InputStream in, OutputStream out) throws ShortBufferException, IllegalBlockSizeException,
-            BadPaddingException, c_2, IllegalStateException, e_2 {
+            BadPaddingException, c_2, IllegalStateException, e_2, IOException {
         try {
             int readLen;
             while ((readLen = in.read(inputBuffer)) >= 0) {
@@ -141,6 +143,7 @@ public class PasswordCipher {
             out.flush();
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            throw e;
         }
     }
 
@@ -148,7 +151,7 @@ public class PasswordCipher {
      * Same flow as decryptStream, using encryptor and the same shared buffers.
      */
     public void encryptStream(InputStream in, OutputStream out) throws ShortBufferException, IllegalBlockSizeException,
-            BadPaddingException, c_2, IllegalStateException, e_2 {
+            BadPaddingException, c_2, IllegalStateException, e_2, IOException {
         try {
             int readLen;
             while ((readLen = in.read(inputBuffer)) >= 0) {
@@ -160,6 +163,7 @@ public class PasswordCipher {
             out.flush();
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            throw e;
         }
     }
 }

@@ -2,6 +2,7 @@ package app.vault.storage;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -163,8 +164,17 @@ public class VaultOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
-        db.execSQL("ALTER TABLE " +MAIN_ALBUMS+
-                " ADD COLUMN " + "albumIconPath" + " TEXT");
+        // Columns of later versions, each added only where the old table lacks it
+        String[][] newColumns = {{MAIN_ALBUMS, "albumIconPath", "TEXT"}, {MAIN_ALBUMS, ALBUM_IN_CLOUD, "INTEGER DEFAULT 0"},
+                {TABLE_IMAGES, IMAGE_IS_IN_CLOUD, "INTEGER DEFAULT 0"}, {TABLE_IMAGES, IMAGE_IN_CLOUD_LINK, "TEXT"}};
+        for (String[] column : newColumns) {
+            try (Cursor cursor = db.rawQuery("SELECT * FROM " + column[0] + " LIMIT 0", null)) {
+                if (cursor.getColumnIndex(column[1]) != -1) {
+                    continue;
+                }
+            }
+            db.execSQL("ALTER TABLE " +column[0]+
+                    " ADD COLUMN " + column[1] + " " + column[2]);
+        }
     }
 }

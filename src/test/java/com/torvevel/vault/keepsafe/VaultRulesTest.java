@@ -12,6 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +133,23 @@ public class VaultRulesTest {
     }
 
     @Test
+    public void upgradeAddsOnlyTheColumnsTheOldDatabaseLacks() {
+        // an older database: the icon column there already, the cloud columns not yet
+        VaultDao dao = new VaultDao(app()).open();
+        for (String change : new String[]{"IMAGES DROP COLUMN cloudUrlPath", "IMAGES DROP COLUMN IS_IN_CLOUD",
+                "MAIN_ALBUMS DROP COLUMN IS_IN_CLOUD"}) {
+            dao.database.execSQL("ALTER TABLE " + change);
+        }
+        dao.database.setVersion(3);
+        dao.dbHelper.close();
+        dao.open();
+        dao.saveImages(Arrays.asList(image("Safe", "/v/a.mp4")));
+        assertFalse(dao.getAllImages().get(0).isInCloud());
+        assertEquals(4, dao.getAllAlbums().size());
+        dao.dbHelper.close();
+    }
+
+    @Test
     public void passwordCipherStringRoundTrip() throws Exception {
         String sealed = PasswordCipher.encrypt("my private note", "app-key");
         assertNotEquals(sealed, PasswordCipher.encrypt("my private note", "app-key"));
@@ -162,6 +183,17 @@ public class VaultRulesTest {
         assertFalse(copier.copyAndDecrypt(sealed.getPath(), "wrong.bin", out.getPath(),
                 "fedcba9876543210fedcba9876543210"));
         assertFalse(Arrays.equals(original, FileUtils.readFileToByteArray(new File(out, "wrong.bin"))));
+
+        // a read error fails the stream call rather than passing truncated output as done
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        };
+        PasswordCipher cipher = new PasswordCipher(key.getBytes());
+        assertThrows(IOException.class, () -> cipher.encryptStream(failing, new ByteArrayOutputStream()));
+        assertThrows(IOException.class, () -> cipher.decryptStream(failing, new ByteArrayOutputStream()));
     }
 
     @Test
