@@ -136,10 +136,22 @@ public class CloudRestoreManager {
             // This first update is posted through handler. Later updates are called directly from
             // the loop and from worker threads.
             handler.post(() -> progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image" ));
+            // Counts one image as restored; once all are, the restore is reported done and the
+            // first-time flag cleared.
+            Runnable countRestored = () -> {
+                downloadedCount++;
+                progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image");
+                if (downloadedCount>=totalCount){
+                    progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image");
+                    progressListener.onError(0, "image");
+                    prefs.putBoolean(R.string.pref_key_is_first_time_login_restore, false).apply();
+                }
+            };
             for(ImageDataModel model : imageDataModelList) {
                 String cloudUrlPath = model.getCloudUrlPath();
                 String albumPath = null;
-                // Images without a cloud URL are skipped and do not add to downloadedCount.
+                boolean downloading = false;
+                // Images without a cloud URL are not downloaded; they count at once (below).
                 if(cloudUrlPath != null) {
                     File albumPathFile = new File(VaultUtils.encryptedPath(context, model.getAlbumName()));
                     boolean success = true;
@@ -154,14 +166,14 @@ public class CloudRestoreManager {
                             albumPath = albumPathFile + model.getPath().substring(model.getPath().lastIndexOf("/"));
                             // createNewFile returns false when the file already exists, so an
                             // image already present locally is not downloaded again, though it is
-                            // still counted.
-                            success = new File(albumPath).createNewFile();
+                            // still counted; an empty one (an interrupted download) is.
+                            success = new File(albumPath).createNewFile() || new File(albumPath).length() == 0;
                         } catch (Exception e) {
                             Log.e("FileCopyServiceCloud", e.getMessage(), e);
                             success = false;
                         }
                         if (success) {
-
+                            downloading = true;
                             final f.h.d.d0.a0 task = storage.a(cloudUrlPath).a(new File(albumPath));
                             final String finalAlbumPath = albumPath;
                             task.addOnSuccessListener_2(it -> {
@@ -175,6 +187,8 @@ public class CloudRestoreManager {
                                     localDb.database.update("IMAGES", values, "_id =?", new String[]{String.valueOf(model.getId())});
                                     localDb.dbHelper.close();
                                 }
+                                // The image counts once its file has arrived.
+                                countRestored.run();
                                 // Decryption runs off the callback thread. It is skipped when a
                                 // non-empty decrypted copy already exists.
                                 new Thread(() -> {
@@ -189,18 +203,14 @@ public class CloudRestoreManager {
                                 }).start();
                             });
                             task.addOnFailureListener_2(LogFailureListener.INSTANCE);
-                        }
-                        // The count rises when a download is started, not when it finishes.
-                        // Reaching totalCount can therefore mark the restore done while files are
-                        // still arriving.
-                        downloadedCount++;
-                        progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image");
-                        if (downloadedCount>=totalCount){
-                            progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image");
-                            progressListener.onError(0, "image");
-                            prefs.putBoolean(R.string.pref_key_is_first_time_login_restore, false).apply();
+                            // A failed download is not counted, so the restore stays open, and
+                            // leaves no placeholder, so the next restore fetches the image again.
+                            task.addOnFailureListener_2(e -> new File(finalAlbumPath).delete());
                         }
                     }
+                }
+                if (!downloading) {
+                    countRestored.run();
                 }
             }
         }

@@ -106,6 +106,10 @@ public class LoginUtils {
             if (!currentUser.isNewUser()) {
                 firestore.a("users").a(currentUser.getEmail()).a().addOnSuccessListener(doc -> {
                     UserDetail userDetail = doc.a(UserDetail.class);
+                    // No user record in the cloud yet: nothing to restore
+                    if (userDetail == null) {
+                        return;
+                    }
                     preferences.put(R.string.pref_key_is_premium_user,userDetail.isPremiumUser()).apply();
                     if (!AccountEnum.BASIC.equals(userDetail.getAccountType()) && userDetail.getBillingInfo() != null) {
                         preferences.put(R.string.pref_key_billing_account_type, VaultUtils.accountForSku(userDetail.getBillingInfo().getSku()).name()).apply();
@@ -164,6 +168,7 @@ public class LoginUtils {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(newPath));
             if(mediaPlayer != null) {
                 imageDataModel.setDuration((long) mediaPlayer.getDuration());
+                mediaPlayer.release();
             }
         }
         imageDataModels.add(imageDataModel);
@@ -191,6 +196,7 @@ public class LoginUtils {
             userDetail.setDisplayName(data.getString(3));
             userDetail.setGooglePhotoUrl(data.getString(4));
         }
+        data.close();
         database.dbHelper.close();
 
         boolean isEmpty = VaultUtils.isEmptyString(existingEmail);
@@ -349,6 +355,8 @@ public class LoginUtils {
             while ((inputLine = in.readLine()) != null) {
                 response.append(inputLine);
             }
+            in.close();
+            con.disconnect();
 
             JSONObject jsonObject = new JSONObject(response.toString());
             ld = new UserLocationDetail();

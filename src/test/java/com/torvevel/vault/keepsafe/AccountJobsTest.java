@@ -40,6 +40,7 @@ import app.vault.storage.VaultDao;
 
 import local.servers.FirestoreServer;
 import local.servers.MailServer;
+import local.servers.StorageServer;
 
 import java.io.File;
 
@@ -209,6 +210,21 @@ public class AccountJobsTest {
         assertTrue(LoginUtils.isPremiumUser(prefs()));
     }
 
+    @Test
+    public void j02_anotherAccountWithoutCloudRecordClearsTheFormerOnesData() {
+        signUp("bob@mail.example");
+        VaultDao dao = new VaultDao(app()).open();
+        dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
+        dao.dbHelper.close();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
+        FirebaseAuth.getInstance().h();
+
+        signIn("secret-1");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(4, count("MAIN_ALBUMS"));
+        assertEquals(EMAIL, prefs().getString(R.string.pref_key_user_email));
+    }
+
     // ---- J03 ----
 
     @Test
@@ -359,6 +375,40 @@ public class AccountJobsTest {
         second.restoreBackupButton.performClick();
         idle();
         assertTrue(snackbarTexts(second).contains(second.getString(R.string.data_in_sync)));
+    }
+
+    @Test
+    public void j06_restoreIsDoneOnlyWhenEveryImageArrivedAndFetchesMissingOnesAgain() throws Exception {
+        signUp(EMAIL);
+        java.util.Map<String, Object> images = new java.util.HashMap<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            ImageDataModel image = VaultRulesTest.image("Photo Videos", "/old/" + name);
+            image.setInCloud(true);
+            image.setCloudUrlPath("gs://" + StorageServer.BUCKET + "/encrypted/" + name);
+            images.put(name, image);
+        }
+        FirestoreServer.set("keep_safe_db/" + EMAIL + "/IMAGES/" + EMAIL, images, false);
+        FileUtils.writeStringToFile(StorageServer.objectFile(StorageServer.BUCKET, "encrypted/a.jpg"), "a", "UTF-8");
+        File a = VaultFileJobsTest.encrypted("Photo Videos", "a.jpg");
+        File b = VaultFileJobsTest.encrypted("Photo Videos", "b.jpg");
+
+        // b is not in storage: its download fails, so the restore stays open and leaves no placeholder
+        AccountJobsTest.<AccountDetailsActivity>open(new Intent(app(), AccountDetailsActivity.class)).restoreBackupButton.performClick();
+        idle();
+        assertEquals("a", FileUtils.readFileToString(a, "UTF-8"));
+        assertFalse(b.exists());
+        assertTrue(prefs().getBoolean(R.string.pref_key_is_first_time_login_restore, true));
+
+        // next time b is there (an interrupted download left it empty) and a vault row was never uploaded
+        assertTrue(b.createNewFile());
+        FileUtils.writeStringToFile(StorageServer.objectFile(StorageServer.BUCKET, "encrypted/b.jpg"), "b", "UTF-8");
+        VaultDao dao = new VaultDao(app()).open();
+        dao.saveImages(Collections.singletonList(VaultRulesTest.image("Photo Videos", "/local/c.jpg")));
+        dao.dbHelper.close();
+        AccountJobsTest.<AccountDetailsActivity>open(new Intent(app(), AccountDetailsActivity.class)).restoreBackupButton.performClick();
+        idle();
+        assertEquals("b", FileUtils.readFileToString(b, "UTF-8"));
+        assertFalse(prefs().getBoolean(R.string.pref_key_is_first_time_login_restore, true));
     }
 
     // ---- J07 ----
