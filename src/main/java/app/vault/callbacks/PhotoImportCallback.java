@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Moves picked photos into the album's encrypted folder, records them in the database and list,
- * then reports usage; blocks the delivering thread for ten seconds.
+ * then reports usage ten seconds later.
  */
 public class PhotoImportCallback implements a {
 
@@ -86,19 +86,17 @@ public class PhotoImportCallback implements a {
         Intent intent = new Intent(this.activity, FileUploadService.class);
         intent.setAction("com.torvevel.vault.keepsafe.action.file.upload.firebase");
         this.activity.startService(intent);
-        try {
-            Thread.sleep(10000L);
-        } catch (Exception e) {
-            //empty
-        }
-        r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false));
-        this.activity.database.open();
-        int totalUsage = this.activity.database.countRows("IMAGES");
-        this.activity.database.database.close();
-        paramsJson.a("totalUsage", totalUsage);
-        ((RemoteSyncer) this.activity.tracker).sendToServer(paramsJson, true);
-        this.activity.progressDialog.dismiss();
-        // The UI refresh runs one second after the dialog is dismissed.
-        new Handler().postDelayed(() -> UiRefresher.refresh(this.activity), 1000);
+        // The usage report and the dialog's dismissal follow ten seconds later, without blocking the thread.
+        new Handler().postDelayed(() -> {
+            r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false));
+            this.activity.database.open();
+            int totalUsage = this.activity.database.countRows("IMAGES");
+            this.activity.database.database.close();
+            paramsJson.a("totalUsage", totalUsage);
+            ((RemoteSyncer) this.activity.tracker).sendToServer(paramsJson, true);
+            this.activity.progressDialog.dismiss();
+            // The UI refresh runs one second after the dialog is dismissed.
+            new Handler().postDelayed(() -> UiRefresher.refresh(this.activity), 1000);
+        }, 10000L);
     }
 }

@@ -234,6 +234,7 @@ public class VaultDao {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -247,6 +248,7 @@ public class VaultDao {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return albums;
     }
 
@@ -268,6 +270,7 @@ public class VaultDao {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -317,8 +320,10 @@ public class VaultDao {
 
             Cursor cursor = database.query(VaultOpenHelper.TABLE_IMAGES, new String[]{VaultOpenHelper.COLUMN_ID}, VaultOpenHelper.COLUMN_ID + "=? ", new String[]{String.valueOf(image.getId())}, null, null, null);
             if (cursor.moveToFirst()) {
+                cursor.close();
                 continue;
             } else {
+                cursor.close();
                 ContentValues values = new ContentValues();
                 values.put(VaultOpenHelper.COLUMN_ID, String.valueOf(image.getPath().hashCode()));
                 values.put(VaultOpenHelper.IMAGE_PATH, image.getPath());

@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -363,6 +364,11 @@ public class VaultFileJobsTest {
         assertEquals(pictures(), fresh.getParentFile());
         assertShowsPicture(picker.gridView.getChildAt(1));
         clickButton(picker, "Done");
+        // the wait for the usage report leaves the screen drawing its dialog
+        assertTrue(album.progressDialog.isShowing());
+        shadowOf(album.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(album.progressDialog.isShowing());
+        assertTrue(startedServiceActions(album).contains("com.torvevel.vault.keepsafe.action.file.upload.firebase"));
         assertFalse(fresh.exists());
         assertTrue(encrypted(ALBUM, fresh.getName()).exists());
         assertEquals(2, rows("IMAGES", "albnumName=?", ALBUM));

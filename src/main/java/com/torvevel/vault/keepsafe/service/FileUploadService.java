@@ -144,6 +144,7 @@ public class FileUploadService extends JobIntentService {
                         imageDataModelMap.put(VaultUtils.fileNameOf(model.getPath()), model);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 database.dbHelper.close();
 
                 if (imageDataModelMap.size() != 0) {
@@ -172,6 +173,7 @@ public class FileUploadService extends JobIntentService {
                         albumMap.put(album.getName(), album);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 database.dbHelper.close();
 
                 if (albumMap.size() != 0) {
@@ -235,6 +237,7 @@ public class FileUploadService extends JobIntentService {
                 imageDataModelMap.put(VaultUtils.fileNameOf(model.getPath()), model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.dbHelper.close();
 
         Log.i("UploadIntentService", "Images/Videos to upload to cloud:" + imageDataModelMap.size());
@@ -344,6 +347,7 @@ public class FileUploadService extends JobIntentService {
                 albumMap.put(album.getName(), album);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.dbHelper.close();
 
         if (albumMap.size() != 0) {
