@@ -211,7 +211,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j02_anotherAccountWithoutCloudRecordClearsTheFormerOnesData() {
+    public void j02_anotherAccountSigningInClearsTheFormerOnesData() {
         signUp("bob@mail.example");
         VaultDao dao = new VaultDao(app()).open();
         dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
