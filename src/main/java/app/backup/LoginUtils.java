@@ -164,6 +164,7 @@ public class LoginUtils {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(newPath));
             if(mediaPlayer != null) {
                 imageDataModel.setDuration((long) mediaPlayer.getDuration());
+                mediaPlayer.release();
             }
         }
         imageDataModels.add(imageDataModel);
@@ -191,6 +192,7 @@ public class LoginUtils {
             userDetail.setDisplayName(data.getString(3));
             userDetail.setGooglePhotoUrl(data.getString(4));
         }
+        data.close();
         database.dbHelper.close();
 
         boolean isEmpty = VaultUtils.isEmptyString(existingEmail);
@@ -349,6 +351,8 @@ public class LoginUtils {
             while ((inputLine = in.readLine()) != null) {
                 response.append(inputLine);
             }
+            in.close();
+            con.disconnect();
 
             JSONObject jsonObject = new JSONObject(response.toString());
             ld = new UserLocationDetail();
