@@ -106,6 +106,10 @@ public class LoginUtils {
             if (!currentUser.isNewUser()) {
                 firestore.a("users").a(currentUser.getEmail()).a().addOnSuccessListener(doc -> {
                     UserDetail userDetail = doc.a(UserDetail.class);
+                    // No user record in the cloud store: nothing to restore.
+                    if (userDetail == null) {
+                        return;
+                    }
                     preferences.put(R.string.pref_key_is_premium_user,userDetail.isPremiumUser()).apply();
                     if (!AccountEnum.BASIC.equals(userDetail.getAccountType()) && userDetail.getBillingInfo() != null) {
                         preferences.put(R.string.pref_key_billing_account_type, VaultUtils.accountForSku(userDetail.getBillingInfo().getSku()).name()).apply();

@@ -252,7 +252,7 @@ public class VaultFileJobsTest {
     }
 
     @Test
-    public void j22_importKeepsTwoFilesOfOneNameFromTwoFolders() throws Exception {
+    public void j22_importKeepsFilesOfOneNameFromTwoFoldersAndInTheAlbum() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File other = new File(dcim, "beach.jpg");
         FileUtils.writeByteArrayToFile(other, "dcim beach".getBytes());
@@ -262,12 +262,18 @@ public class VaultFileJobsTest {
         pick(main, pictureFile("beach.jpg", "pictures beach".getBytes()), other);
 
         assertEquals(2, rows("IMAGES", "albnumName=?", ALBUM));
+        // the album's own import keeps both names too
+        PhotoVaultActivity album = openAlbum(ALBUM);
+        album.importFabLayout.performClick();
+        pick(album, pictureFile("beach.jpg", "album beach".getBytes()));
+        shadowOf(album.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(3, rows("IMAGES", "albnumName=?", ALBUM));
         openAlbum(ALBUM);
         Set<String> contents = new HashSet<>();
-        for (String name : new String[]{"beach.jpg", "1_beach.jpg"}) {
+        for (String name : new String[]{"beach.jpg", "1_beach.jpg", "2_beach.jpg"}) {
             contents.add(FileUtils.readFileToString(decrypted(ALBUM, name), "UTF-8"));
         }
-        assertEquals(new HashSet<>(Arrays.asList("pictures beach", "dcim beach")), contents);
+        assertEquals(new HashSet<>(Arrays.asList("pictures beach", "dcim beach", "album beach")), contents);
     }
 
     @Test
