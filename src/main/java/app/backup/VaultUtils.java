@@ -15,6 +15,7 @@ import com.torvevel.vault.keepsafe.models.UserDetail;
 import f.h.f.r;
 import f.n.a.d_2;
 
+import java.io.File;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,6 +59,18 @@ public class VaultUtils {
             builder.append(alphabet.charAt(random.nextInt(alphaNumericLen)));
         }
         return builder.toString();
+    }
+
+    /**
+     * name itself, or, where folder already holds it, "1_name", "2_name", ... whichever is free,
+     * so an import overwrites no earlier file.
+     */
+    public static String unusedName(String folder, String name) {
+        String free = name;
+        for (int n = 1; new File(folder + "/" + free).exists(); n++) {
+            free = n + "_" + name;
+        }
+        return free;
     }
 
     public static String fileNameOf(String filePath) {

@@ -48,11 +48,8 @@ public class PhotoImportCallback implements a {
             // The name is everything after the last slash; a path without a slash is used whole.
             String filename = photo.c.substring(photo.c.lastIndexOf("/") + 1);
             String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumTitle);
-            // A name the album folder already holds gets a number in front ("1_a.jpg",
-            // "2_a.jpg", ...), so no earlier file is overwritten.
-            for (int n = 1; new File(encryptedPath + "/" + filename).exists(); n++) {
-                filename = n + "_" + VaultUtils.fileNameOf(photo.c);
-            }
+            // A name the album folder already holds gets a number in front ("1_a.jpg").
+            filename = VaultUtils.unusedName(encryptedPath, filename);
             String newPath = encryptedPath + "/" + filename;
             ImageDataModel imageDataModel = new ImageDataModel();
             // The id is the path's hash, which is unique in the album folder.

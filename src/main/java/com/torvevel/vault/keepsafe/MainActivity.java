@@ -822,11 +822,8 @@ public class MainActivity extends BaseLockActivity
                 // "a.jpg". With no '/', lastIndexOf gives -1, so the whole string is used.
                 String filename = image.c.substring(image.c.lastIndexOf("/") + 1);
                 String encryptedFileLocation = VaultUtils.encryptedPath(MainActivity.this, albumNamePhoto);
-                // A name the album folder already holds gets a number in front ("1_a.jpg",
-                // "2_a.jpg", ...), so no earlier file is overwritten.
-                for (int n = 1; new File(encryptedFileLocation + "/" + filename).exists(); n++) {
-                    filename = n + "_" + VaultUtils.fileNameOf(image.c);
-                }
+                // A name the album folder already holds gets a number in front ("1_a.jpg").
+                filename = VaultUtils.unusedName(encryptedFileLocation, filename);
                 String encryptedFilePath = encryptedFileLocation + "/" + filename;
 
 
