@@ -1,5 +1,5 @@
 // Stand-in for AndroidX ViewPager: keeps the current page and offscreenPageLimit pages on each side instantiated
-// through its PagerAdapter (d.d0.a.a), lays page i out at i page widths and scrolls to the current one. A horizontal
+// through its PagerAdapter, lays page i out at i page widths and scrolls to the current one. A horizontal
 // swipe of a third of the width turns the page. On the adapter's notify it asks each page for its new position
 // (POSITION_NONE destroys it) and reports the current page to the listeners when that page was removed or moved.
 package androidx.viewpager.widget;
@@ -18,13 +18,12 @@ import java.util.List;
 
 public class ViewPager extends ViewGroup {
 
-    /** OnPageChangeListener: a(int) scroll state changed, b(int) page selected, a(int, float, int) page scrolled. */
-    public interface j_2 {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
     }
 
     private static final class ItemInfo {
@@ -32,9 +31,9 @@ public class ViewPager extends ViewGroup {
         int position;
     }
 
-    private d.d0.a.a adapter;
+    private PagerAdapter adapter;
     private final List<ItemInfo> items = new ArrayList<>();
-    private final List<j_2> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -53,11 +52,11 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(d.d0.a.a adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
             for (ItemInfo info : items) {
-                this.adapter.a(this, info.position, info.object);
+                this.adapter.destroyItem(this, info.position, info.object);
             }
             items.clear();
         }
@@ -76,10 +75,10 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.a() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == currentItem && !items.isEmpty()) {
             scrollToCurrent();
             return;
@@ -93,14 +92,13 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** addOnPageChangeListener */
-    public void a(j_2 listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     private void dispatchPageSelected(int position) {
-        for (j_2 listener : new ArrayList<>(listeners)) {
-            listener.b(position);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(position);
         }
     }
 
@@ -110,19 +108,19 @@ public class ViewPager extends ViewGroup {
             return;
         }
         int first = Math.max(0, currentItem - offscreenPageLimit);
-        int last = Math.min(adapter.a() - 1, currentItem + offscreenPageLimit);
+        int last = Math.min(adapter.getCount() - 1, currentItem + offscreenPageLimit);
         for (Iterator<ItemInfo> iterator = items.iterator(); iterator.hasNext(); ) {
             ItemInfo info = iterator.next();
             if (info.position < first || info.position > last) {
                 iterator.remove();
-                adapter.a(this, info.position, info.object);
+                adapter.destroyItem(this, info.position, info.object);
             }
         }
         for (int position = first; position <= last; position++) {
             if (infoForPosition(position) == null) {
                 ItemInfo info = new ItemInfo();
                 info.position = position;
-                info.object = adapter.a(this, position);
+                info.object = adapter.instantiateItem(this, position);
                 items.add(info);
             }
         }
@@ -140,7 +138,7 @@ public class ViewPager extends ViewGroup {
 
     private ItemInfo infoForChild(View child) {
         for (ItemInfo info : items) {
-            if (adapter.a(child, info.object)) {
+            if (adapter.isViewFromObject(child, info.object)) {
                 return info;
             }
         }
@@ -148,18 +146,18 @@ public class ViewPager extends ViewGroup {
     }
 
     private void dataSetChanged() {
-        int count = adapter.a();
+        int count = adapter.getCount();
         int newCurrentItem = currentItem;
         boolean currentChanged = false;
         for (Iterator<ItemInfo> iterator = items.iterator(); iterator.hasNext(); ) {
             ItemInfo info = iterator.next();
-            int newPosition = adapter.a(info.object);
-            if (newPosition == d.d0.a.a.POSITION_UNCHANGED) {
+            int newPosition = adapter.getItemPosition(info.object);
+            if (newPosition == PagerAdapter.POSITION_UNCHANGED) {
                 continue;
             }
-            if (newPosition == d.d0.a.a.POSITION_NONE) {
+            if (newPosition == PagerAdapter.POSITION_NONE) {
                 iterator.remove();
-                adapter.a(this, info.position, info.object);
+                adapter.destroyItem(this, info.position, info.object);
                 if (info.position == currentItem) {
                     newCurrentItem = Math.max(0, Math.min(currentItem, count - 1));
                     currentChanged = true;
@@ -229,7 +227,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
         int width = getWidth();
@@ -239,7 +237,7 @@ public class ViewPager extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int x = currentItem * width + (int) (downX - event.getX());
-                scrollTo(Math.max(0, Math.min(x, (adapter.a() - 1) * width)), 0);
+                scrollTo(Math.max(0, Math.min(x, (adapter.getCount() - 1) * width)), 0);
                 break;
             case MotionEvent.ACTION_UP:
                 float distance = downX - event.getX();

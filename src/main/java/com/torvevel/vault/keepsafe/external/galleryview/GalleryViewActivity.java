@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.gallery.core.callbacks.GalleryCallbacks;
@@ -75,7 +76,7 @@ public class GalleryViewActivity extends BaseLockActivity{
                         items.remove(position);
                         // No pager is built while storage access is refused.
                         if (pagerAdapter != null) {
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         if (items.size()==0) {
                             actionButton.setVisibility(View.GONE);
@@ -115,17 +116,17 @@ public class GalleryViewActivity extends BaseLockActivity{
         // The start index is set before the listener is added; the listener then copies each index
         // it receives into position, which the action button reads.
         viewPager.setCurrentItem(position);
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 GalleryViewActivity.this.position=position;
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -133,11 +134,11 @@ public class GalleryViewActivity extends BaseLockActivity{
      * Reads the activity's items list directly, so removals by the action button change the page
      * count.
      */
-    public class GalleryPagerAdapter extends d.d0.a.a {
+    public class GalleryPagerAdapter extends PagerAdapter {
         public LayoutInflater layoutInflater;
         public Context mContext;
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // no fixed position, so pages are re-created on every data change
             return -2;
         }
@@ -146,7 +147,7 @@ public class GalleryViewActivity extends BaseLockActivity{
             layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View layout;
             String filePath=items.get(position);
             // Without a dot the whole path is taken, so it loads as an image. A dot in a folder name
@@ -198,16 +199,16 @@ public class GalleryViewActivity extends BaseLockActivity{
             return layout;
         }
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Both page layouts must have a LinearLayout root, or this cast fails.
             container.removeView((LinearLayout)object);
         }
         @Override
-        public int a() {
+        public int getCount() {
             return items.size();
         }
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Matches by identity against the view returned when the page was created.
             return view==(LinearLayout)object;
         }
