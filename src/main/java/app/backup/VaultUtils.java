@@ -163,19 +163,19 @@ public class VaultUtils {
     public static void showSnackbar(Context context, String message, boolean isError,int length){
         // context must be an Activity, or the cast throws ClassCastException. The bar is attached
         // to the activity's content view.
-        final Snackbar snackbar = Snackbar.a(((Activity) context).findViewById(android.R.id.content), message, length);
+        final Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), message, length);
         if(isError){
-            snackbar.c.setBackgroundColor(context.getResources().getColor(R.color.PaleVioletRed));
+            snackbar.view.setBackgroundColor(context.getResources().getColor(R.color.PaleVioletRed));
         }
-        snackbar.h();
+        snackbar.show();
     }
 
     public static void showSnackbar(Context context, String message, boolean isError) {
-        final Snackbar snackbar = Snackbar.a(((Activity) context).findViewById(android.R.id.content), message, 0);
+        final Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), message, 0);
         if(isError){
-            snackbar.c.setBackgroundColor(context.getResources().getColor(R.color.PaleVioletRed));
+            snackbar.view.setBackgroundColor(context.getResources().getColor(R.color.PaleVioletRed));
         }
-        snackbar.h();
+        snackbar.show();
     }
 
     /**

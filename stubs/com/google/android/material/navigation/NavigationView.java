@@ -81,8 +81,7 @@ public class NavigationView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** getHeaderView. */
-    public View b(int index) {
+    public View getHeaderView(int index) {
         return headers.getChildAt(index);
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for Material Snackbar: a bar (field c, holding a SnackbarContentLayout) added at the bottom of the activity's
-// content FrameLayout when shown (h()), and removed after LENGTH_LONG (unless LENGTH_INDEFINITE) or when dismissed.
+// Stand-in for Material Snackbar: a bar (field view, holding a SnackbarContentLayout) added at the bottom of the
+// activity's content FrameLayout when shown, and removed after LENGTH_LONG (unless LENGTH_INDEFINITE) or when dismissed.
+// view and hasAction are public: MainActivity inlines setAction.
 package com.google.android.material.snackbar;
 
 import android.view.Gravity;
@@ -11,10 +12,8 @@ public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_LONG = 0;
 
-    /** The bar's view. */
-    public final ViewGroup c;
-    /** hasAction. */
-    public boolean n;
+    public final ViewGroup view;
+    public boolean hasAction;
     private final FrameLayout parent;
     private final int duration;
     private final Runnable dismissRunnable = this::dismiss;
@@ -29,7 +28,7 @@ public class Snackbar {
         content.getMessageView().setText(text);
         bar.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        c = bar;
+        view = bar;
     }
 
     /** Every caller passes the activity's content FrameLayout (android.R.id.content), which takes the bar. */
@@ -41,21 +40,16 @@ public class Snackbar {
         return make(view, view.getResources().getText(resId), duration);
     }
 
-    /** make. */
-    public static Snackbar a(View view, CharSequence text, int duration) {
-        return make(view, text, duration);
-    }
-
-    /** show: the callers' bars are LENGTH_LONG or LENGTH_INDEFINITE. */
-    public void h() {
-        parent.addView(c, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    /** The callers' bars are LENGTH_LONG or LENGTH_INDEFINITE. */
+    public void show() {
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (duration == LENGTH_LONG) {
-            c.postDelayed(dismissRunnable, 2750);
+            view.postDelayed(dismissRunnable, 2750);
         }
     }
 
     public void dismiss() {
-        parent.removeView(c);
+        parent.removeView(view);
     }
 }

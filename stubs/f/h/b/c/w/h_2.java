@@ -1,5 +1,5 @@
-// Stand-in for Material Snackbar's action-click wrapper (f.h.b.c.w.h_2): runs the action's listener, then dismisses
-// the snackbar.
+// Stand-in for Material Snackbar's action-click wrapper (f.h.b.c.w.h_2, an anonymous class in Snackbar.setAction, so
+// it has no real name): runs the action's listener, then dismisses the snackbar.
 package f.h.b.c.w;
 
 import android.view.View;

@@ -318,7 +318,7 @@ public class MainActivity extends BaseLockActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View header = navigationView.b(0);
+        View header = navigationView.getHeaderView(0);
         TextView mEmail = (TextView) header.findViewById(R.id.navHeaderTxtEmail);
         TextView mName = (TextView) header.findViewById(R.id.navHeaderTxtName);
         navHeaderImage = (ImageView) header.findViewById(R.id.navHeaderImage);
@@ -506,23 +506,23 @@ public class MainActivity extends BaseLockActivity
                 }
             };
             int color = getResources().getColor(R.color.flat_green);
-            SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) snackbar.c.getChildAt(0);
+            SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) snackbar.view.getChildAt(0);
             TextView action =
                     snackbarContentLayout.getActionView();
             CharSequence text = "RESTART";
             if (TextUtils.isEmpty(text) || listener == null) {
                 action.setVisibility(View.GONE);
                 action.setOnClickListener(null);
-                snackbar.n = false;
+                snackbar.hasAction = false;
             } else {
-                snackbar.n = true;
+                snackbar.hasAction = true;
                 action.setVisibility(View.VISIBLE);
                 action.setText(text);
                 action.setOnClickListener(new h_2(snackbar, listener));
             }
-            ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(color);
+            ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(color);
 
-            snackbar.h();
+            snackbar.show();
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
         }
