@@ -26,11 +26,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         }
     }
 
-    /** setSpanCount */
-    public void o(int spanCount) {
-        setSpanCount(spanCount);
-    }
-
     @Override
     int columns() {
         return spanCount;

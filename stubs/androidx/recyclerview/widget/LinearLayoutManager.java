@@ -13,14 +13,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    /** getOrientation */
-    public int U() {
+    public int getOrientation() {
         return orientation;
     }
 
-    /** onLayoutChildren */
     @Override
-    public void c(RecyclerView.u recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (recyclerView != null) {
             recyclerView.layoutItems(columns());
         }

@@ -1,8 +1,7 @@
-// Stand-in for AndroidX RecyclerView, with its nested Adapter / ViewHolder / ItemDecoration / LayoutManager / State and
-// their obfuscated faces f_2 (Adapter), c0 (ViewHolder), u (Recycler) and z (State). No recycling: every item has its
-// own holder, created and bound through the adapter when the adapter is set and again (synchronously) when the adapter
-// notifies. The layout manager places the item views in its span count of columns, one row under the other, with the
-// item decorations' offsets; the view scrolls vertically when dragged.
+// Stand-in for AndroidX RecyclerView, with its nested Adapter / ViewHolder / ItemDecoration / LayoutManager / Recycler /
+// State. No recycling: every item has its own holder, created and bound through the adapter when the adapter is set and
+// again (synchronously) when the adapter notifies. The layout manager places the item views in its span count of
+// columns, one row under the other, with the item decorations' offsets; the view scrolls vertically when dragged.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -21,6 +20,7 @@ import java.util.List;
 public class RecyclerView extends ViewGroup {
 
     public static final int NO_POSITION = -1;
+    public static final long NO_ID = -1;
 
     @SuppressWarnings("rawtypes")
     private Adapter adapter;
@@ -28,8 +28,8 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> itemDecorations = new ArrayList<>();
     /** Holder of position i is at index i, and its item view is child i. */
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final u recycler = new u();
-    private final z state = new z();
+    private final Recycler recycler = new Recycler();
+    private final State state = new State();
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -62,11 +62,10 @@ public class RecyclerView extends ViewGroup {
 
     // ---------------------------------------------------------------- adapter, layout manager, decorations
 
-    /** Takes both the obfuscated f_2 adapters and real-named Adapter subclasses. */
     @SuppressWarnings("rawtypes")
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a_4.unregisterObserver(observer);
+            this.adapter.mObservable.unregisterObserver(observer);
         }
         for (ViewHolder holder : holders) {
             holder.position = NO_POSITION;
@@ -76,7 +75,7 @@ public class RecyclerView extends ViewGroup {
         scrollTo(0, 0);
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a_4.registerObserver(observer);
+            adapter.mObservable.registerObserver(observer);
         }
         bindAll();
     }
@@ -98,16 +97,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    /** addItemDecoration under its short name (PhotoVaultActivity). */
-    public void a(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    /** addItemDecoration under its other short name (NormalFilePickActivity). */
-    public void h(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
     /** The adapter position of an item view, or NO_POSITION when the view is no item of this list. */
     public int getChildAdapterPosition(View child) {
         for (ViewHolder holder : holders) {
@@ -116,11 +105,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
         return NO_POSITION;
-    }
-
-    /** getChildAdapterPosition under its short name (GridSpacingItemDecoration). */
-    public int e(View child) {
-        return getChildAdapterPosition(child);
     }
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
@@ -138,7 +122,7 @@ public class RecyclerView extends ViewGroup {
             removeView(old.itemView);
         }
         for (int position = 0; position < count; position++) {
-            if (position < holders.size() && holders.get(position).h == adapter.getItemViewType(position)) {
+            if (position < holders.size() && holders.get(position).mItemViewType == adapter.getItemViewType(position)) {
                 bind(holders.get(position), position);
             } else {
                 install(position, createAndBind(position));
@@ -171,7 +155,7 @@ public class RecyclerView extends ViewGroup {
     private ViewHolder createAndBind(int position) {
         int viewType = adapter.getItemViewType(position);
         ViewHolder holder = adapter.onCreateViewHolder(this, viewType);
-        holder.h = viewType;
+        holder.mItemViewType = viewType;
         bind(holder, position);
         return holder;
     }
@@ -242,7 +226,7 @@ public class RecyclerView extends ViewGroup {
     private void layoutPass() {
         layingOut = true;
         try {
-            layoutManager.c(recycler, state);
+            layoutManager.onLayoutChildren(recycler, state);
         } finally {
             layingOut = false;
         }
@@ -381,15 +365,13 @@ public class RecyclerView extends ViewGroup {
     /** Carries the adapter's notifications to the RecyclerView(s) showing it. */
     public static class AdapterDataObservable extends Observable<AdapterDataObserver> {
 
-        /** notifyChanged */
-        public void b() {
+        public void notifyChanged() {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onChanged();
             }
         }
 
-        /** notifyItemRangeChanged */
-        public void b(int positionStart, int itemCount) {
+        public void notifyItemRangeChanged(int positionStart, int itemCount) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onItemRangeChanged(positionStart, itemCount);
             }
@@ -404,10 +386,10 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Adapter under its real name (PinPadAdapter). Declares no field or member type named f, d, cn or b. */
+    /** Declares no field or member type named f, d, cn or b. mObservable is public: callers inline notifyDataSetChanged. */
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        public final AdapterDataObservable a_4 = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -419,88 +401,35 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
+        /** Overridden by IntruderPhotoAdapter; the list keeps no stable ids, so nothing asks for it. */
+        public long getItemId(int position) {
+            return NO_ID;
+        }
+
         public final void notifyDataSetChanged() {
-            a_4.b();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            a_4.b(position, 1);
-        }
-
-        /** notifyItemChanged under its short name (PinPadAdapter). */
-        public final void c(int position) {
-            notifyItemChanged(position);
+            mObservable.notifyItemRangeChanged(position, 1);
         }
     }
 
-    /** Adapter under its obfuscated name, with the obfuscated method names (AlbumAdapter, ImageAdapter, ...). */
-    public abstract static class f_2 extends Adapter<c0> {
-
-        /** onCreateViewHolder */
-        public abstract c0 b(ViewGroup parent, int viewType);
-
-        /** onBindViewHolder */
-        public abstract void b(c0 holder, int position);
-
-        /** getItemCount */
-        public abstract int a();
-
-        /** getItemViewType */
-        public int b(int position) {
-            return 0;
-        }
-
-        /** getItemId: overridden by IntruderPhotoAdapter; the list keeps no stable ids, so nothing asks for it. */
-        public long a(int position) {
-            return NO_POSITION;
-        }
-
-        @Override
-        public c0 onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(c0 holder, int position) {
-            b(holder, position);
-        }
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return b(position);
-        }
-    }
-
-    /** ViewHolder under its real name. Declares no field or member type named f, d, cn or b. */
+    /** Declares no field or member type named f, d, cn or b. */
     public abstract static class ViewHolder {
         public final View itemView;
-        /** The item view (obfuscated name). */
-        public final View c;
-        /** The item view type (obfuscated name). */
-        public int h;
+        /** The item view type; public as PinPadAdapter reads it directly (inlined getItemViewType). */
+        public int mItemViewType;
         private int position = NO_POSITION;
         private int left;
         private int top;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            this.c = itemView;
         }
 
         public final int getAdapterPosition() {
             return position;
-        }
-    }
-
-    /** ViewHolder under its obfuscated name. */
-    public abstract static class c0 extends ViewHolder {
-        public c0(View itemView) {
-            super(itemView);
         }
     }
 
@@ -514,45 +443,39 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Places the items of the RecyclerView it is set on. The short-named getters read the RecyclerView's size (as
-     * given by its parent while measuring) and padding.
+     * Places the items of the RecyclerView it is set on. The getters read the RecyclerView's size (as given by its
+     * parent while measuring) and padding.
      */
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
         int width;
         int height;
 
-        /** onLayoutChildren: lays the items out in getSpanCount-like columns (see LinearLayoutManager). */
-        public void c(u recycler, z state) {
+        /** Lays the items out in getSpanCount-like columns (see LinearLayoutManager). */
+        public void onLayoutChildren(Recycler recycler, State state) {
         }
 
-        /** getWidth */
-        public int r() {
+        public int getWidth() {
             return width;
         }
 
-        /** getHeight */
-        public int h() {
+        public int getHeight() {
             return height;
         }
 
-        /** getPaddingLeft */
-        public int n() {
+        public int getPaddingLeft() {
             return recyclerView == null ? 0 : recyclerView.getPaddingLeft();
         }
 
-        /** getPaddingRight */
-        public int o() {
+        public int getPaddingRight() {
             return recyclerView == null ? 0 : recyclerView.getPaddingRight();
         }
 
-        /** getPaddingTop */
-        public int p() {
+        public int getPaddingTop() {
             return recyclerView == null ? 0 : recyclerView.getPaddingTop();
         }
 
-        /** getPaddingBottom */
-        public int m() {
+        public int getPaddingBottom() {
             return recyclerView == null ? 0 : recyclerView.getPaddingBottom();
         }
 
@@ -566,11 +489,7 @@ public class RecyclerView extends ViewGroup {
     public static class State {
     }
 
-    /** State under its obfuscated name. */
-    public static class z extends State {
-    }
-
-    /** Recycler (obfuscated name); nothing is recycled here. */
-    public static class u {
+    /** Nothing is recycled here. */
+    public static class Recycler {
     }
 }

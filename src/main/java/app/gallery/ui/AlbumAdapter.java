@@ -40,7 +40,7 @@ import java.util.List;
  * Lists albums, each with an options menu for settings and deletion. A locked album first routes
  * through the matching unlock screen.
  */
-public class AlbumAdapter extends RecyclerView.f_2 {
+public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public Context context;
@@ -62,14 +62,14 @@ public class AlbumAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.recycler_view_item, parent, false);
         return new AlbumViewHolder(v);
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         Album album = albums.get(position);
         holder.album = album;
@@ -91,12 +91,12 @@ public class AlbumAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
 
-    public class AlbumViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameText, titleText;
         public ImageView albumIcon;
@@ -205,7 +205,7 @@ public class AlbumAdapter extends RecyclerView.f_2 {
                                                     .setConfirmClickListener(null)
                                                     .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
-                                            AlbumAdapter.this.a_4.b();
+                                            AlbumAdapter.this.mObservable.notifyChanged();
                                             // Removal of the album's cloud copy is handed to
                                             // FileUploadService after the local delete.
                                             Intent intent2 = new Intent(context, FileUploadService.class);

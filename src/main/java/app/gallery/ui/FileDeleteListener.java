@@ -40,7 +40,7 @@ public class FileDeleteListener implements View.OnLongClickListener{
                     // The captured position must still index the same entry when the dialog is
                     // confirmed.
                     adapter.paths.remove(position);
-                    adapter.a_4.b();
+                    adapter.mObservable.notifyChanged();
                 }
             }
         });

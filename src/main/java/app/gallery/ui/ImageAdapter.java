@@ -37,7 +37,7 @@ import java.util.Map;
  * Grid adapter for an album's media. Selection is held here, keyed by adapter position, and the
  * view with id hostViewId is visible while anything is selected.
  */
-public class ImageAdapter extends RecyclerView.f_2 {
+public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so every instance uses the id passed to the most recently constructed adapter.
@@ -67,8 +67,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
-        RecyclerView.c0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
 
         switch (viewType) {
             case VIEW_TYPE_PHOTO:
@@ -80,7 +80,7 @@ public class ImageAdapter extends RecyclerView.f_2 {
                 holder = new ImageAdapter.VideoViewHolder(audioView);
                 break;
             default:
-                // b(int) only returns 1 or 2, so any other view type is a programming error.
+                // getItemViewType only returns 1 or 2, so any other view type is a programming error.
                 throw new AssertionError("This should not be the case.");
         }
 
@@ -88,17 +88,17 @@ public class ImageAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder viewHolder = (ImageViewHolder) holder;
-        b(position);
+        getItemViewType(position);
         viewHolder.bind(items.get(position));
 
         viewHolder.thumbnail.clearColorFilter();
         viewHolder.selectedOverlay.setVisibility(View.INVISIBLE);
         viewHolder.selectBox.setChecked(false);
 
-        if (viewHolder.c.getScaleX() < 1) {
-            viewHolder.c.animate().scaleX(1).scaleY(1);
+        if (viewHolder.itemView.getScaleX() < 1) {
+            viewHolder.itemView.animate().scaleX(1).scaleY(1);
         }
 
         ((Activity) context).findViewById(hostViewId).setVisibility(selectedItems.isEmpty() ? View.INVISIBLE : View.VISIBLE);
@@ -110,19 +110,19 @@ public class ImageAdapter extends RecyclerView.f_2 {
         }
 
         // Set the long click and short click listeners for the item view
-        viewHolder.c.setOnClickListener(new ImageClickListener(this, viewHolder, position));
-        viewHolder.c.setOnLongClickListener(new ImageLongClickListener(this, viewHolder, position));
+        viewHolder.itemView.setOnClickListener(new ImageClickListener(this, viewHolder, position));
+        viewHolder.itemView.setOnLongClickListener(new ImageLongClickListener(this, viewHolder, position));
     }
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Media type 1 is a photo; any other value is shown as a video.
         return items.get(position).getMediaType() == 1 ? VIEW_TYPE_PHOTO : VIEW_TYPE_VIDEO;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setItems runs, items is null and counts as zero rows.
         return items == null ? 0 : items.size();
     }
@@ -159,10 +159,10 @@ public class ImageAdapter extends RecyclerView.f_2 {
         this.items = items;
         // Selection is keyed by position, so it does not carry over to a new list.
         selectedItems.clear();
-        a_4.b();
+        mObservable.notifyChanged();
     }
 
-    public abstract class ImageViewHolder extends RecyclerView.c0 {
+    public abstract class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public ImageView selectedOverlay;
         public ImageView cloudIcon;
@@ -186,8 +186,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
                 // position is autoboxed to an Integer, so Map.remove removes by key, not by index.
                 selectedItems.remove(position);
 
-                if (c.getScaleX() < 1) {
-                    c.animate().scaleX(1).scaleY(1).setDuration(180);
+                if (itemView.getScaleX() < 1) {
+                    itemView.animate().scaleX(1).scaleY(1).setDuration(180);
                 }
             } else {
                 // Semi-transparent black drawn over the thumbnail dims selected cells.
@@ -198,7 +198,7 @@ public class ImageAdapter extends RecyclerView.f_2 {
 
                 // Selected cells shrink to 85%. Unselecting scales a cell back only if it is
                 // shrunk.
-                c.animate().scaleX((float) 0.85).scaleY((float) 0.85).setDuration(180);
+                itemView.animate().scaleX((float) 0.85).scaleY((float) 0.85).setDuration(180);
             }
 
             if (selectedItems.isEmpty()) {

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows captured intruder photos from file paths, with the capture time and the app name taken
  * from the file name.
  */
-public class IntruderPhotoAdapter extends RecyclerView.f_2 {
+public class IntruderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<String> paths = new ArrayList<String>();
     public Context context;
@@ -38,13 +38,13 @@ public class IntruderPhotoAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.displaypicture_card_view, parent, false);
         return new IntruderViewHolder(layoutView);
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         IntruderViewHolder myholder = (IntruderViewHolder) holder;
         File intruderFile = new File(paths.get(position));
@@ -64,16 +64,16 @@ public class IntruderPhotoAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public class IntruderViewHolder extends RecyclerView.c0 {
+    public class IntruderViewHolder extends RecyclerView.ViewHolder {
 
         public TextView appName;
         public ImageView picture;

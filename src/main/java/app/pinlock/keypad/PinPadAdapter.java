@@ -92,7 +92,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.h == 0) {
+        if (holder.mItemViewType == 0) {
             NumberViewHolder numberViewHolder = (NumberViewHolder) holder;
             if (position == 9)
                 numberViewHolder.button.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(style.getButtonSize(), style.getButtonSize());
                 numberViewHolder.button.setLayoutParams(layoutParams);
             }
-        } else if (holder.h == 1) {
+        } else if (holder.mItemViewType == 1) {
             DeleteViewHolder deleteViewHolder = (DeleteViewHolder) holder;
             // The delete key stays hidden while nothing is entered; filledCount changes only on
             // the 0 to 1 and 1 to 0 transitions, which also refresh this cell.
@@ -131,7 +131,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(style.getDeleteIconSize(), style.getDeleteIconSize());
                 deleteViewHolder.buttonImage.setLayoutParams(layoutParams);
             }
-        } else if (holder.h == 2) {
+        } else if (holder.mItemViewType == 2) {
             SubmitViewHolder submitViewHolder = (SubmitViewHolder) holder;
             if (!style.isShowSubmit()) {
                 submitViewHolder.buttonImage.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 pinLockView.adapter.filledCount = pinLockView.pin.length();
                                 PinPadAdapter adapter = pinLockView.adapter;
                                 // refresh the delete key
-                                adapter.c(adapter.getItemCount() - 1);
+                                adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
                             if (pinLockView.pinListener != null) {
                                 if (pinLockView.pin.length() == pinLockView.pinLength) {
@@ -234,7 +234,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     pinLockView.adapter.filledCount = pinLockView.pin.length();
                                     PinPadAdapter adapter = pinLockView.adapter;
                                     // refresh the delete key
-                                    adapter.c(adapter.getItemCount() - 1);
+                                    adapter.notifyItemChanged(adapter.getItemCount() - 1);
                                 }
                                 if (pinLockView.pinListener != null) {
                                     if (pinLockView.pin.length() == 0) {

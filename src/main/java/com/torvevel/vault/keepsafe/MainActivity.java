@@ -360,7 +360,7 @@ public class MainActivity extends BaseLockActivity
         recyclerView.setAdapter(albumAdapter);
         AutoFitGridLayoutManager mLayoutManager = new AutoFitGridLayoutManager(this, 500);
         recyclerView.setLayoutManager(mLayoutManager);
-        albumAdapter.a_4.b();
+        albumAdapter.mObservable.notifyChanged();
 
         // schedule the upload alarms one minute later
         new Handler().postDelayed(new Runnable() {
@@ -455,7 +455,7 @@ public class MainActivity extends BaseLockActivity
                                 sDialog.setContentText(getString(R.string.created_msg));
                                 sDialog.setCustomView(null);
                                 sDialog.setConfirmClickListener(null);
-                                albumAdapter.a_4.b();
+                                albumAdapter.mObservable.notifyChanged();
                                 RemoteSyncer.sendAnalytics("ALBUM_CREATE", "Created new Album", "MainActivity.class");
                             } else {
                                 sDialog.setTitleText(getString(R.string.error_msg));
@@ -1069,7 +1069,7 @@ public class MainActivity extends BaseLockActivity
                                                 .setConfirmText(getString(R.string.ok_msg))
                                                 .setConfirmClickListener(null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                        albumAdapter.a_4.b();
+                                        albumAdapter.mObservable.notifyChanged();
                                         Intent fileUploadService = new Intent(MainActivity.this, FileUploadService.class);
                                         fileUploadService.setAction("com.torvevel.vault.keepsafe.action.delete.album.firebase");
                                         // The remote delete starts only after local files and rows

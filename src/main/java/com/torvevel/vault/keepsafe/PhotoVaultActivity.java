@@ -213,7 +213,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new f.n.a.v.b.a(0, 10, 10));
+        recyclerView.addItemDecoration(new f.n.a.v.b.a(0, 10, 10));
         Bundle bundle = getIntent().getExtras();
 
         // When this extra is true the album is never queried. images stays the empty list, and the
@@ -263,7 +263,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                             // selected position is refreshed once.
                             for (Map.Entry<Integer, ImageDataModel> entry : adapter.selectedItems.entrySet()) {
                                 int position = entry.getKey();
-                                adapter.a_4.b(position, 1);
+                                adapter.mObservable.notifyItemRangeChanged(position, 1);
                             }
                             adapter.selectedItems.clear();
 

@@ -462,7 +462,7 @@ public class VaultFileJobsTest {
         assertShowsPicture(gallery.gridView.getChildAt(1));
         gallery.gridView.performItemClick(null, 1, 0);
         clickButton(gallery, "Done");
-        assertEquals(1, album.imageAdapter.a());
+        assertEquals(1, album.imageAdapter.getItemCount());
         assertEquals(decrypted(ALBUM, fresh.getName()).getPath(), album.imageAdapter.items.get(0).getPath());
     }
 

@@ -31,32 +31,32 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.u recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The positive check stops a division by zero if columnCount was set directly to 0.
         if (this.needsResize && this.columnCount > 0) {
 
             int totalSpace;
             int padding;
-            int orientation = this.U();
+            int orientation = this.getOrientation();
 
             // 1 is the vertical orientation
             if (orientation == 1) {
-                totalSpace = r() - o();
-                padding = n();
+                totalSpace = getWidth() - getPaddingRight();
+                padding = getPaddingLeft();
             } else {
-                totalSpace = h() - p();
-                padding = m();
+                totalSpace = getHeight() - getPaddingTop();
+                padding = getPaddingBottom();
             }
 
             // Integer division rounds down: 1080 space, 40 padding, 260 size gives 1040 / 260 = 4.
             int columnWidth = (totalSpace - padding) / this.columnCount;
             // At least 1, so a size larger than the available space passes 1 instead of 0.
-            this.o(Math.max(1, columnWidth));
+            this.setSpanCount(Math.max(1, columnWidth));
             // Later passes skip the calculation until needsResize is set again, as setColumnCount
             // does for a new positive size.
             this.needsResize = false;
         }
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     /**

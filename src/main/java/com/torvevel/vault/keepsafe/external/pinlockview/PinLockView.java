@@ -105,7 +105,7 @@ public class PinLockView extends RecyclerView {
     public void resetPinLockView() {
         pin = "";
         adapter.filledCount = 0;
-        adapter.c(adapter.getItemCount() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
         if (hasPinIndicator()) {
             pinIndicator.update(0);
         }

@@ -77,7 +77,7 @@ public class NormalFilePickActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_file_pick);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.h(new ListItemDecoration(this));
+        recyclerView.addItemDecoration(new ListItemDecoration(this));
         adapter = new NormalFileAdapter(this,maxNumber);
         recyclerView.setAdapter(adapter);
 
