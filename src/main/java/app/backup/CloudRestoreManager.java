@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageTask;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.Notes;
 
-import f.h.d.d0.c_2;
-import f.h.d.x.h_2;
 import f.h.f.j_2;
 import app.crypto.PasswordCipher;
 import app.vault.callbacks.ErrorListener;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class CloudRestoreManager {
 
     public Context context;
-    public c_2 storage;
+    public FirebaseStorage storage;
     public ErrorListener progressListener;
     /**
      * Accumulates across restoreImages calls and is never reset.
@@ -49,19 +50,19 @@ public class CloudRestoreManager {
         this.handler = new Handler();
         this.context = context;
         localDb = new VaultDao(context);
-        storage = c_2.b();
-        storage.a();
-        firestore = FirebaseFirestore.e();
+        storage = FirebaseStorage.getInstance();
+        storage.getReference();
+        firestore = FirebaseFirestore.getInstance();
         new VaultOpenHelper(context);
         prefs = new PreferenceStore(context);
         progressListener = listener;
     }
 
-    public void restoreNotes(JSONArray notesArray, File notesFile, h_2 documentSnapshot) {
-        if (documentSnapshot.b() != null && !documentSnapshot.b().isEmpty()) {
+    public void restoreNotes(JSONArray notesArray, File notesFile, DocumentSnapshot documentSnapshot) {
+        if (documentSnapshot.getData() != null && !documentSnapshot.getData().isEmpty()) {
             // Each value is turned back into a Notes object by a JSON round trip. A note whose
             // fields fail to decrypt is logged and skipped, and the rest continue.
-            for(Map.Entry<String, Object> entry: documentSnapshot.b().entrySet()) {
+            for(Map.Entry<String, Object> entry: documentSnapshot.getData().entrySet()) {
                 j_2 gson = new j_2();
                 String json = gson.a(entry.getValue());
                 Notes notes = gson.a(json, Notes.class);
@@ -100,8 +101,8 @@ public class CloudRestoreManager {
         Log.e("FileCopyServiceCloud", "Error while downloading Images Table :" + e.getMessage(), e);
     }
 
-    public void restoreAlbums(h_2 result) {
-        Map<String, Object> map = result.b();
+    public void restoreAlbums(DocumentSnapshot result) {
+        Map<String, Object> map = result.getData();
         if(map != null) {
             localDb.open();
             int localRows = localDb.countRows("MAIN_ALBUMS");
@@ -116,8 +117,8 @@ public class CloudRestoreManager {
         }
     }
 
-    public void restoreImages(h_2 images) {
-        Map<String, Object> map = images.b();
+    public void restoreImages(DocumentSnapshot images) {
+        Map<String, Object> map = images.getData();
         if(map != null) {
             localDb.open();
             // Unlike albums, images are imported without comparing counts.
@@ -174,10 +175,10 @@ public class CloudRestoreManager {
                         }
                         if (success) {
                             downloading = true;
-                            final f.h.d.d0.a0 task = storage.a(cloudUrlPath).a(new File(albumPath));
+                            final StorageTask task = storage.getReferenceFromUrl(cloudUrlPath).getFile(new File(albumPath));
                             final String finalAlbumPath = albumPath;
-                            task.addOnSuccessListener_2(it -> {
-                                Log.i("FileCopyServiceCloud", "Image File downloaded and restored :"+task.c().a());
+                            task.addOnSuccessListener(it -> {
+                                Log.i("FileCopyServiceCloud", "Image File downloaded and restored :"+task.getSnapshot().getStorage());
                                 // The database path is rewritten only when the restored location
                                 // differs from the stored one.
                                 if(!model.getPath().equals(finalAlbumPath)) {
@@ -202,10 +203,10 @@ public class CloudRestoreManager {
                                     progressListener.onErrorDetailed(downloadedCount, downloadedCount + "/ " + totalCount, totalCount, "image");
                                 }).start();
                             });
-                            task.addOnFailureListener_2(LogFailureListener.INSTANCE);
+                            task.addOnFailureListener(LogFailureListener.INSTANCE);
                             // A failed download is not counted, so the restore stays open, and
                             // leaves no placeholder, so the next restore fetches the image again.
-                            task.addOnFailureListener_2(e -> new File(finalAlbumPath).delete());
+                            task.addOnFailureListener(e -> new File(finalAlbumPath).delete());
                         }
                     }
                 }

@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
@@ -24,9 +26,6 @@ import com.torvevel.vault.keepsafe.models.Notes;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 import com.torvevel.vault.keepsafe.models.UserLocationDetail;
 
-import f.h.d.q.n0.x0;
-import f.h.d.q.t;
-import f.h.d.x.w;
 import f.h.f.j_2;
 import f.h.f.r;
 import app.remote.sync.RemoteSyncer;
@@ -58,8 +57,8 @@ public class LoginUtils {
     public SyncTarget analytics;
 
     public final void saveUserToCloud(final String collectionName, UserDetail currentUserDetail, final LoggedInUser loginDto) {
-        firestore.a("users").a(collectionName)
-                .a(currentUserDetail, w.d).addOnSuccessListener( e -> {
+        firestore.collection("users").document(collectionName)
+                .set(currentUserDetail, SetOptions.merge()).addOnSuccessListener( e -> {
 
             preferences.put(R.string.pref_key_user_record_in_cloud,true).apply();
             Log.i(logTag,"Collection name:'users' and documentId:"+collectionName+" saved to firebase");
@@ -68,7 +67,7 @@ public class LoginUtils {
             new LocationTask().execute(loginDto);
 
             //Analytics
-            r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_CREATE", "LoginUtils.class", "New User Saved", "New User Saved");
+            r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_CREATE", "LoginUtils.class", "New User Saved", "New User Saved");
             ((RemoteSyncer) analytics).sendToServer(eventParams,false);
 
             try {
@@ -78,7 +77,7 @@ public class LoginUtils {
                 bundle.putString("content","User details saved to Cloud");
                 RemoteSyncer syncer = (RemoteSyncer) analytics;
                 syncer.firebaseAnalytics = FirebaseAnalytics.getInstance(syncer.context);
-                syncer.firebaseAnalytics.a("sign_up",bundle);
+                syncer.firebaseAnalytics.logEvent("sign_up",bundle);
             }catch (Exception e1){
                 Log.e(logTag, e1.getMessage(),e1);
             }
@@ -87,12 +86,12 @@ public class LoginUtils {
         });
     }
 
-    public void handleLogin(final t user, boolean isNewUser) {
+    public void handleLogin(final FirebaseUser user, boolean isNewUser) {
         try {
             final LoggedInUser currentUser = LoggedInUser.toLoggedInUserDto(user, isNewUser);
             // Compared with the stored e-mail before anything of this login is stored, so an
             // account switch clears the old data first.
-            validateUserEmail(((x0) user).d.h);
+            validateUserEmail(user.getEmail());
             preferences.put(R.string.pref_key_billing_account_type, AccountEnum.BASIC.toString()).apply();
             preferences.put(R.string.pref_key_user_has_logged_in,true).apply();
             preferences.put(R.string.pref_key_firsttimeuse, false).apply();
@@ -104,8 +103,8 @@ public class LoginUtils {
 
             saveUserLocally(currentUser);
             if (!currentUser.isNewUser()) {
-                firestore.a("users").a(currentUser.getEmail()).a().addOnSuccessListener(doc -> {
-                    UserDetail userDetail = doc.a(UserDetail.class);
+                firestore.collection("users").document(currentUser.getEmail()).get().addOnSuccessListener(doc -> {
+                    UserDetail userDetail = doc.toObject(UserDetail.class);
                     // No user record in the cloud store: nothing to restore.
                     if (userDetail == null) {
                         return;
@@ -127,10 +126,10 @@ public class LoginUtils {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_name", currentUser.getEmail());
                 bundle.putString("start_date",new Date().toLocaleString());
-                bundle.putString("content_type",((x0) user).d.d);
+                bundle.putString("content_type",user.getProviderId());
                 RemoteSyncer syncer = (RemoteSyncer) analytics;
                 syncer.firebaseAnalytics = FirebaseAnalytics.getInstance(syncer.context);
-                syncer.firebaseAnalytics.a("login", bundle);
+                syncer.firebaseAnalytics.logEvent("login", bundle);
             }catch (Exception e){
                 Log.e(logTag,e.getMessage(),e);
             }
@@ -236,14 +235,14 @@ public class LoginUtils {
 
         Map<String, Object> notesMap = new HashMap<>();
         notesMap.put(String.valueOf(notes.getTitle().hashCode()), notes);
-        final t user = FirebaseAuth.getInstance().c();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        firestore.a("keep_safe_db").a(((x0) user).d.h).a("notes").a(((x0) user).d.h).a(notesMap, w.d)
+        firestore.collection("keep_safe_db").document(user.getEmail()).collection("notes").document(user.getEmail()).set(notesMap, SetOptions.merge())
                 .addOnSuccessListener( e -> {
-                    Log.i(logTag,"Collection name: Notes and documentId:"+((x0) user).d.h+" saved to firebase");
+                    Log.i(logTag,"Collection name: Notes and documentId:"+user.getEmail()+" saved to firebase");
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "Notes Saved", "Notes Saved");
+                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Notes Saved", "Notes Saved");
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
                 }).addOnFailureListener( cause -> {
             Log.e(logTag,"Failure to save to cloud", cause);
@@ -256,13 +255,13 @@ public class LoginUtils {
 
         Map<String, Object> userMap = new f.f.a.c.r(null, null, null).a(userDetail,Map.class);
 
-        firestore.a("users").a(collectionName)
-                .a().addOnSuccessListener( doc -> {
-            if (doc.b() == null) {
+        firestore.collection("users").document(collectionName)
+                .get().addOnSuccessListener( doc -> {
+            if (doc.getData() == null) {
                 saveUserToCloud(collectionName, userDetail, loginDto);
             } else {
-                firestore.a("users").a(collectionName)
-                        .a(userMap).addOnSuccessListener(e -> {
+                firestore.collection("users").document(collectionName)
+                        .update(userMap).addOnSuccessListener(e -> {
 
                     preferences.put(R.string.pref_key_user_record_in_cloud,true).apply();
                     Log.i(logTag, "Collection name:'users' and documentId:" + collectionName + " Updated to firebase");
@@ -271,7 +270,7 @@ public class LoginUtils {
                     new LocationTask().execute(loginDto);
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "User Data updated", "User Data updated");
+                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "User Data updated", "User Data updated");
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
                     try {
                         Bundle bundle = new Bundle();
@@ -280,7 +279,7 @@ public class LoginUtils {
                         bundle.putString("content", "User details Updated to Cloud");
                         RemoteSyncer syncer = (RemoteSyncer) analytics;
                         syncer.firebaseAnalytics = FirebaseAnalytics.getInstance(syncer.context);
-                        syncer.firebaseAnalytics.a("login", bundle);
+                        syncer.firebaseAnalytics.logEvent("login", bundle);
                     }catch (Exception e1){
                         Log.e(logTag,e1.getMessage(),e1);
                     }
@@ -301,23 +300,23 @@ public class LoginUtils {
 
         @Override
         public void onPostExecute(final UserLocationDetail lc) {
-            if(lc != null && FirebaseAuth.getInstance() != null && FirebaseAuth.getInstance().c() != null) {
+            if(lc != null && FirebaseAuth.getInstance() != null && FirebaseAuth.getInstance().getCurrentUser() != null) {
                 RemoteSyncer.sendAnalytics("LOGIN_UTIL","Updating location details","LoginUtils.class");
                 Map<String, Object> userMap = new HashMap<>();
                 userMap.put("locationDetail", lc);
-                LoggedInUser loginDto =  LoggedInUser.toLoggedInUserDto(FirebaseAuth.getInstance().c(), false);
-                firestore.a("users").a(loginDto.getEmail())
-                        .a(userMap).addOnSuccessListener(e -> {
+                LoggedInUser loginDto =  LoggedInUser.toLoggedInUserDto(FirebaseAuth.getInstance().getCurrentUser(), false);
+                firestore.collection("users").document(loginDto.getEmail())
+                        .update(userMap).addOnSuccessListener(e -> {
 
                     RemoteSyncer.sendAnalytics("LOCATION","Updated location","LoginUtils.class");
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "Location updated Success", lc.toString());
+                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Success", lc.toString());
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
 
                 }).addOnFailureListener( cause -> {
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "Location updated Failed", cause.getMessage());
+                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Failed", cause.getMessage());
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);                });
 
                 Locale lcl;
@@ -336,9 +335,9 @@ public class LoginUtils {
                 database.open();
                 database.insertUserDetail(UserDetail.toUserDetail(loginDto, false),currency.getCurrencyCode());
                 database.dbHelper.close();
-            } else if (FirebaseAuth.getInstance().c() != null) {
+            } else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 //Analytics
-                r eventParams = VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h, "DATA_UPDATE", "LoginUtils.class", "Location Data Null", "Location Data Null");
+                r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location Data Null", "Location Data Null");
                 ((RemoteSyncer) analytics).sendToServer(eventParams, false);
             }
         }
@@ -386,7 +385,7 @@ public class LoginUtils {
         this.context = context;
         preferences = new PreferenceStore(context);
         this.database = new VaultDao(context);
-        this.firestore = FirebaseFirestore.e();
+        this.firestore = FirebaseFirestore.getInstance();
         this.analytics = new RemoteSyncer(context);
     }
 

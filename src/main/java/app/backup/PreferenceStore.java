@@ -7,9 +7,8 @@ import android.util.Base64;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.torvevel.vault.keepsafe.R;
-
-import f.h.d.x.w;
 
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -187,8 +186,8 @@ public class PreferenceStore {
      * install's.
      */
     public void loadAccountSecret(String email, Runnable next, OnFailureListener failed) {
-        FirebaseFirestore.e().a("users").a(email).a().addOnSuccessListener(doc -> {
-            Object secret = doc.b() == null ? null : doc.b().get(ACCOUNT_SECRET);
+        FirebaseFirestore.getInstance().collection("users").document(email).get().addOnSuccessListener(doc -> {
+            Object secret = doc.getData() == null ? null : doc.getData().get(ACCOUNT_SECRET);
             if (secret == null) {
                 saveAccountSecret(email).addOnSuccessListener(v -> next.run()).addOnFailureListener(failed);
             } else {
@@ -208,7 +207,7 @@ public class PreferenceStore {
     }
 
     private Task<Void> saveAccountSecret(String email) {
-        return FirebaseFirestore.e().a("users").a(email).a(Collections.singletonMap(ACCOUNT_SECRET, getKey()), w.d);
+        return FirebaseFirestore.getInstance().collection("users").document(email).set(Collections.singletonMap(ACCOUNT_SECRET, getKey()), SetOptions.merge());
     }
 
     public String getPassword() {

@@ -1,5 +1,4 @@
 // Stand-in for Firebase Analytics FirebaseAnalytics: events are written to the log (tag "FirebaseAnalytics").
-// a(String, Bundle) = logEvent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -16,11 +15,6 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", "Logging event: " + name + ", params: " + params);
-    }
-
-    /** logEvent */
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
     }
 
     public static class Event {

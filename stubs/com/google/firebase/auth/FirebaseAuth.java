@@ -15,7 +15,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import f.h.d.q.n0.t0;
 import f.h.d.q.n0.x0;
-import f.h.d.q.t;
 import local.servers.AuthServer;
 
 import java.io.IOException;
@@ -34,17 +33,16 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** getCurrentUser */
-    public t c() {
-        return currentUser();
-    }
-
     public FirebaseUser getCurrentUser() {
         return currentUser();
     }
 
-    /** signOut */
-    public void h() {
+    /** getCurrentUser, as PremiumUpgradeActivity's purchase code (left as it is) calls it. */
+    public FirebaseUser c() {
+        return currentUser();
+    }
+
+    public void signOut() {
         prefs().edit().remove(KEY_EMAIL).apply();
     }
 

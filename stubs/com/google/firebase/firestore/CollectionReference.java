@@ -1,4 +1,5 @@
-// Stand-in for Cloud Firestore CollectionReference: document(String) = a(String).
+// Stand-in for Cloud Firestore CollectionReference. a(String) = document, as PremiumUpgradeActivity's purchase code
+// (left as it is) calls it.
 package com.google.firebase.firestore;
 
 public class CollectionReference {

@@ -1,12 +1,11 @@
 // Stand-in for Cloud Firestore DocumentReference, backed by local.servers.FirestoreServer. The work is done at once;
-// the returned Task's listeners run on the main looper. Obfuscated names: a(String) = collection, a() = get,
-// a(Map) = update, a(Object, SetOptions) = set.
+// the returned Task's listeners run on the main looper. The obfuscated a(String) = collection, a(Map) = update and
+// a(Object, SetOptions) = set are what PremiumUpgradeActivity's purchase code (left as it is) calls.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import f.h.d.x.h_2;
 import local.servers.FirestoreServer;
 
 import java.util.Map;
@@ -28,10 +27,10 @@ public class DocumentReference {
         return collection(collectionPath);
     }
 
-    /** get: a missing document gives a snapshot with null data. */
-    public Task<h_2> a() {
+    /** A missing document gives a snapshot with null data. */
+    public Task<DocumentSnapshot> get() {
         try {
-            return Tasks.forResult(new h_2(FirestoreServer.get(path)));
+            return Tasks.forResult(new DocumentSnapshot(FirestoreServer.get(path)));
         } catch (Exception e) {
             return Tasks.forException(e);
         }

@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore FirebaseFirestore, backed by local.servers.FirestoreServer.
-// Three naming generations: getInstance() = e(); collection(String) = a(String).
+// Stand-in for Cloud Firestore FirebaseFirestore, backed by local.servers.FirestoreServer. a(String) = collection, as
+// PremiumUpgradeActivity's purchase code (left as it is) calls it.
 package com.google.firebase.firestore;
 
 public class FirebaseFirestore {
@@ -7,11 +7,6 @@ public class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
     public static FirebaseFirestore getInstance() {
-        return INSTANCE;
-    }
-
-    /** getInstance */
-    public static FirebaseFirestore e() {
         return INSTANCE;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Cloud Firestore SetOptions; d = merge() (also reached as f.h.d.x.w.d).
+// Stand-in for Cloud Firestore SetOptions: merge(). The field d (the merge options) is what PremiumUpgradeActivity's
+// purchase code (left as it is) reaches as f.h.d.x.w.d.
 package com.google.firebase.firestore;
 
 public class SetOptions {
@@ -9,5 +10,9 @@ public class SetOptions {
 
     protected SetOptions(boolean merge) {
         this.merge = merge;
+    }
+
+    public static SetOptions merge() {
+        return d;
     }
 }

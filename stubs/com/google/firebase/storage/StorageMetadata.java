@@ -1,17 +1,22 @@
-// Stand-in for Firebase Storage StorageMetadata: field a = the object path, b() = getReference.
+// Stand-in for Firebase Storage StorageMetadata: getPath() = the object path, getReference().
 package com.google.firebase.storage;
 
 public class StorageMetadata {
 
-    public String a;
+    private final String path;
     private final StorageReference reference;
 
     public StorageMetadata(StorageReference reference) {
         this.reference = reference;
-        this.a = reference.getPath();
+        this.path = reference.getPath();
     }
 
-    public StorageReference b() {
+    /** The object path; "" when there is none. */
+    public String getPath() {
+        return path != null ? path : "";
+    }
+
+    public StorageReference getReference() {
         return reference;
     }
 }

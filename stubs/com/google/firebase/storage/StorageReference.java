@@ -1,5 +1,4 @@
 // Stand-in for Firebase Storage StorageReference: a bucket and an object path; toString() = gs://<bucket>/<path>.
-// a(File) = getFile (obfuscated name).
 package com.google.firebase.storage;
 
 import java.io.File;
@@ -27,10 +26,10 @@ public class StorageReference {
         return path;
     }
 
-    /** getFile: downloads the object into destinationFile. */
-    public f.h.d.d0.b a(File destinationFile) {
-        f.h.d.d0.b task = new f.h.d.d0.b(this, destinationFile);
-        task.e();
+    /** Downloads the object into destinationFile. */
+    public FileDownloadTask getFile(File destinationFile) {
+        FileDownloadTask task = new FileDownloadTask(this, destinationFile);
+        task.queue();
         return task;
     }
 

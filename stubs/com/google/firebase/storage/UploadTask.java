@@ -1,9 +1,8 @@
-// Stand-in for Firebase Storage UploadTask: copies the file's bytes to the reference's object when started (e()).
+// Stand-in for Firebase Storage UploadTask: copies the file's bytes to the reference's object when queued (queue()).
 package com.google.firebase.storage;
 
 import android.net.Uri;
 
-import f.h.d.d0.a0;
 import local.servers.StorageServer;
 
 import java.io.File;
@@ -16,7 +15,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     public UploadTask(StorageReference storageRef, StorageMetadata metadata, Uri file, Uri uploadSessionUri) {
         this.storageRef = storageRef;
         this.file = file;
-        this.snapshot = new TaskSnapshot(storageRef);
+        this.snapshot = new TaskSnapshot(this, storageRef);
     }
 
     @Override
@@ -24,14 +23,18 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         StorageServer.upload(storageRef.getBucket(), storageRef.getPath(), new File(file.getPath()));
     }
 
-    public static class TaskSnapshot extends a0.SnapshotBase {
+    public static class TaskSnapshot extends StorageTask.SnapshotBase {
+
+        private final StorageMetadata metadata;
+
+        TaskSnapshot(UploadTask task, StorageReference reference) {
+            super(task, reference);
+            this.metadata = new StorageMetadata(reference);
+        }
 
         /** The uploaded object's metadata. */
-        public final StorageMetadata c;
-
-        TaskSnapshot(StorageReference reference) {
-            super(reference);
-            this.c = new StorageMetadata(reference);
+        public StorageMetadata getMetadata() {
+            return metadata;
         }
     }
 }

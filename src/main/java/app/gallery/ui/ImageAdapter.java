@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.external.galleryview.GalleryViewActivity;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
@@ -23,9 +25,6 @@ import app.backup.FileCopier;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
-
-import f.h.d.d0.b;
-import f.h.d.d0.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class ImageAdapter extends RecyclerView.f_2 {
     public List<ImageDataModel> items;
     public VaultDao database;
     public String albumName;
-    public c_2 storage = c_2.b();
+    public FirebaseStorage storage = FirebaseStorage.getInstance();
     private final int VIEW_TYPE_PHOTO = 1;
     private final int VIEW_TYPE_VIDEO = 2;
     public PreferenceStore downloadSession;
@@ -277,8 +276,8 @@ public class ImageAdapter extends RecyclerView.f_2 {
      * Runs from the download success callback and opens the gallery at the clicked position once
      * the encrypted file is back and its decrypted copy is made.
      */
-    public void onFileRestored(ImageDataModel dbImage, ImageDataModel imageClicked, int position, b.a taskSnapshot) {
-        Log.i("", "Image File downloaded and restored :" + taskSnapshot.this$0.c().a());
+    public void onFileRestored(ImageDataModel dbImage, ImageDataModel imageClicked, int position, FileDownloadTask.TaskSnapshot taskSnapshot) {
+        Log.i("", "Image File downloaded and restored :" + taskSnapshot.getTask().getSnapshot().getStorage());
         dbImage.getPath();
         dbImage.getMimeType();
         imageClicked.getBucketName();

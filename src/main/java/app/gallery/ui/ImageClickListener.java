@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageTask;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
-
-import f.h.d.d0.a0;
-import f.h.d.d0.b;
 
 import app.backup.VaultUtils;
 import app.vault.storage.VaultDao;
@@ -63,11 +62,11 @@ public class ImageClickListener implements View.OnClickListener {
                     // the file is missing. The gallery then opens from the success callback, and
                     // failures are only logged.
                     if (dbImage != null && !VaultUtils.isEmptyString(dbImage.getCloudUrlPath()) && !file.exists()) {
-                        a0 downloadTask = this.adapter.storage.a(dbImage.getCloudUrlPath()).a(file);
+                        StorageTask downloadTask = this.adapter.storage.getReferenceFromUrl(dbImage.getCloudUrlPath()).getFile(file);
                         ImageDataModel restoredImage = dbImage;
-                        downloadTask.addOnSuccessListener_2((OnSuccessListener<b.a>) taskSnapshot ->
+                        downloadTask.addOnSuccessListener((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot ->
                                 this.adapter.onFileRestored(restoredImage, image, position, taskSnapshot));
-                        downloadTask.addOnFailureListener_2(LogFailureListener.INSTANCE);
+                        downloadTask.addOnFailureListener(LogFailureListener.INSTANCE);
                     }
                 }
             } else {

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.h.d.q.n0.x0;
 import f.h.f.o;
 import f.h.f.r;
 import app.backup.VaultUtils;
@@ -56,9 +55,9 @@ public class RemoteSyncer implements SyncTarget {
     public static void sendAnalytics(String item,String itemName,String message)
     {
 
-        if(   FirebaseAuth.getInstance()!=null && FirebaseAuth.getInstance().c()!=null  )
+        if(   FirebaseAuth.getInstance()!=null && FirebaseAuth.getInstance().getCurrentUser()!=null  )
         {
-            o objIncoming= VaultUtils.eventParams(((x0) FirebaseAuth.getInstance().c()).d.h,item,message,itemName,itemName);
+            o objIncoming= VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),item,message,itemName,itemName);
             if (Build.VERSION.SDK_INT > 21) {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
                 Request request = new Request.Builder().url(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/").post(body).build();

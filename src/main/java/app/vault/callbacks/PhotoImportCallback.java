@@ -89,7 +89,7 @@ public class PhotoImportCallback implements a {
         this.activity.startService(intent);
         // The usage report and the dialog's dismissal follow ten seconds later, without blocking the thread.
         new Handler().postDelayed(() -> {
-            r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false));
+            r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(), false));
             this.activity.database.open();
             int totalUsage = this.activity.database.countRows("IMAGES");
             this.activity.database.database.close();

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth's internal user profile (type of x0.d): c uid, d providerId, e displayName, h email,
-// i phoneNumber; q() = isEmailVerified.
+// i phoneNumber, emailVerified.
 package f.h.d.q.n0;
 
 public class t0 {
@@ -18,9 +18,5 @@ public class t0 {
         this.h = h;
         this.i = i;
         this.emailVerified = emailVerified;
-    }
-
-    public boolean q() {
-        return emailVerified;
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
@@ -32,8 +33,6 @@ import d.p.g_2;
 
 import f.c.a.k_2;
 import f.c.a.s.f_2;
-import f.h.d.q.n0.x0;
-import f.h.d.q.t;
 import f.h.f.j_2;
 import app.vault.callbacks.AdDismissCallback;
 import app.vault.callbacks.BaseLockActivity;
@@ -99,7 +98,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
      */
     public Handler handler = new Handler();
     public boolean rewardEarned = false;
-    public t currentUser;
+    public FirebaseUser currentUser;
 
     public SyncTarget analyticsLogger;
 
@@ -112,7 +111,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         if (actionBar != null) {
             actionBar.c(true);
         }
-        currentUser = FirebaseAuth.getInstance().c();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
         preferenceHelper = new PreferenceStore(this);
         firestore = FirebaseFirestore.getInstance();
         backupDialog = new Dialog(this);
@@ -143,12 +142,12 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         LinearLayout adsContainer = (LinearLayout) findViewById(R.id.ads_container);
         adsContainer.addView(AdViewFactory.createAdView(AdFormat.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this));
 
-        accountNameText.setText(((x0) currentUser).d.e);
+        accountNameText.setText(currentUser.getDisplayName());
 
         String formattedString = String.format(getString(R.string.account_display_msg),
                 preferenceHelper.getString(R.string.pref_key_billing_account_type, AccountEnum.BASIC.name()));
         accountTypeSumText.setText(Html.fromHtml(formattedString));
-        accountEmailText.setText(((x0) currentUser).d.h);
+        accountEmailText.setText(currentUser.getEmail());
         upgradeButton.setOnClickListener(v -> {
                     startActivity(new Intent(this, PremiumUpgradeActivity.class));
                 }
@@ -160,12 +159,12 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             pDialog.setTitleText(getString(R.string.fetching_account_detail_message));
             pDialog.setCancelable(false);
             pDialog.show();
-            String userName = ((x0) FirebaseAuth.getInstance().c()).d.h;
+            String userName = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             j_2 gson = new j_2();
-            this.firestore.a("users").a(userName).a()
+            this.firestore.collection("users").document(userName).get()
                     .addOnSuccessListener(documentSnapshot -> {
 
-                        UserDetail currentUserDetail = documentSnapshot.a(UserDetail.class);
+                        UserDetail currentUserDetail = documentSnapshot.toObject(UserDetail.class);
                         // No user record in the cloud store: nothing to restore, as on a failure.
                         if (currentUserDetail == null) {
                             pDialog.hide();
@@ -317,7 +316,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             Bundle params = new Bundle();
             params.putString("start_date", new Date().toLocaleString());
             params.putString("ClassName", this.getClass().getName());
-            params.putString("item_name", ((x0) currentUser).d.h);
+            params.putString("item_name", currentUser.getEmail());
             // Obtain the Analytics Instance.
             RemoteSyncer syncer = (RemoteSyncer) analyticsLogger;
             // The analytics instance must be set before logEvent. The cast holds because
@@ -340,7 +339,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             backupDialog.show();
             CloudRestoreManager restoreManager = new CloudRestoreManager(this, this);
 
-            String userKey = ((x0) FirebaseAuth.getInstance().c()).d.h;
+            String userKey = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             // Notes are restored into notes.json under the app files directory.
             File noteFile = new File(restoreManager.context.getFilesDir() + "/notes.json");
             JSONArray notesArray = new JSONArray();
@@ -349,30 +348,30 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             // fetched on every call.
             if (!restoreManager.prefs.getBoolean(R.string.pref_key_firsttime_login_notes_backup_done, false)) {
 
-                restoreManager.firestore.a("keep_safe_db")
-                        .a(userKey)
-                        .a("notes")
-                        .a(userKey)
-                        .a()
+                restoreManager.firestore.collection("keep_safe_db")
+                        .document(userKey)
+                        .collection("notes")
+                        .document(userKey)
+                        .get()
                         .addOnSuccessListener(documentSnapshot -> restoreManager.restoreNotes(notesArray, noteFile, documentSnapshot))
                         .addOnFailureListener(restoreManager::onRetrieveFailure);
             }
 
             // The three reads run concurrently and can complete in any order. Each one handles its
             // own failure.
-            restoreManager.firestore.a("keep_safe_db")
-                    .a(userKey)
-                    .a("MAIN_ALBUMS")
-                    .a(userKey)
-                    .a()
+            restoreManager.firestore.collection("keep_safe_db")
+                    .document(userKey)
+                    .collection("MAIN_ALBUMS")
+                    .document(userKey)
+                    .get()
                     .addOnSuccessListener(restoreManager::restoreAlbums)
                     .addOnFailureListener(CloudRestoreManager::logAlbumDownloadError);
 
-            restoreManager.firestore.a("keep_safe_db")
-                    .a(userKey)
-                    .a("IMAGES")
-                    .a(userKey)
-                    .a()
+            restoreManager.firestore.collection("keep_safe_db")
+                    .document(userKey)
+                    .collection("IMAGES")
+                    .document(userKey)
+                    .get()
                     .addOnSuccessListener(restoreManager::restoreImages)
                     .addOnFailureListener(CloudRestoreManager::logImageDownloadError);
 

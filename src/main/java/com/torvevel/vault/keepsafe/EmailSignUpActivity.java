@@ -55,7 +55,7 @@ public class EmailSignUpActivity extends n {
                     // The verification mail is asked for first; its listener records the
                     // unverified state once the send completes.
                     authResult.getUser().sendEmailVerification().addOnCompleteListener(new EmailVerifiedListener(this));
-                    loginUtils.handleLogin(firebaseAuth.c(), true);
+                    loginUtils.handleLogin(firebaseAuth.getCurrentUser(), true);
                     // After handleLogin, which makes the user record as for a new user.
                     preferenceHelper.newAccountSecret(email);
                 })

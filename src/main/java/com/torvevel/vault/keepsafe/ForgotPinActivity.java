@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import d.b.k.n;
 
-import f.h.d.q.n0.x0;
 
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
@@ -44,9 +44,9 @@ public class ForgotPinActivity extends n {
         verifyButton = (Button) findViewById(R.id.forgotPinVerifyBtn);
         sentToText = (TextView) findViewById(R.id.forgotPinSentToTxt);
 
-        x0 user = (x0) FirebaseAuth.getInstance().c();
-        email = user.d.h;
-        userName = VaultUtils.isEmptyString(user.d.e) ? email : user.d.e;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        email = user.getEmail();
+        userName = VaultUtils.isEmptyString(user.getDisplayName()) ? email : user.getDisplayName();
         sentToText.setText(getString(R.string.forgot_pin_code_sent_to, email));
 
         // A recreated screen keeps the code already mailed.

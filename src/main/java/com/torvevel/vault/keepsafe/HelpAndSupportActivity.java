@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.h.d.q.n0.x0;
 
 import app.vault.callbacks.BaseLockActivity;
 
@@ -29,7 +28,7 @@ public class HelpAndSupportActivity extends BaseLockActivity {
 
         feedbackButton = (Button) findViewById(R.id.helpFeedbackBtn);
         feedbackButton.setOnClickListener(v ->
-                startActivity(MainActivity.feedbackMail(((x0) FirebaseAuth.getInstance().c()).d.h)));
+                startActivity(MainActivity.feedbackMail(FirebaseAuth.getInstance().getCurrentUser().getEmail())));
     }
 
     @Override

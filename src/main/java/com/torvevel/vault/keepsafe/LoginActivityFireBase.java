@@ -61,7 +61,7 @@ public class LoginActivityFireBase extends n {
         // The account's file secret is put in place before the login opens anything.
         firebaseAuth.signInWithEmailAndPassword(email, password)
                 .addOnSuccessListener(authResult -> loginUtils.preferences.loadAccountSecret(email,
-                        () -> loginUtils.handleLogin(firebaseAuth.c(), false), failed))
+                        () -> loginUtils.handleLogin(firebaseAuth.getCurrentUser(), false), failed))
                 .addOnFailureListener(failed);
     }
 }

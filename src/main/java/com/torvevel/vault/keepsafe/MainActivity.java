@@ -71,7 +71,6 @@ import f.h.b.c.w.h_2;
 import f.h.b.d.a.a.f_2;
 import f.h.b.d.a.b.c_2;
 import f.h.b.d.a.b.d_2;
-import f.h.d.q.n0.x0;
 import f.h.f.r;
 import app.vault.callbacks.BaseLockActivity;
 import app.gallery.ui.AlbumAdapter;
@@ -281,7 +280,7 @@ public class MainActivity extends BaseLockActivity
 
         //firebase
         firebaseAuth = FirebaseAuth.getInstance();
-        loggedInUser = LoggedInUser.toLoggedInUserDto(firebaseAuth.c(), false);
+        loggedInUser = LoggedInUser.toLoggedInUserDto(firebaseAuth.getCurrentUser(), false);
 
         // finish() does not end onCreate, so it returns here: the steps below read the current
         // user from firebaseAuth.
@@ -310,7 +309,7 @@ public class MainActivity extends BaseLockActivity
             toggle.a.a(drawerArrow, contentDescription);
         }
         LinearLayout verificationLayout = (LinearLayout) findViewById(R.id.contentMainTopLayout);
-        if (!((x0) firebaseAuth.c()).d.q()) {
+        if (!firebaseAuth.getCurrentUser().isEmailVerified()) {
             verificationLayout.setVisibility(View.VISIBLE);
             TextView verificationMainTextCheck = (TextView) findViewById(R.id.mainNotificationTxt);
             verificationMainTextCheck.setText(getString(R.string.text_unverified_account_msg));
@@ -373,7 +372,7 @@ public class MainActivity extends BaseLockActivity
 
         // log the app open event
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, ((x0) firebaseAuth.c()).d.h);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, firebaseAuth.getCurrentUser().getEmail());
         Date date = new Date();
         // toLocaleString uses the device locale and time zone, so the text format varies between
         // devices.
@@ -493,7 +492,7 @@ public class MainActivity extends BaseLockActivity
                     if (appUpdateManager != null) {
 
                         r analyticsEvent = VaultUtils
-                                .eventParams(((x0) FirebaseAuth.getInstance().c()).d.h,
+                                .eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                                         "APP_UPDATE",
                                         "MainActivity.class",
                                         "App updated",
@@ -674,7 +673,7 @@ public class MainActivity extends BaseLockActivity
             intent = new Intent(MainActivity.this, SettingsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_raise_ticket) {
-            startActivity(feedbackMail(((x0) firebaseAuth.c()).d.h));
+            startActivity(feedbackMail(firebaseAuth.getCurrentUser().getEmail()));
         } else if (id == R.id.nav_share) {
             RemoteSyncer.sendAnalytics("SHARE", "Clicked on Share", "MainActivity.class");
             intent = new Intent(Intent.ACTION_SEND);
@@ -705,9 +704,9 @@ public class MainActivity extends BaseLockActivity
         } else if (id == R.id.nav_sign_out) {
             // The email is read first. The steps below clear the session, preferences, tables and
             // local files, and the event sent at the end still needs the address.
-            String user_email = ((x0) firebaseAuth.c()).d.h;
+            String user_email = firebaseAuth.getCurrentUser().getEmail();
 
-            firebaseAuth.h();
+            firebaseAuth.signOut();
             googleSignInClient.signOut();
             LoginManager.b().a();
             FileCopier.deleteDecryptedFolder(MainActivity.this);
@@ -860,14 +859,14 @@ public class MainActivity extends BaseLockActivity
 
 
             r analyticsEvent = VaultUtils
-                    .eventParams(((x0) FirebaseAuth.getInstance().c()).d.h,
+                    .eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                             "IMPORT",
                             "MainActivity.class",
                             "Image Imported from gallery",
                             "Image imported from gallery");
             ((RemoteSyncer) analyticsTracker).sendToServer(analyticsEvent, false);
 
-            r profileEvent = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().c(),
+            r profileEvent = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(),
                     false));
             profileEvent.a("totalUsage", imageList.size());
             ((RemoteSyncer) analyticsTracker).sendToServer(profileEvent, true);

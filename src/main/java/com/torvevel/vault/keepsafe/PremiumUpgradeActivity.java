@@ -91,7 +91,7 @@ public class PremiumUpgradeActivity extends BaseLockActivity implements View.OnC
 
         preferences = new PreferenceStore(this);
         analytics = new RemoteSyncer(this);
-        firestore = FirebaseFirestore.e();
+        firestore = FirebaseFirestore.getInstance();
 
         findViewById(R.id.monthlyLayout).setOnClickListener(this);
         findViewById(R.id.yearlyLayout).setOnClickListener(this);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.torvevel.vault.keepsafe.models.Album;
 
 import d.b.k.n;
 
-import f.h.d.q.n0.x0;
 
 import app.backup.VaultUtils;
 import app.mail.MailSender;
@@ -48,9 +48,9 @@ public class UnlockAlbumActivity extends n {
         verifyButton = (Button) findViewById(R.id.unlockAlbumVerifyBtn);
         sentToText = (TextView) findViewById(R.id.unlockAlbumSentToTxt);
 
-        x0 user = (x0) FirebaseAuth.getInstance().c();
-        email = user.d.h;
-        userName = VaultUtils.isEmptyString(user.d.e) ? email : user.d.e;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        email = user.getEmail();
+        userName = VaultUtils.isEmptyString(user.getDisplayName()) ? email : user.getDisplayName();
         sentToText.setText(getString(R.string.unlock_album_code_sent_to, email));
 
         // A recreated screen keeps the code already mailed.

@@ -192,7 +192,7 @@ public class AccountJobsTest {
         LoginActivityFireBase refused = signIn("secret-1");
         String noAccount = ShadowToast.getTextOfLatestToast();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
-        FirebaseAuth.getInstance().h();
+        FirebaseAuth.getInstance().signOut();
         signIn("secret-2");
         for (String message : new String[]{noAccount, ShadowToast.getTextOfLatestToast()}) {
             assertTrue(message, message.startsWith(refused.getString(R.string.login_failed) + " There is no account"));
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         dao.insertAlbum(new Album("Trips", "Trips", 0, "#09A9FF", PhotoVaultActivity.class.getName(), false, ""));
         dao.dbHelper.close();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret-1");
-        FirebaseAuth.getInstance().h();
+        FirebaseAuth.getInstance().signOut();
 
         signIn("secret-1");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -261,7 +261,7 @@ public class AccountJobsTest {
         onDrawer(main, R.id.nav_sign_out);
         idle();
 
-        assertNull(FirebaseAuth.getInstance().c());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(vaultFile.getParentFile().exists());
         assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
         assertNull(prefs().getString(R.string.pref_key_user_email));

@@ -112,7 +112,7 @@ public class AccountRulesTest {
         idle();
         assertEquals(screen.getString(R.string.login_empty_fields), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        assertNull(FirebaseAuth.getInstance().c());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(prefs().getBoolean(R.string.pref_key_user_has_logged_in, false));
     }
 }

@@ -155,7 +155,7 @@ public class CloudJobsTest {
         BackendServer.stop(); // a fresh backend: only what follows arrives
         BackendServer.start();
         RemoteSyncer.sendAnalytics("BROWSER", "Browsing started", "BrowserActivity");
-        UserDetail user = UserDetail.toUserDetail(FirebaseAuth.getInstance().c(), false);
+        UserDetail user = UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(), false);
         new RemoteSyncer(RuntimeEnvironment.getApplication()).sendToServer(VaultUtils.profileParams(user), true);
         f.h.f.r count = new f.h.f.r();
         count.a("emailId", ScreenJobsTest.EMAIL);

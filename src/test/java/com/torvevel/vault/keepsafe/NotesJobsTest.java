@@ -80,7 +80,7 @@ public class NotesJobsTest {
         assertTrue(!cloud.toString().contains("Groceries"));
         File restored = new File(notes.getFilesDir(), "restored.json");
         new CloudRestoreManager(notes, null).restoreNotes(new JSONArray(), restored,
-                new f.h.d.x.h_2(cloud));
+                new com.google.firebase.firestore.DocumentSnapshot(cloud));
         JSONObject back = new JSONArray(new String(Files.readAllBytes(restored.toPath()))).getJSONObject(0);
         assertEquals("Groceries", back.getString("title"));
         assertEquals("milk, eggs", back.getString("body"));

@@ -1,7 +1,6 @@
 package com.torvevel.vault.keepsafe.models;
 
 import com.google.firebase.auth.FirebaseUser;
-import f.h.d.q.n0.x0;
 import app.backup.c0;
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -25,22 +24,19 @@ public class LoggedInUser implements Serializable {
      */
     public boolean isNewUser;
     /**
-     * Returns null for a null user. Any other implementation than x0 fails the cast with
-     * ClassCastException.
+     * Returns null for a null user.
      */
     public static LoggedInUser toLoggedInUserDto(FirebaseUser firebaseUser, boolean isNewUser) {
         if(firebaseUser == null)
             return null;
         LoggedInUser loggedInUser = new LoggedInUser();
-        // profile fields are read from the internal user implementation
-        x0 user = (x0) firebaseUser;
-        loggedInUser.setUid(user.d.c);
-        loggedInUser.setDisplayName(user.d.e);
-        loggedInUser.setEmail(user.d.h);
-        loggedInUser.setPhoneNumber(user.d.i);
-        // The photo URL is the only value read through the public FirebaseUser interface.
+        FirebaseUser user = firebaseUser;
+        loggedInUser.setUid(user.getUid());
+        loggedInUser.setDisplayName(user.getDisplayName());
+        loggedInUser.setEmail(user.getEmail());
+        loggedInUser.setPhoneNumber(user.getPhoneNumber());
         loggedInUser.setPhotoUrl(c0.a(firebaseUser.getPhotoUrl()));
-        loggedInUser.setProviderId(user.d.d);
+        loggedInUser.setProviderId(user.getProviderId());
         loggedInUser.setNewUser(isNewUser);
         return loggedInUser;
     }

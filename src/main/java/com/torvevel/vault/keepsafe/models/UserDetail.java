@@ -5,8 +5,7 @@ import android.os.Build;
 import app.backup.VaultUtils;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
-import f.h.d.q.n0.x0;
-import f.h.d.q.t;
+import com.google.firebase.auth.FirebaseUser;
 import lombok.Data;
 
 import java.util.Date;
@@ -95,11 +94,10 @@ public class UserDetail {
         return userDetail;
     }
 
-    public static UserDetail toUserDetail(t firebaseUser, Boolean isPremiumUser) {
+    public static UserDetail toUserDetail(FirebaseUser firebaseUser, Boolean isPremiumUser) {
         UserDetail userDetail = new UserDetail();
-        // Email and display name are read from the concrete user implementation's profile data
-        userDetail.setEmailId(((x0) firebaseUser).d.h);
-        userDetail.setDisplayName(((x0) firebaseUser).d.e);
+        userDetail.setEmailId(firebaseUser.getEmail());
+        userDetail.setDisplayName(firebaseUser.getDisplayName());
         userDetail.setGooglePhotoUrl(VaultUtils.toStringSafe(firebaseUser.getPhotoUrl()));
         userDetail.setDeviceId(Build.MANUFACTURER);
         userDetail.setDeviceName(Build.MODEL);

@@ -31,7 +31,6 @@ import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 
-import f.h.d.q.n0.x0;
 
 import app.backup.LoginUtils;
 import app.backup.PreferenceStore;
@@ -103,13 +102,13 @@ public class FileUploadService extends JobIntentService {
             final String action = intent.getAction();
             if (ACTION_FILE_UPLOAD_FIREBASE.equals(action) && isWithinUploadLimit(totalRowCount)) {
                 Log.i("UploadIntentService", "Started ACTION_FILE_UPLOAD_FIREBASE by Alarm");
-                final String userId = ((x0) currentUser).d.h;
+                final String userId = currentUser.getEmail();
                 uploadImages(userId);
 
 
                 // Store the billing details of a non-basic account on the user's document
 
-                String userId1 = ((x0) currentUser).d.h;
+                String userId1 = currentUser.getEmail();
                 UserDetail userDetail = new Gson().fromJson(prefs.getString(R.string.pref_key_billing_details_for_user), UserDetail.class);
                 // Billing details are written only when all three hold: the stored flag is true,
                 // the stored account type is not BASIC, and the saved details carry billing info.
@@ -132,7 +131,7 @@ public class FileUploadService extends JobIntentService {
             } else if (ACTION_DB_UPLOAD_FIREBASE.equals(action) && isWithinUploadLimit(totalRowCount)) {
                 // Nothing to do for this action.
             } else if (ACTION_DATA_FILE_DELETE_FIREBASE.equals(action)) {
-                final String userId = ((x0) currentUser).d.h;
+                final String userId = currentUser.getEmail();
                 database.open();
                 // Collects the whole local IMAGES table, keyed by file name. Two paths with the
                 // same file name keep only the later row.
@@ -159,10 +158,10 @@ public class FileUploadService extends JobIntentService {
                             .addOnFailureListener(e -> Log.e("UploadIntentService", "Failure to save images table on delete to cloud", e));
                 }
             } else if (ACTION_ADD_ALBUM_FIREBASE.equals(action)) {
-                uploadAlbums(((x0) currentUser).d.h);
+                uploadAlbums(currentUser.getEmail());
             } else if (ACTION_DELETE_ALBUM_FIREBASE.equals(action)) {
 
-                final String userId = ((x0) currentUser).d.h;
+                final String userId = currentUser.getEmail();
                 database.open();
                 // Same full-replace approach as the image delete, keyed by album name.
                 Cursor cursor = database.database.query("MAIN_ALBUMS", VaultDao.albumColumns, null, null, null, null, null);
@@ -252,7 +251,7 @@ public class FileUploadService extends JobIntentService {
                 StorageReference fileRef = storageRef.child("encrypted").child(userId.replace("@", "-")).child(file.getLastPathSegment());
                 Preconditions.checkArgument(true, "uri cannot be null");
                 StorageTask fileToUploadTask = new UploadTask(fileRef, null, file, null);
-                fileToUploadTask.e();
+                fileToUploadTask.queue();
 
                 // Register observers to listen for when the upload is done or if it fails
                 fileToUploadTask.addOnFailureListener(e -> {
@@ -260,7 +259,7 @@ public class FileUploadService extends JobIntentService {
                     Log.e("UploadIntentService", e.getMessage(), e);
                 }).addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
                     // Name of the uploaded file, taken from the path in the snapshot's metadata
-                    String url = taskSnapshot.c.a;
+                    String url = taskSnapshot.getMetadata().getPath();
                     if (url == null) {
                         url = "";
                     }
@@ -283,7 +282,7 @@ public class FileUploadService extends JobIntentService {
                     VaultDao uploadedDao = new VaultDao(getApplicationContext()).open();
                     ContentValues imageObjectValues = new ContentValues();
                     imageObjectValues.put("IS_IN_CLOUD", true);
-                    imageObjectValues.put("cloudUrlPath", taskSnapshot.c.b().toString());
+                    imageObjectValues.put("cloudUrlPath", taskSnapshot.getMetadata().getReference().toString());
                     long id = imageDataModelMap.get(s).getId();
                     uploadedDao.database.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
                     uploadedDao.dbHelper.close();
@@ -292,14 +291,14 @@ public class FileUploadService extends JobIntentService {
                     Map<String, ImageDataModel> imageDataModelMapTemp = new HashMap<>();
                     ImageDataModel imageDataModel = imageDataModelMap.get(s);
                     imageDataModel.setInCloud(true);
-                    imageDataModel.setCloudUrlPath(taskSnapshot.c.b().toString());
+                    imageDataModel.setCloudUrlPath(taskSnapshot.getMetadata().getReference().toString());
                     // Sends only this one entry, keyed by file name, to the same IMAGES document
                     // that the delete action rewrites in full.
                     imageDataModelMapTemp.put(s, imageDataModel);
                     if (imageDataModelMapTemp.size() != 0) {
                         firestore
                                 .collection("keep_safe_db").document(userId)
-                                .collection("IMAGES").document(userId).set(imageDataModelMapTemp, SetOptions.d)
+                                .collection("IMAGES").document(userId).set(imageDataModelMapTemp, SetOptions.merge())
 
                                 .addOnSuccessListener(aVoid -> Log.i("UploadIntentService"
                                         , MessageFormat.format("Collection name:{0} and documentId:{1} saved to firebase, Size{2}"
@@ -317,7 +316,7 @@ public class FileUploadService extends JobIntentService {
             database.open();
             int totalRowCount = database.countRows("IMAGES");
             database.dbHelper.close();
-            final String currentUserId = ((x0) FirebaseAuth.getInstance().getCurrentUser()).d.h;
+            final String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             Map<String, Object> totalObjectMap = new HashMap<>();
             totalObjectMap.put("totalObject", totalRowCount);
             firestore
@@ -354,7 +353,7 @@ public class FileUploadService extends JobIntentService {
             firestore
                     .collection("keep_safe_db").document(userId)
                     .collection("MAIN_ALBUMS").document(userId)
-                    .set(albumMap, SetOptions.d)
+                    .set(albumMap, SetOptions.merge())
 
                     .addOnSuccessListener(aVoid -> Log.i("UploadIntentService"
                             , MessageFormat.format("Collection name:{0} and documentId:{1} saved to firebase, Size{2}"

@@ -38,7 +38,7 @@ public class EnterActivity extends Activity {
         } else {
             Log.i("EnterActivity", "**********************pref_key_user_record_in_cloud:" + prefs.getBoolean(R.string.pref_key_user_record_in_cloud, false));
             if (!prefs.getBoolean(R.string.pref_key_user_record_in_cloud, false)) {
-                LoggedInUser loggedInUserDto = LoggedInUser.toLoggedInUserDto(FirebaseAuth.getInstance().c(), false);
+                LoggedInUser loggedInUserDto = LoggedInUser.toLoggedInUserDto(FirebaseAuth.getInstance().getCurrentUser(), false);
 
                 cloudSync.saveUserLocally(loggedInUserDto);
             }

@@ -64,7 +64,7 @@ public class EnterPatternLock extends n implements FingerprintCallback {
             this.getWindow().getDecorView().setSystemUiVisibility(8151);
         }
 
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().getCurrentUser();
 
         appContext = this;
         this.getSharedPreferences("com.org.torvevel.keepsafe.prefs.default", Context.MODE_PRIVATE);
