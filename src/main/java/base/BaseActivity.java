@@ -3,13 +3,13 @@ package base;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torvevel.vault.keepsafe.R;
 
 import java.util.List;
 
-import d.b.k.n;
 import entity.NormalFile;
 import loader.FileLoaderCallbacks;
 
@@ -18,7 +18,7 @@ import loader.FileLoaderCallbacks;
  * loader that runs FileLoaderCallbacks on a background thread and hands the result back on the
  * main thread.
  */
-public class BaseActivity extends n {
+public class BaseActivity extends AppCompatActivity {
 
     public FileLoaderManager loaderManager;
 
@@ -26,7 +26,7 @@ public class BaseActivity extends n {
         return findViewById(R.id.toolbar);
     }
 
-    public void setupToolbar(Toolbar toolbar, n activity) {
+    public void setupToolbar(Toolbar toolbar, AppCompatActivity activity) {
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

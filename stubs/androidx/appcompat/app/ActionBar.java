@@ -1,9 +1,18 @@
-// Stand-in for AndroidX ActionBar under its real name: the same type as d.b.k.a (see there).
+// Stand-in for AndroidX ActionBar: wraps the framework action bar of the activity.
 package androidx.appcompat.app;
 
-public class ActionBar extends d.b.k.a {
+public class ActionBar {
+    private final android.app.ActionBar bar;
 
     public ActionBar(android.app.ActionBar bar) {
-        super(bar);
+        this.bar = bar;
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void setElevation(float elevation) {
+        bar.setElevation(elevation);
     }
 }

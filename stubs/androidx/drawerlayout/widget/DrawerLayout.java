@@ -58,8 +58,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** isDrawerOpen. */
-    public boolean e(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }
@@ -79,8 +78,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawer. */
-    public void a(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null) {
             throw new IllegalArgumentException("No drawer view found with gravity " + gravity);
@@ -103,7 +101,7 @@ public class DrawerLayout extends FrameLayout {
                 if (gravity != 0 && child.getVisibility() == View.VISIBLE
                         && (ev.getX() < child.getLeft() || ev.getX() >= child.getRight()
                         || ev.getY() < child.getTop() || ev.getY() >= child.getBottom())) {
-                    a(gravity);
+                    closeDrawer(gravity);
                     return true;
                 }
             }

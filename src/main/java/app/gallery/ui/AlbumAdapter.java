@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -26,8 +28,6 @@ import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
-
-import d.b.q.l0;
 
 import app.backup.FileCopier;
 import app.backup.VaultUtils;
@@ -113,23 +113,23 @@ public class AlbumAdapter extends RecyclerView.f_2 {
             settingsButton = (ImageButton) itemView.findViewById(R.id.settingsImageView);
             container = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
             settingsButton.setOnClickListener(v -> {
-                l0 optionsMenu;
+                PopupMenu optionsMenu;
                 Menu menu;
                 //Creating the menu popup
-                optionsMenu = new l0(context, settingsButton);
+                optionsMenu = new PopupMenu(context, settingsButton);
 
-                new d.b.p.f_2(optionsMenu.a_4).inflate(R.menu.main_album_menu,optionsMenu.b);
+                new SupportMenuInflater(optionsMenu.mContext).inflate(R.menu.main_album_menu,optionsMenu.mMenu);
                 // The album is found by the cell's displayed title, compared with each album's
                 // name. It must match, because the next statement uses the result without a null
                 // check.
                 final Album selectedAlbum = findAlbum(AlbumAdapter.this,getAlbumTitle());
 
-                menu = optionsMenu.b;
+                menu = optionsMenu.mMenu;
                 // Default albums cannot be deleted, so their delete entry is hidden.
                 menu.findItem(R.id.album_nav_delete).setVisible(!selectedAlbum.isDefaultAlbum());
 
                 //registering popup with OnMenuItemClickListener
-                optionsMenu.d_5 = menuItem -> {
+                optionsMenu.mMenuItemClickListener = menuItem -> {
                     Intent intent = null;
                     // Looked up again at click time, so the menu acts on whatever title the cell
                     // shows at that moment.
@@ -227,7 +227,7 @@ public class AlbumAdapter extends RecyclerView.f_2 {
                     return true;
                 };
 
-                optionsMenu.b();
+                optionsMenu.show();
 
             });
         }

@@ -6,19 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.backup.PreferenceStore;
 
 import com.torvevel.vault.keepsafe.Application;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
 
-import d.b.k.n;
-
 /**
  * Sends the user to the PIN or pattern screen when resumed after being hidden or behind the
  * keyguard; appLocked is shared by every subclass.
  */
-public class BaseLockActivity extends n implements ComponentCallbacks2 {
+public class BaseLockActivity extends AppCompatActivity implements ComponentCallbacks2 {
 
     public static boolean appLocked = false;
 

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.vault.callbacks.BaseLockActivity;
 import app.remote.sync.RemoteSyncer;
 import app.backup.VaultUtils;
@@ -35,9 +37,9 @@ public class AboutUsActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         LinearLayout aboutHeaderLayout = (LinearLayout) findViewById(R.id.aboutLinearLayout1);

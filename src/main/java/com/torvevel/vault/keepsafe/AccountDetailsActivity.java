@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.ads.AdRequest;
@@ -108,9 +112,9 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_details);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         currentUser = FirebaseAuth.getInstance().c();
         preferenceHelper = new PreferenceStore(this);

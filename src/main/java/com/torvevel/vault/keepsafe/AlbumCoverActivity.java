@@ -2,12 +2,12 @@ package com.torvevel.vault.keepsafe;
 
 import android.os.Bundle;
 
-import d.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only inflates its layout. No views or data are wired here.
  */
-public class AlbumCoverActivity extends n {
+public class AlbumCoverActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

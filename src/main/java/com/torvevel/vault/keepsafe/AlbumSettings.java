@@ -51,7 +51,7 @@ public class AlbumSettings extends BaseLockActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         ThemeHelper.applyTheme(this);

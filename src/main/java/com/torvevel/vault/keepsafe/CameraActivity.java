@@ -8,9 +8,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-
-import d.b.k.n;
 
 import app.backup.LoginUtils;
 
@@ -24,7 +23,7 @@ import java.util.Date;
  * RESULT_OK. Extends the plain base, not BaseLockActivity, since the camera app hides this screen
  * while it captures.
  */
-public class CameraActivity extends n {
+public class CameraActivity extends AppCompatActivity {
 
     public static final int CAPTURE_REQUEST = 1;
 

@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.firebase.auth.FirebaseAuth;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.b.k.n;
+import com.google.firebase.auth.FirebaseAuth;
 
 import app.backup.LoginUtils;
 import app.backup.PreferenceStore;
@@ -17,7 +17,7 @@ import app.vault.callbacks.EmailVerifiedListener;
 /**
  * Creates an email account, asks for its verification mail and logs the new user in.
  */
-public class EmailSignUpActivity extends n {
+public class EmailSignUpActivity extends AppCompatActivity {
 
     public PreferenceStore preferenceHelper;
     public EditText emailEditText;

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.auth.FirebaseAuth;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.b.k.n;
+import com.google.firebase.auth.FirebaseAuth;
 
 import f.h.d.q.n0.x0;
 
@@ -25,7 +25,7 @@ import app.vault.callbacks.ForgotPinClickListener;
  * back offers the lock-type choice, handled by ForgotPinClickListener. Extends the plain base, not
  * BaseLockActivity, since the user leaves for the mail app and must come back to this screen.
  */
-public class ForgotPinActivity extends n {
+public class ForgotPinActivity extends AppCompatActivity {
 
     public PreferenceStore preferenceHelper;
     public EditText codeEditText;

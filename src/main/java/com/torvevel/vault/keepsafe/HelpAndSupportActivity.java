@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import f.h.d.q.n0.x0;
@@ -22,9 +24,9 @@ public class HelpAndSupportActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_and_support);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         feedbackButton = (Button) findViewById(R.id.helpFeedbackBtn);

@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.auth.FirebaseAuth;
-
-import d.b.k.n;
 
 import app.backup.LoginUtils;
 import app.backup.VaultUtils;
@@ -19,7 +19,7 @@ import app.backup.VaultUtils;
  * Signs in with email and password; LoginUtils.handleLogin then stores the login and opens
  * MainActivity.
  */
-public class LoginActivityFireBase extends n {
+public class LoginActivityFireBase extends AppCompatActivity {
 
     public EditText emailEditText;
     public EditText passwordEditText;

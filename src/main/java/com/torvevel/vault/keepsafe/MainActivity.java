@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -293,21 +295,22 @@ public class MainActivity extends BaseLockActivity
         // nav drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        d.b.k.c_2 toggle = new d.b.k.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawer.setDrawerListener(toggle);
         // sync the toggle indicator with the drawer state
-        toggle.a(toggle.b.e(Gravity.START) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            d.b.m.a.d_2 drawerArrow = toggle.c;
-            int contentDescription = toggle.b.e(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
+        toggle.setPosition(toggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
+        if (toggle.mDrawerIndicatorEnabled) {
+            DrawerArrowDrawable drawerArrow = toggle.mSlider;
+            int contentDescription = toggle.mDrawerLayout.isDrawerOpen(Gravity.START)
+                    ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
+            if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle",
                         "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
+                toggle.mWarnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(drawerArrow, contentDescription);
+            toggle.mActivityImpl.setActionBarUpIndicator(drawerArrow, contentDescription);
         }
         LinearLayout verificationLayout = (LinearLayout) findViewById(R.id.contentMainTopLayout);
         if (!((x0) firebaseAuth.c()).d.q()) {
@@ -742,7 +745,7 @@ public class MainActivity extends BaseLockActivity
 
         // The drawer is closed after every item, including sign-out after finish().
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -121,7 +121,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_vault);
         // Action bar setup; the home item is handled in onOptionsItemSelected
-        s().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         albumTitle = getIntent().getStringExtra("title");

@@ -11,6 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.billingclient.api.ProxyBillingActivity;
@@ -83,10 +86,10 @@ public class PremiumUpgradeActivity extends BaseLockActivity implements View.OnC
             getWindow().setStatusBarColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimaryDark));
         }
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0.0F);
         }
 
         preferences = new PreferenceStore(this);

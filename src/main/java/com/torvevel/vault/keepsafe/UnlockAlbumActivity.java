@@ -9,10 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.models.Album;
-
-import d.b.k.n;
 
 import f.h.d.q.n0.x0;
 
@@ -25,7 +26,7 @@ import app.vault.storage.VaultDao;
  * the lock of all MAIN_ALBUMS rows. Extends the plain base, not BaseLockActivity, since the user
  * leaves for the mail app and must come back to this screen.
  */
-public class UnlockAlbumActivity extends n {
+public class UnlockAlbumActivity extends AppCompatActivity {
 
     public EditText codeEditText;
     public Button verifyButton;
@@ -39,9 +40,9 @@ public class UnlockAlbumActivity extends n {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_album);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         codeEditText = (EditText) findViewById(R.id.unlockAlbumCodeEdit);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Notes;
 
@@ -53,9 +55,9 @@ public class NoteTakingMainActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_taking_main);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         String albumTitle = getIntent().getStringExtra("title");
         if (albumTitle != null) {

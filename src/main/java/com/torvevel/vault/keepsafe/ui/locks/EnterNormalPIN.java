@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.torvevel.vault.keepsafe.ForgotPinActivity;
@@ -27,8 +28,6 @@ import com.torvevel.vault.keepsafe.external.pinlockview.IndicatorDots;
 import com.torvevel.vault.keepsafe.external.pinlockview.PinLockView;
 import com.torvevel.vault.keepsafe.models.Album;
 
-import d.b.k.n;
-
 import app.pinlock.keypad.PinListener;
 import app.lock.CameraCapture;
 import app.lock.FingerprintCallback;
@@ -37,7 +36,7 @@ import app.lock.LockPreferences;
 import app.backup.LoginUtils;
 import app.backup.VaultUtils;
 
-public class EnterNormalPIN extends n implements FingerprintCallback {
+public class EnterNormalPIN extends AppCompatActivity implements FingerprintCallback {
 
     public PinLockView pinLockView;
     public IndicatorDots indicatorDots;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
@@ -29,7 +30,6 @@ import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
 
 import transition.y;
-import d.b.k.n;
 
 import app.lock.CameraCapture;
 import app.lock.FingerprintCallback;
@@ -39,7 +39,7 @@ import app.backup.VaultUtils;
 
 import java.util.List;
 
-public class EnterPatternLock extends n implements FingerprintCallback {
+public class EnterPatternLock extends AppCompatActivity implements FingerprintCallback {
     public PatternLockView patternView;
     public TextView appNameText, fingerPrintText;
     public ImageView fingerprintIcon;

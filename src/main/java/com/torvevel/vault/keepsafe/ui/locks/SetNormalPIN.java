@@ -10,18 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.external.pinlockview.PinLockView;
 
-import d.b.k.n;
-
 import app.pinlock.keypad.PinListener;
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
 
-public class SetNormalPIN extends n {
+public class SetNormalPIN extends AppCompatActivity {
     public TextView pinStatusText;
     public String firstPin, confirmPin;
     public PinLockView confirmPinView;
@@ -34,7 +33,7 @@ public class SetNormalPIN extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_normal_pin);
-        s().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));

@@ -11,11 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.andrognito.patternlockview.PatternLockView;
 import com.torvevel.vault.keepsafe.R;
 
 import transition.y;
-import d.b.k.n;
 
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
@@ -26,7 +28,7 @@ import java.util.List;
  * Two-step screen: the pattern is drawn on the first view, redrawn on the second, and the confirm
  * button either returns it to the caller or stores it as the app lock.
  */
-public class SetPatternLockActivity extends n {
+public class SetPatternLockActivity extends AppCompatActivity {
     // pattern to be saved
     public String pattern;
 
@@ -52,7 +54,7 @@ public class SetPatternLockActivity extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_pattern_lock);
-        s().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // 5.0 and above devices
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,6 +1,6 @@
-// Stand-in for AndroidX DrawerArrowDrawable (d.b.m.a.d_2): draws the three-bar drawer icon, which turns into a
+// Stand-in for AndroidX DrawerArrowDrawable: draws the three-bar drawer icon, which turns into a
 // back arrow as the progress goes from 0 (closed) to 1 (open).
-package d.b.m.a;
+package androidx.appcompat.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,13 +12,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-public class d_2 extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final int size;
     private float progress;
 
-    public d_2(Context context) {
+    public DrawerArrowDrawable(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         size = Math.round(24 * density);
         TypedValue value = new TypedValue();
