@@ -1,15 +1,15 @@
-// Stand-in for AndroidX ActivityCompat under its real name: the same helpers as d.i.d.a.
+// Stand-in for AndroidX ActivityCompat: hands on to Activity.
 package androidx.core.app;
 
 import android.app.Activity;
 
-public class ActivityCompat extends d.i.d.a {
+public class ActivityCompat {
 
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-        return a(activity, permission);
+        return activity.shouldShowRequestPermissionRationale(permission);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        a(activity, permissions, requestCode);
+        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -1,15 +1,16 @@
-// Stand-in for AndroidX ContextCompat under its real name: the same helpers as d.i.e.a.
+// Stand-in for AndroidX ContextCompat: hands on to Context.
 package androidx.core.content;
 
 import android.content.Context;
+import android.os.Process;
 
-public class ContextCompat extends d.i.e.a {
+public class ContextCompat {
 
     public static int checkSelfPermission(Context context, String permission) {
-        return a(context, permission);
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 
     public static int getColor(Context context, int colorRes) {
-        return a(context, colorRes);
+        return context.getColor(colorRes);
     }
 }

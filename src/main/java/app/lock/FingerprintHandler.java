@@ -11,9 +11,10 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.torvevel.vault.keepsafe.R;
 
-import d.i.e.a;
 import f.h.b.a.h.g_2;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 	 */
 	public void startListening() {
 		//check permission and fingerprint availability
-		boolean fingerprintReady = a.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED 
+		boolean fingerprintReady = ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED 
 				    	&&  fingerprintManager != null 
 				    && fingerprintManager.isHardwareDetected()
 				    && fingerprintManager.hasEnrolledFingerprints();
@@ -72,7 +73,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 			return;
 		} else {
 			cancellationSignal = new CancellationSignal();
-			if (a.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			// Passing a null CryptoObject means this authentication is not tied to the cipher
@@ -104,7 +105,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 			g_2.a(context,
 					context.getString(R.string.msg_attention),
 					context.getString(R.string.fingerprint_device_missing));
-		else if(a.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+		else if(ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
 			g_2.a(context,
 					context.getString(R.string.msg_attention),
 					context.getString(R.string.fingerprint_permission_enable));

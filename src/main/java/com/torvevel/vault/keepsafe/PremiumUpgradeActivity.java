@@ -83,7 +83,7 @@ public class PremiumUpgradeActivity extends BaseLockActivity implements View.OnC
         setContentView(R.layout.activity_premium_upgrade);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
 
         ActionBar actionBar = getSupportActionBar();

@@ -59,7 +59,7 @@ public class SetPatternLockActivity extends AppCompatActivity {
         // 5.0 and above devices
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = this.getWindow();
-            window.setStatusBarColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
 
         PreferenceStore preferenceStore = new PreferenceStore(this);
