@@ -1,10 +1,20 @@
-// Stand-in for AndroidX Lifecycle under its real name: the same type as d.p.g_2 (its State is the inherited nested
-// type b), plus the lifecycle events the process lifecycle moves through.
+// Stand-in for AndroidX Lifecycle: the lifecycle states, the lifecycle events the process lifecycle moves through,
+// and adding observers.
 package androidx.lifecycle;
 
-public abstract class Lifecycle extends d.p.g_2 {
+public abstract class Lifecycle {
+
+    public enum State {
+        INITIALIZED, CREATED, STARTED;
+
+        public boolean isAtLeast(State state) {
+            return compareTo(state) >= 0;
+        }
+    }
 
     public enum Event {
         ON_CREATE, ON_START, ON_STOP
     }
+
+    public abstract void addObserver(LifecycleObserver observer);
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX LifecycleRegistry: holds the current state (field b_3) and calls the observers'
+// Stand-in for AndroidX LifecycleRegistry: holds the current state (field mState) and calls the observers'
 // @OnLifecycleEvent methods by reflection for each event; a new observer is brought up to the current state.
 package androidx.lifecycle;
 
@@ -9,16 +9,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LifecycleRegistry extends Lifecycle {
     /** The current state. */
-    public b b_3 = b.INITIALIZED;
+    public State mState = State.INITIALIZED;
     private final List<LifecycleObserver> observers = new CopyOnWriteArrayList<>();
 
     @Override
     public void addObserver(LifecycleObserver observer) {
         observers.add(observer);
-        if (b_3.a(b.CREATED)) {
+        if (mState.isAtLeast(State.CREATED)) {
             dispatch(observer, Event.ON_CREATE);
         }
-        if (b_3.a(b.STARTED)) {
+        if (mState.isAtLeast(State.STARTED)) {
             dispatch(observer, Event.ON_START);
         }
     }
@@ -27,10 +27,10 @@ public class LifecycleRegistry extends Lifecycle {
         switch (event) {
             case ON_CREATE:
             case ON_STOP:
-                b_3 = b.CREATED;
+                mState = State.CREATED;
                 break;
             case ON_START:
-                b_3 = b.STARTED;
+                mState = State.STARTED;
                 break;
         }
         for (LifecycleObserver observer : observers) {

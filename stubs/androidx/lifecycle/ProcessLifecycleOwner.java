@@ -1,6 +1,6 @@
-// Stand-in for AndroidX ProcessLifecycleOwner (d.p.t extends it and holds the instance): attached by the application
-// (d.t.b.onCreate), it counts started activities; the first start moves the process lifecycle to STARTED (ON_START),
-// the last stop back to CREATED (ON_STOP).
+// Stand-in for AndroidX ProcessLifecycleOwner: one instance (get()), attached by the application's onCreate
+// (MultiDexApplication); it counts started activities; the first start moves the process lifecycle to STARTED
+// (ON_START), the last stop back to CREATED (ON_STOP).
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -8,26 +8,28 @@ import android.app.Application;
 import android.os.Bundle;
 
 public class ProcessLifecycleOwner {
+    private static final ProcessLifecycleOwner sInstance = new ProcessLifecycleOwner();
+
     /** The process lifecycle. */
-    public LifecycleRegistry h = new LifecycleRegistry();
+    public LifecycleRegistry mRegistry = new LifecycleRegistry();
     private int startedCounter;
 
-    protected ProcessLifecycleOwner() {
+    private ProcessLifecycleOwner() {
     }
 
     public static ProcessLifecycleOwner get() {
-        return d.p.t.k;
+        return sInstance;
     }
 
     public Lifecycle getLifecycle() {
-        return h;
+        return mRegistry;
     }
 
     /** Called once per process start, from the application's onCreate. */
     public void attach(Application application) {
-        h = new LifecycleRegistry();
+        mRegistry = new LifecycleRegistry();
         startedCounter = 0;
-        h.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class ProcessLifecycleOwner {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (++startedCounter == 1) {
-                    h.handleLifecycleEvent(Lifecycle.Event.ON_START);
+                    mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                 }
             }
 
@@ -51,7 +53,7 @@ public class ProcessLifecycleOwner {
             @Override
             public void onActivityStopped(Activity activity) {
                 if (--startedCounter == 0) {
-                    h.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 }
             }
 

@@ -32,8 +32,6 @@ import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 
-import d.p.g_2;
-
 import f.c.a.k_2;
 import f.c.a.s.f_2;
 import f.h.d.q.n0.x0;
@@ -228,7 +226,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             // if ad is not available, show error
             // No internet -ignore ad and do whatever is required.
             if (null != rewardedAd && AdUtils.isNetworkAvailable(this)
-                    && d.p.t.k.h.b_3.a(g_2.b.STARTED)
+                    && ProcessLifecycleOwner.get().mRegistry.mState.isAtLeast(Lifecycle.State.STARTED)
                     && Application.isForeground) {
                 // The reward callback only sets the flag. The restore itself is not started here.
                 rewardedAd.show(this, rewardItem -> rewardEarned = true);

@@ -4,15 +4,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
-
-import d.t.b;
+import androidx.multidex.MultiDexApplication;
 
 import app.imageload.PlaceholderImageLoader;
 import f.n.a.c_2;
 
 import java.util.Locale;
 
-public class Application extends b implements LifecycleObserver {
+public class Application extends MultiDexApplication implements LifecycleObserver {
     public static boolean isForeground;
     public static Application instance;
 
