@@ -14,20 +14,14 @@ public class EditTextPreference extends Preference {
         super(context);
     }
 
-    /** setEnabled */
-    public void f(boolean enabled) {
-        setEnabled(enabled);
-    }
-
-    /** setText: sets and persists the text. */
-    public void d(String text) {
+    /** Sets and persists the text. */
+    public void setText(String text) {
         this.text = text;
         persist(text);
         notifyChanged();
     }
 
-    /** getText */
-    public CharSequence O() {
+    public String getText() {
         return text;
     }
 
@@ -45,11 +39,11 @@ public class EditTextPreference extends Preference {
 
     @Override
     protected void applyChange(Object newValue) {
-        d((String) newValue);
+        setText((String) newValue);
     }
 
     @Override
     protected void onSetInitialValue(Object defaultValue) {
-        d(getPersistedString((String) defaultValue));
+        setText(getPersistedString((String) defaultValue));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for AndroidX PreferenceFragmentCompat: calls onCreatePreferences in onCreate, builds its preferences from a
 // preference XML (setPreferencesFromResource; root androidx.preference.PreferenceScreen, children with fully qualified
 // androidx.preference.* tags and android:key/title/summary/defaultValue/entries/entryValues) and shows them as a
-// vertical list of rows. Field d_5 is its PreferenceManager.
+// vertical list of rows. Field mPreferenceManager is its PreferenceManager.
 package androidx.preference;
 
 import android.content.Context;
@@ -23,8 +23,7 @@ import java.util.List;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
 
-    /** The PreferenceManager (obfuscated name). */
-    public PreferenceManager d_5;
+    public PreferenceManager mPreferenceManager;
     private final List<Preference> preferences = new ArrayList<>();
 
     public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
@@ -32,7 +31,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_5 = new PreferenceManager(getContext());
+        mPreferenceManager = new PreferenceManager(getContext());
         // No screen of the app is opened with a root key (a nested screen), so there is none to pass.
         onCreatePreferences(savedInstanceState, null);
     }
@@ -57,7 +56,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
                     preference.setAttribute(parser.getAttributeName(i), getResources(),
                             parser.getAttributeResourceValue(i, 0), parser.getAttributeValue(i));
                 }
-                preference.attach(d_5);
+                preference.attach(mPreferenceManager);
                 preferences.add(preference);
             }
         } catch (Exception e) {

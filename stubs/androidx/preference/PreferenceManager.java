@@ -1,6 +1,6 @@
 // Stand-in for AndroidX PreferenceManager: names the SharedPreferences file the preferences of a fragment are kept in.
-// The fields are public under their obfuscated names: g = mode, c = the opened SharedPreferences (reopened from f and
-// g when null), f = file name.
+// The fields are public: mSharedPreferences, the opened SharedPreferences, is reopened from mSharedPreferencesName and
+// mSharedPreferencesMode when null.
 package androidx.preference;
 
 import android.content.Context;
@@ -8,21 +8,21 @@ import android.content.SharedPreferences;
 
 public class PreferenceManager {
 
-    public int g = Context.MODE_PRIVATE;
-    public SharedPreferences c;
-    public String f;
+    public int mSharedPreferencesMode = Context.MODE_PRIVATE;
+    public SharedPreferences mSharedPreferences;
+    public String mSharedPreferencesName;
 
     private final Context context;
 
     PreferenceManager(Context context) {
         this.context = context;
-        this.f = context.getPackageName() + "_preferences";
+        this.mSharedPreferencesName = context.getPackageName() + "_preferences";
     }
 
     public SharedPreferences getSharedPreferences() {
-        if (c == null) {
-            c = context.getSharedPreferences(f, g);
+        if (mSharedPreferences == null) {
+            mSharedPreferences = context.getSharedPreferences(mSharedPreferencesName, mSharedPreferencesMode);
         }
-        return c;
+        return mSharedPreferences;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX FragmentTransaction: wraps a framework FragmentTransaction under the obfuscated method names.
+// Stand-in for AndroidX FragmentTransaction: wraps a framework FragmentTransaction.
 package androidx.fragment.app;
 
 public class FragmentTransaction {
@@ -9,14 +9,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** replace(containerViewId, fragment, tag) */
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
 
-    /** commit */
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

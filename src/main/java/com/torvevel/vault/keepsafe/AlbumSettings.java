@@ -46,8 +46,8 @@ public class AlbumSettings extends BaseLockActivity {
         setContentView(R.layout.settings_activity);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.settings, new AlbumSettings.SettingsFragment(), null);
-        transaction.a();
+        transaction.replace(R.id.settings, new AlbumSettings.SettingsFragment(), null);
+        transaction.commit();
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -78,13 +78,13 @@ public class AlbumSettings extends BaseLockActivity {
 
             setPreferencesFromResource(R.xml.album_preferences, rootKey);
 
-            PreferenceManager prefMgr = this.d_5;
+            PreferenceManager prefMgr = this.mPreferenceManager;
 
             prefsHelper = new PreferenceStore(getContext());
             databaseHelper = new VaultDao(getContext());
             analyticsHelper = new RemoteSyncer(getContext());
 
-            String albumTitle = getLifecycleActivity().getIntent().getStringExtra("album_title");
+            String albumTitle = getActivity().getIntent().getStringExtra("album_title");
             databaseHelper.open();
             albumTitle = VaultUtils.isEmptyString(albumTitle) ? AlbumSettings.albumTitle : albumTitle;
             SQLiteDatabase database = databaseHelper.database;
@@ -94,14 +94,14 @@ public class AlbumSettings extends BaseLockActivity {
             databaseHelper.dbHelper.close();
             // No album has this title: there is nothing to set, so the screen closes.
             if (album == null) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return;
             }
 
-            prefMgr.g = 0;
-            prefMgr.c = null;
-            prefMgr.f = "com.org.torvevel.keepsafe.prefs.default";
-            prefMgr.c = null;
+            prefMgr.mSharedPreferencesMode = 0;
+            prefMgr.mSharedPreferences = null;
+            prefMgr.mSharedPreferencesName = "com.org.torvevel.keepsafe.prefs.default";
+            prefMgr.mSharedPreferences = null;
 
             // Keys to preferences
             String keyName = getString(R.string.pref_key_album_name);
@@ -131,9 +131,9 @@ public class AlbumSettings extends BaseLockActivity {
             lockSwitch.setChecked(album.isLocked());
             lockTypePreference.setValue(album.getLockType());
             fakeLockSwitch.setChecked(album.isFakeLockeEnabled());
-            namePreference.f(false);
+            namePreference.setEnabled(false);
             if (album != null)
-                namePreference.d(album.getName());
+                namePreference.setText(album.getName());
 
             // Preference change and click listeners
             lockTypePreference.setOnPreferenceChangeListener(this);
@@ -193,7 +193,7 @@ public class AlbumSettings extends BaseLockActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("someName", data);
             startActivity(i);
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
         @Override
@@ -237,12 +237,12 @@ public class AlbumSettings extends BaseLockActivity {
             if (getString(R.string.pref_key_album_lock_type).equals(key)) {
                 if (getString(R.string.pref_val_lock_type_password).equals(newValue)) {
                     i = new Intent(getContext(), SetNormalPIN.class);
-                    i.putExtra("albumLockedSettings", namePreference.O().toString());
+                    i.putExtra("albumLockedSettings", namePreference.getText().toString());
                     i.putExtra("isAlbumClicked", "Yes");
                     startActivityForResult(i, 401);
                 } else if (getString(R.string.pref_val_lock_type_pattern).equals(newValue)) {
                     i = new Intent(getContext(), SetPatternLockActivity.class);
-                    i.putExtra("albumLockedSettings", namePreference.O().toString());
+                    i.putExtra("albumLockedSettings", namePreference.getText().toString());
                     i.putExtra("isAlbumClicked", "Yes");
                     startActivityForResult(i, 401);
                 }
@@ -278,13 +278,13 @@ public class AlbumSettings extends BaseLockActivity {
                                 case 1:
                                 case 3:
                                     i = new Intent(getContext(), SetNormalPIN.class);
-                                    i.putExtra("albumLockedSettings", namePreference.O().toString());
+                                    i.putExtra("albumLockedSettings", namePreference.getText().toString());
                                     i.putExtra("isAlbumClicked", "Yes");
                                     startActivityForResult(i, 501);
                                     break;
                                 case 2:
                                     i = new Intent(getContext(), SetPatternLockActivity.class);
-                                    i.putExtra("albumLockedSettings", namePreference.O().toString());
+                                    i.putExtra("albumLockedSettings", namePreference.getText().toString());
                                     i.putExtra("isAlbumClicked", "Yes");
                                     startActivityForResult(i, 501);
                                     break;
@@ -326,7 +326,7 @@ public class AlbumSettings extends BaseLockActivity {
                 return true;
             }
 
-            getLifecycleActivity().setResult(Activity.RESULT_OK);
+            getActivity().setResult(Activity.RESULT_OK);
             return false;
         }
 

@@ -33,8 +33,8 @@ public class SettingsActivity extends BaseLockActivity {
         setContentView(R.layout.settings_activity);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.settings, new SettingsActivity.SettingsFragment(), null);
-        transaction.a();
+        transaction.replace(R.id.settings, new SettingsActivity.SettingsFragment(), null);
+        transaction.commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -60,11 +60,11 @@ public class SettingsActivity extends BaseLockActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Persist to the file PreferenceStore and the lock screens read.
-            PreferenceManager prefMgr = this.d_5;
-            prefMgr.g = 0;
-            prefMgr.c = null;
-            prefMgr.f = "com.org.torvevel.keepsafe.prefs.default";
-            prefMgr.c = null;
+            PreferenceManager prefMgr = this.mPreferenceManager;
+            prefMgr.mSharedPreferencesMode = 0;
+            prefMgr.mSharedPreferences = null;
+            prefMgr.mSharedPreferencesName = "com.org.torvevel.keepsafe.prefs.default";
+            prefMgr.mSharedPreferences = null;
 
             setPreferencesFromResource(R.xml.settings_preferences, rootKey);
 
