@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.ads.AdRequest;
@@ -28,8 +32,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
-
-import d.p.g_2;
 
 import f.c.a.k_2;
 import f.c.a.s.f_2;
@@ -107,9 +109,9 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_details);
 
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         preferenceHelper = new PreferenceStore(this);
@@ -223,7 +225,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             // if ad is not available, show error
             // No internet -ignore ad and do whatever is required.
             if (null != rewardedAd && AdUtils.isNetworkAvailable(this)
-                    && d.p.t.k.h.b_3.a(g_2.b.STARTED)
+                    && ProcessLifecycleOwner.get().mRegistry.mState.isAtLeast(Lifecycle.State.STARTED)
                     && Application.isForeground) {
                 // The reward callback only sets the flag. The restore itself is not started here.
                 rewardedAd.show(this, rewardItem -> rewardEarned = true);

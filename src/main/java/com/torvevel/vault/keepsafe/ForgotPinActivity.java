@@ -9,11 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-
-import d.b.k.n;
-
 
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
@@ -25,7 +24,7 @@ import app.vault.callbacks.ForgotPinClickListener;
  * back offers the lock-type choice, handled by ForgotPinClickListener. Extends the plain base, not
  * BaseLockActivity, since the user leaves for the mail app and must come back to this screen.
  */
-public class ForgotPinActivity extends n {
+public class ForgotPinActivity extends AppCompatActivity {
 
     public PreferenceStore preferenceHelper;
     public EditText codeEditText;
