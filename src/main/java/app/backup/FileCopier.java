@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Helper class to copy and encrypt or decrypt files from
  * source folder to destination folder
@@ -26,7 +28,7 @@ public class FileCopier {
         File mFile = new File(VaultUtils.encryptedDir(context));
 
         try {
-            l.a.a.a.a.a(mFile);
+            FileUtils.deleteDirectory(mFile);
         } catch (IOException e) {
             Log.e("FileCopyServiceLocal", "Error:" + e.getMessage(), e);
         }
@@ -35,7 +37,7 @@ public class FileCopier {
     public static void deleteDecryptedFolder(Context context) {
         File mFile = new File(VaultUtils.decryptedDir(context));
         try {
-            l.a.a.a.a.a(mFile);
+            FileUtils.deleteDirectory(mFile);
         } catch (IOException e) {
             Log.e("FileCopyServiceLocal", "Error:" + e.getMessage(), e);
         }

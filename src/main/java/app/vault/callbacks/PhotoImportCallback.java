@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Moves picked photos into the album's encrypted folder, records them in the database and list,
  * then reports usage ten seconds later.
@@ -79,7 +81,7 @@ public class PhotoImportCallback implements a {
         File cacheDir = g_2.a((Context) this.activity);
         if (cacheDir.exists()) {
             try {
-                l.a.a.a.a.a(cacheDir);
+                FileUtils.deleteDirectory(cacheDir);
             } catch (IOException e) {
                 Log.e("PhotoVaultActivity", "unable to delete album cache");
             }

@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 
 /**
@@ -250,7 +251,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
                                 try {
                                     // A failure here is only logged, so the database below is
                                     // still reset.
-                                    l.a.a.a.a.a(getFilesDir());
+                                    FileUtils.deleteDirectory(getFilesDir());
                                 } catch (IOException e) {
                                     Log.e("", "failed to delete files");
                                 }

@@ -94,6 +94,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 
 public class MainActivity extends BaseLockActivity
         implements AlbumAdapter.AlbumClickListener, NavigationView.OnNavigationItemSelectedListener {
@@ -713,7 +715,7 @@ public class MainActivity extends BaseLockActivity
             FileCopier.deleteDecryptedFolder(MainActivity.this);
             FileCopier.deleteEncryptedFolder(MainActivity.this);
             try {
-                l.a.a.a.a.a(getFilesDir());
+                FileUtils.deleteDirectory(getFilesDir());
             } catch (IOException ex) {
                 Log.e("SignOut", "failed to delete files");
             }
@@ -852,7 +854,7 @@ public class MainActivity extends BaseLockActivity
 
             if (cacheDir.exists()) {
                 try {
-                    l.a.a.a.a.a(cacheDir);
+                    FileUtils.deleteDirectory(cacheDir);
                 } catch (IOException e) {
                     Log.e("KeepMainActivity", "unable to delete album cache");
                 }
