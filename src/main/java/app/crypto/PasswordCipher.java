@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -38,7 +39,7 @@ public class PasswordCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
         // The decoded data holds the salt, the IV and the encrypted data, in this order
-        ByteBuffer buf = ByteBuffer.wrap(f.h.c.c.a.a_4.a(base64Data));
+        ByteBuffer buf = ByteBuffer.wrap(Base64.getDecoder().decode(base64Data));
 
         // Must stay 20 to match the salt length written by encrypt.
         byte[] saltBytes = new byte[20];
@@ -110,7 +111,7 @@ public class PasswordCipher {
         System.arraycopy(IV, 0, result, salt.length, IV.length);
         System.arraycopy(cipherText, 0, result, salt.length + IV.length, cipherText.length);
 
-        return f.h.c.c.a.a_4.a(result);
+        return Base64.getEncoder().encodeToString(result);
     }
     /**
      * The key is copied, so later changes to the caller's array do not reach this instance.
