@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -254,7 +255,7 @@ public class LoginUtils {
         final String collectionName = loginDto.getEmail();
         final UserDetail userDetail = UserDetail.toUserDetail(loginDto, false);
 
-        Map<String, Object> userMap = new f.f.a.c.r(null, null, null).a(userDetail,Map.class);
+        Map<String, Object> userMap = new ObjectMapper().convertValue(userDetail,Map.class);
 
         firestore.a("users").a(collectionName)
                 .a().addOnSuccessListener( doc -> {

@@ -1,5 +1,6 @@
 // Stand-in for Jackson's obfuscated ObjectMapper face (f.f.a.c.r): a real ObjectMapper; a(Object, Class) =
-// convertValue.
+// convertValue. Only the purchase code in PremiumUpgradeActivity (left as it is) still uses it; the rest of the
+// app calls com.fasterxml.jackson.databind.ObjectMapper directly.
 package f.f.a.c;
 
 import com.fasterxml.jackson.core.JsonFactory;
