@@ -17,17 +17,19 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import l.b.b.c_2;
-import l.b.b.e_2;
-import l.b.b.j.b;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Two separate schemes: static password-based AES/CBC helpers for strings, and per-instance
- * streaming through the b encryptor and decryptor built from a raw key.
+ * streaming through the PaddedBufferedBlockCipher encryptor and decryptor built from a raw key.
  */
 public class PasswordCipher {
-    public b encryptor;
-    public b decryptor;
+    public PaddedBufferedBlockCipher encryptor;
+    public PaddedBufferedBlockCipher decryptor;
     public byte[] inputBuffer = new byte[1024];
     public byte[] outputBuffer = new byte[1024];
     public byte[] key = null;
@@ -119,10 +121,10 @@ public class PasswordCipher {
     public PasswordCipher(byte[] key) {
         this.key = new byte[key.length];
         System.arraycopy(key, 0, this.key, 0, key.length);
-        encryptor = new b(new l.b.b.i.a());
-        encryptor.a(true, new l.b.b.k.b(this.key));
-        decryptor = new b(new l.b.b.i.a());
-        decryptor.a(false, new l.b.b.k.b(this.key));
+        encryptor = new PaddedBufferedBlockCipher(new AESEngine());
+        encryptor.init(true, new KeyParameter(this.key));
+        decryptor = new PaddedBufferedBlockCipher(new AESEngine());
+        decryptor.init(false, new KeyParameter(this.key));
     }
 
     /**
@@ -132,14 +134,14 @@ public class PasswordCipher {
      * written stays in out.
      */
     public void decryptStream(InputStream in, OutputStream out) throws ShortBufferException, IllegalBlockSizeException,
-            BadPaddingException, c_2, IllegalStateException, e_2, IOException {
+            BadPaddingException, DataLengthException, IllegalStateException, InvalidCipherTextException, IOException {
         try {
             int readLen;
             while ((readLen = in.read(inputBuffer)) >= 0) {
-                int n = decryptor.a(inputBuffer, 0, readLen, outputBuffer, 0);
+                int n = decryptor.processBytes(inputBuffer, 0, readLen, outputBuffer, 0);
                 out.write(outputBuffer, 0, n);
             }
-            int len = decryptor.a(outputBuffer, 0);
+            int len = decryptor.doFinal(outputBuffer, 0);
             out.write(outputBuffer, 0, len);
             out.flush();
         } catch (IOException e) {
@@ -152,14 +154,14 @@ public class PasswordCipher {
      * Same flow as decryptStream, using encryptor and the same shared buffers.
      */
     public void encryptStream(InputStream in, OutputStream out) throws ShortBufferException, IllegalBlockSizeException,
-            BadPaddingException, c_2, IllegalStateException, e_2, IOException {
+            BadPaddingException, DataLengthException, IllegalStateException, InvalidCipherTextException, IOException {
         try {
             int readLen;
             while ((readLen = in.read(inputBuffer)) >= 0) {
-                int n = encryptor.a(inputBuffer, 0, readLen, outputBuffer, 0);
+                int n = encryptor.processBytes(inputBuffer, 0, readLen, outputBuffer, 0);
                 out.write(outputBuffer, 0, n);
             }
-            int len = encryptor.a(outputBuffer, 0);
+            int len = encryptor.doFinal(outputBuffer, 0);
             out.write(outputBuffer, 0, len);
             out.flush();
         } catch (IOException e) {
