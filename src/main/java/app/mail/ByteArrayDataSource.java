@@ -1,15 +1,16 @@
 package app.mail;
 
-import i.a.g_2;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.activation.DataSource;
 
 /**
  * Holds the given array itself, so changes to it show up in streams opened later.
  */
-public class ByteArrayDataSource implements g_2 {
+public class ByteArrayDataSource implements DataSource {
 
     public byte[] data;
     public String contentType;
@@ -21,7 +22,7 @@ public class ByteArrayDataSource implements g_2 {
 
     // Content type, falling back to generic binary data.
     @Override
-    public String a() {
+    public String getContentType() {
         if (contentType == null) {
             return "application/octet-stream";
         } else {
@@ -31,14 +32,20 @@ public class ByteArrayDataSource implements g_2 {
 
     // Stream over the held bytes.
     @Override
-    public InputStream b() throws IOException {
+    public InputStream getInputStream() throws IOException {
         // Each call returns a fresh stream from byte 0, so the content can be read more than once.
         return new ByteArrayInputStream(data);
     }
 
+    // Writing is not supported: the data source is read-only.
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        throw new IOException("Not Supported");
+    }
+
     // Name of this data source.
     @Override
-    public String c() {
+    public String getName() {
         return "ByteArrayDataSource";
     }
 }

@@ -1,22 +1,25 @@
 package app.mail;
 
-import i.a.e_2;
-import i.c.s;
-import i.c.w;
-import i.c.z.i_2;
-
 import java.security.Security;
 import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 /**
  * Sends mail over SMTP. This instance is passed in when the session is created and gives it the
  * username and password to log in with.
  */
-public class MailSender extends i.c.c_2 {
+public class MailSender extends Authenticator {
 
     public String username;
     public String password;
-    public s session;
+    public Session session;
 
     static {
         // Runs once when the class loads, before any session exists.
@@ -56,7 +59,7 @@ public class MailSender extends i.c.c_2 {
         // Closing does not wait for the server's reply to QUIT.
         props.setProperty("mail.smtp.quitwait", "false");
 
-        session = s.a(props, this);
+        session = Session.getInstance(props, this);
     }
 
     @Override
@@ -98,18 +101,18 @@ public class MailSender extends i.c.c_2 {
 
         String subject = "Photo Vault Access Code:" + resetCode;
 
-        i_2 msg = new i_2(session);
+        MimeMessage msg = new MimeMessage(session);
         // getBytes uses the platform default charset, and the content type names none.
-        e_2 dh = new e_2(new ByteArrayDataSource(buildResetEmailBody(userName, resetCode).getBytes(), "text/html"));
-        msg.a(new i.c.z.e_2("no-reply@mailer.example"));
-        msg.c(subject);
-        msg.a(dh);
+        DataHandler dh = new DataHandler(new ByteArrayDataSource(buildResetEmailBody(userName, resetCode).getBytes(), "text/html"));
+        msg.setFrom(new InternetAddress("no-reply@mailer.example"));
+        msg.setSubject(subject);
+        msg.setDataHandler(dh);
         if (email.indexOf(',') > 0) {
-            msg.a(i.c.i_2.a.d, i.c.z.e_2.a(email));
+            msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email));
         } else {
-            msg.a(i.c.i_2.a.d, new i.c.z.e_2(email));
+            msg.setRecipient(Message.RecipientType.TO, new InternetAddress(email));
         }
-        w.a(msg);
+        Transport.send(msg);
     }
 
     /**
@@ -119,18 +122,18 @@ public class MailSender extends i.c.c_2 {
     public synchronized void sendPlainEmail(String subject, String content, String from, String to) {
 
         try {
-            i_2 msg = new i_2(session);
-            e_2 dh = new e_2(new ByteArrayDataSource(content.getBytes(), "text/plain"));
+            MimeMessage msg = new MimeMessage(session);
+            DataHandler dh = new DataHandler(new ByteArrayDataSource(content.getBytes(), "text/plain"));
 
-            msg.a(new i.c.z.e_2(from));
-            msg.c(subject);
-            msg.a(dh);
+            msg.setFrom(new InternetAddress(from));
+            msg.setSubject(subject);
+            msg.setDataHandler(dh);
             if (to.indexOf(',') > 0) {
-                msg.a(i.c.i_2.a.d, i.c.z.e_2.a(to));
+                msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
             } else {
-                msg.a(i.c.i_2.a.d, new i.c.z.e_2(to));
+                msg.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
             }
-            w.a(msg);
+            Transport.send(msg);
         } catch (Exception e) {
         }
     }
@@ -172,17 +175,17 @@ public class MailSender extends i.c.c_2 {
 
         String subject = "Photo Vault Access Code:" + unlockCode;
 
-        i_2 msg = new i_2(session);
-        e_2 dh = new e_2(new ByteArrayDataSource(buildUnlockEmailBody(userName, unlockCode).getBytes(), "text/html"));
-        msg.a(new i.c.z.e_2("no-reply@mailer.example"));
-        msg.c(subject);
-        msg.a(dh);
+        MimeMessage msg = new MimeMessage(session);
+        DataHandler dh = new DataHandler(new ByteArrayDataSource(buildUnlockEmailBody(userName, unlockCode).getBytes(), "text/html"));
+        msg.setFrom(new InternetAddress("no-reply@mailer.example"));
+        msg.setSubject(subject);
+        msg.setDataHandler(dh);
         if (email.indexOf(',') > 0) {
-            msg.a(i.c.i_2.a.d, i.c.z.e_2.a(email));
+            msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email));
         } else {
-            msg.a(i.c.i_2.a.d, new i.c.z.e_2(email));
+            msg.setRecipient(Message.RecipientType.TO, new InternetAddress(email));
         }
-        w.a(msg);
+        Transport.send(msg);
 
     }
 
