@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.Notes;
 
 import f.h.d.d0.c_2;
 import f.h.d.x.h_2;
-import f.h.f.j_2;
 import app.crypto.PasswordCipher;
 import app.vault.callbacks.ErrorListener;
 import app.vault.storage.VaultDao;
@@ -62,9 +62,9 @@ public class CloudRestoreManager {
             // Each value is turned back into a Notes object by a JSON round trip. A note whose
             // fields fail to decrypt is logged and skipped, and the rest continue.
             for(Map.Entry<String, Object> entry: documentSnapshot.b().entrySet()) {
-                j_2 gson = new j_2();
-                String json = gson.a(entry.getValue());
-                Notes notes = gson.a(json, Notes.class);
+                Gson gson = new Gson();
+                String json = gson.toJson(entry.getValue());
+                Notes notes = gson.fromJson(json, Notes.class);
                 JSONObject noteJson = new JSONObject();
                 try {
                     noteJson.put("title", PasswordCipher.decrypt(notes.getTitle(), prefs.getPassword()));

@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
@@ -28,7 +29,6 @@ import com.torvevel.vault.keepsafe.models.UserLocationDetail;
 import f.h.d.q.n0.x0;
 import f.h.d.q.t;
 import f.h.d.x.w;
-import f.h.f.j_2;
 import f.h.f.r;
 import app.remote.sync.RemoteSyncer;
 import app.remote.sync.SyncTarget;
@@ -98,7 +98,7 @@ public class LoginUtils {
             preferences.put(R.string.pref_key_user_has_logged_in,true).apply();
             preferences.put(R.string.pref_key_firsttimeuse, false).apply();
             preferences.put(R.string.pref_key_user_login_type,"firebase_account").apply();
-            preferences.put(R.string.pref_key_user_login_instance_data, new j_2().a(currentUser)).apply();
+            preferences.put(R.string.pref_key_user_login_instance_data, new Gson().toJson(currentUser)).apply();
 
             r profileParams = VaultUtils.profileParams(UserDetail.toUserDetail(currentUser, false));
             ((RemoteSyncer) analytics).sendToServer(profileParams, true);
@@ -115,7 +115,7 @@ public class LoginUtils {
                     if (!AccountEnum.BASIC.equals(userDetail.getAccountType()) && userDetail.getBillingInfo() != null) {
                         preferences.put(R.string.pref_key_billing_account_type, VaultUtils.accountForSku(userDetail.getBillingInfo().getSku()).name()).apply();
                         preferences.put(R.string.pref_key_billing_details_uploaded_on_cloud,true).apply();
-                        String s = new j_2().a(userDetail);
+                        String s = new Gson().toJson(userDetail);
                         preferences.put(R.string.pref_key_billing_details_for_user, s).apply();
                         Log.i(logTag, "Billing info restored :" + currentUser.getEmail());
                     }
@@ -397,9 +397,9 @@ public class LoginUtils {
 
     public static boolean isPremiumUser(final PreferenceStore pref){
         String billingUserDetailData = pref.getString(R.string.pref_key_billing_details_for_user);
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         if (!VaultUtils.isEmptyString(billingUserDetailData)) {
-            UserDetail serializedUser = gson.a(billingUserDetailData, UserDetail.class);
+            UserDetail serializedUser = gson.fromJson(billingUserDetailData, UserDetail.class);
             if (serializedUser.isPremiumUser() &&
                     !serializedUser.getAccountType().name().equals(AccountEnum.BASIC.name()) && serializedUser.getBillingInfo()!=null) {
                 return true;

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
@@ -34,7 +35,6 @@ import f.c.a.k_2;
 import f.c.a.s.f_2;
 import f.h.d.q.n0.x0;
 import f.h.d.q.t;
-import f.h.f.j_2;
 import app.vault.callbacks.AdDismissCallback;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.callbacks.ErrorListener;
@@ -162,7 +162,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             pDialog.setCancelable(false);
             pDialog.show();
             String userName = ((x0) FirebaseAuth.getInstance().c()).d.h;
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             this.firestore.a("users").a(userName).a()
                     .addOnSuccessListener(documentSnapshot -> {
 
@@ -188,7 +188,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
                                     .apply();
 
                             // save json details
-                            String jsonData = gson.a(currentUserDetail);
+                            String jsonData = gson.toJson(currentUserDetail);
                             preferenceHelper.put(R.string.pref_key_billing_details_for_user, jsonData)
                                     .apply();
 

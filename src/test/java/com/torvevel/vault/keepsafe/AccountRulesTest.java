@@ -17,6 +17,7 @@ import android.content.Intent;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.BillingInfo;
 import com.torvevel.vault.keepsafe.models.UserDetail;
@@ -26,7 +27,6 @@ import app.vault.callbacks.BaseLockActivity;
 
 import f.b.a.a.d_2;
 import f.b.a.a.i_2;
-import f.h.f.j_2;
 
 import local.servers.FirestoreServer;
 import local.servers.MailServer;
@@ -61,7 +61,7 @@ public class AccountRulesTest {
         user.setPremiumUser(premium);
         user.setAccountType(type);
         user.setBillingInfo(withBilling ? new BillingInfo() : null);
-        prefs().put(R.string.pref_key_billing_details_for_user, new j_2().a(user));
+        prefs().put(R.string.pref_key_billing_details_for_user, new Gson().toJson(user));
         return LoginUtils.isPremiumUser(prefs());
     }
 

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.filepicker.MaxHeightLayout;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.BillingInfo;
@@ -128,7 +129,7 @@ public class OtherRulesTest {
         premium.setPremiumUser(true);
         premium.setAccountType(AccountEnum.YEARLY);
         premium.setBillingInfo(new BillingInfo());
-        new PreferenceStore(context).put(R.string.pref_key_billing_details_for_user, new f.h.f.j_2().a(premium)).apply();
+        new PreferenceStore(context).put(R.string.pref_key_billing_details_for_user, new Gson().toJson(premium)).apply();
         service.onHandleWork(upload);
         CloudJobsTest.await(() -> CloudJobsTest.inCloud(context, photo) == 1);
     }
