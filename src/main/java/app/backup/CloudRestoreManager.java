@@ -9,11 +9,11 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageTask;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.Notes;
 
-import f.h.f.j_2;
 import app.crypto.PasswordCipher;
 import app.vault.callbacks.ErrorListener;
 import app.vault.storage.VaultDao;
@@ -63,9 +63,9 @@ public class CloudRestoreManager {
             // Each value is turned back into a Notes object by a JSON round trip. A note whose
             // fields fail to decrypt is logged and skipped, and the rest continue.
             for(Map.Entry<String, Object> entry: documentSnapshot.getData().entrySet()) {
-                j_2 gson = new j_2();
-                String json = gson.a(entry.getValue());
-                Notes notes = gson.a(json, Notes.class);
+                Gson gson = new Gson();
+                String json = gson.toJson(entry.getValue());
+                Notes notes = gson.fromJson(json, Notes.class);
                 JSONObject noteJson = new JSONObject();
                 try {
                     noteJson.put("title", PasswordCipher.decrypt(notes.getTitle(), prefs.getPassword()));

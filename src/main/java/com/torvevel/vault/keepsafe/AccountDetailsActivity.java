@@ -29,13 +29,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 
 import f.c.a.k_2;
 import f.c.a.s.f_2;
-import f.h.f.j_2;
 import app.vault.callbacks.AdDismissCallback;
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.callbacks.ErrorListener;
@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 
 /**
@@ -162,7 +163,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             pDialog.setCancelable(false);
             pDialog.show();
             String userName = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             this.firestore.collection("users").document(userName).get()
                     .addOnSuccessListener(documentSnapshot -> {
 
@@ -188,7 +189,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
                                     .apply();
 
                             // save json details
-                            String jsonData = gson.a(currentUserDetail);
+                            String jsonData = gson.toJson(currentUserDetail);
                             preferenceHelper.put(R.string.pref_key_billing_details_for_user, jsonData)
                                     .apply();
 
@@ -251,7 +252,7 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
                                 try {
                                     // A failure here is only logged, so the database below is
                                     // still reset.
-                                    l.a.a.a.a.a(getFilesDir());
+                                    FileUtils.deleteDirectory(getFilesDir());
                                 } catch (IOException e) {
                                     Log.e("", "failed to delete files");
                                 }
