@@ -50,6 +50,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerImpl;
+import com.google.android.play.core.appupdate.AppUpdateService;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.adapters.AutoFitGridLayoutManager;
@@ -68,9 +75,6 @@ import f.b.a.a.i_2;
 import f.b.a.a.j_2;
 import f.b.a.a.k_2;
 import f.h.b.c.w.h_2;
-import f.h.b.d.a.a.f_2;
-import f.h.b.d.a.b.c_2;
-import f.h.b.d.a.b.d_2;
 import f.h.d.q.n0.x0;
 import f.h.f.r;
 import app.vault.callbacks.BaseLockActivity;
@@ -137,7 +141,7 @@ public class MainActivity extends BaseLockActivity
     public LinearLayout fabImportLayout;
 
 
-    public f.h.b.d.a.a.b appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public RecyclerView recyclerView;
     public AlbumAdapter albumAdapter;
     public List<Album> albums;
@@ -235,24 +239,24 @@ public class MainActivity extends BaseLockActivity
         try {
             // Any failure while setting up or querying for an update is only logged, and startup
             // continues.
-            appUpdateManager = new f.h.b.d.a.a.d_2(new f_2(this), this);
+            appUpdateManager = new AppUpdateManagerImpl(new AppUpdateService(this), this);
 
-            ((f.h.b.d.a.a.d_2) appUpdateManager).a(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
 
-            f.h.b.d.a.a.d_2 updateManager = (f.h.b.d.a.a.d_2) appUpdateManager;
-            updateManager.a.a(updateManager.c.getPackageName()).a(
-                    (f.h.b.d.a.e.a<f.h.b.d.a.a.a>) appUpdateInfo -> {
+            AppUpdateManagerImpl updateManager = (AppUpdateManagerImpl) appUpdateManager;
+            updateManager.a.getAppUpdateInfo(updateManager.c.getPackageName()).addOnSuccessListener(
+                    (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
                         // 2: update available, 0: immediate update type
-                        if (((f.h.b.d.a.a.k_2) appUpdateInfo).c == 2
-                                && appUpdateInfo.a(0)) {
+                        if (appUpdateInfo.updateAvailability() == 2
+                                && appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
-                                ((f.h.b.d.a.a.d_2) appUpdateManager).a(
+                                appUpdateManager.startUpdateFlowForResult(
                                         appUpdateInfo, 0, MainActivity.this,
                                         221);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
-                        } else if (((f.h.b.d.a.a.k_2) appUpdateInfo).d == 11) {
+                        } else if (appUpdateInfo.installStatus() == 11) {
                             // 11: update downloaded
                             showUpdateSnackbar();
 
@@ -500,8 +504,8 @@ public class MainActivity extends BaseLockActivity
                                         "App updated");
                         ((RemoteSyncer) analyticsTracker).sendToServer(analyticsEvent, false);
                         // complete the downloaded update
-                        f.h.b.d.a.a.d_2 updateManager = (f.h.b.d.a.a.d_2) appUpdateManager;
-                        updateManager.a.b(updateManager.c.getPackageName());
+                        AppUpdateManagerImpl updateManager = (AppUpdateManagerImpl) appUpdateManager;
+                        updateManager.a.completeUpdate(updateManager.c.getPackageName());
                     }
                 }
             };
@@ -887,25 +891,25 @@ public class MainActivity extends BaseLockActivity
         builder.a();
     }
 
-    public static f.h.b.d.a.a.b getAppUpdateManager(MainActivity mainActivity) {
+    public static AppUpdateManager getAppUpdateManager(MainActivity mainActivity) {
         return mainActivity.appUpdateManager;
     }
 
-    public c_2 installStateListener = new c_2() {
+    public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(d_2 state) {
-            if (state.a_4 == 11) {
+        public void onStateUpdate(InstallState state) {
+            if (state.installStatus() == 11) {
                 // 11: update downloaded
                 showUpdateSnackbar();
-            } else if (state.a_4 == 4) {
+            } else if (state.installStatus() == 4) {
                 // 4: update installed
                 if (getAppUpdateManager(MainActivity.this) != null) {
-                    f.h.b.d.a.a.b updateManager = getAppUpdateManager(MainActivity.this);
-                    ((f.h.b.d.a.a.d_2) updateManager).b(MainActivity.this.installStateListener);
+                    AppUpdateManager updateManager = getAppUpdateManager(MainActivity.this);
+                    updateManager.unregisterListener(MainActivity.this.installStateListener);
                 }
 
             } else {
-                Log.i("KeepMainActivity", "InstallStateUpdatedListener: state: " + state.a_4);
+                Log.i("KeepMainActivity", "InstallStateUpdatedListener: state: " + state.installStatus());
             }
         }
     };
@@ -914,7 +918,7 @@ public class MainActivity extends BaseLockActivity
     public void onStop() {
         super.onStop();
         if (appUpdateManager != null) {
-            ((f.h.b.d.a.a.d_2) appUpdateManager).b(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
 
     }
@@ -924,7 +928,7 @@ public class MainActivity extends BaseLockActivity
         super.onRestart();
         // The listener taken off in onStop goes back on when the screen returns.
         if (appUpdateManager != null) {
-            ((f.h.b.d.a.a.d_2) appUpdateManager).a(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
         }
     }
 

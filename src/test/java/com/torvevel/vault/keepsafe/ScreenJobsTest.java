@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManagerImpl;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.filepicker.activity.NormalFilePickActivity;
 import com.torvevel.vault.keepsafe.ui.locks.EnterActivity;
@@ -188,8 +191,8 @@ public class ScreenJobsTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(!texts(main).contains("RESTART"));
 
-        for (f.h.b.d.a.b.c_2 listener : ((f.h.b.d.a.a.d_2) main.appUpdateManager).listeners) {
-            listener.a(new f.h.b.d.a.b.d_2(11));
+        for (InstallStateUpdatedListener listener : ((AppUpdateManagerImpl) main.appUpdateManager).listeners) {
+            listener.onStateUpdate(new InstallState(11));
         }
         assertTrue(texts(main).contains(main.getString(R.string.update_download_msg)));
         assertTrue(texts(main).contains("RESTART"));
