@@ -1,6 +1,6 @@
 // Stand-in for the jzvd video player (cn.jzvd.JZVideoPlayerStandard): a FrameLayout with a VideoView under the
-// thumbnail ImageView T. setUp gives the VideoView the video path; a tap hides the thumbnail and plays, the next tap
-// pauses.
+// thumbnail ImageView thumbImageView. setUp gives the VideoView the video path; a tap hides the thumbnail and plays,
+// the next tap pauses.
 package cn.jzvd;
 
 import android.content.Context;
@@ -13,31 +13,29 @@ import android.widget.VideoView;
 
 public class JZVideoPlayerStandard extends FrameLayout {
     public final VideoView videoView;
-    /** thumbImageView */
-    public final ImageView T;
+    public final ImageView thumbImageView;
     public String url;
 
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        T = new ImageView(context);
-        T.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(T, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        thumbImageView = new ImageView(context);
+        thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(thumbImageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setOnClickListener(v -> {
             if (videoView.isPlaying()) {
                 videoView.pause();
             } else {
-                T.setVisibility(GONE);
+                thumbImageView.setVisibility(GONE);
                 videoView.start();
             }
         });
     }
 
-    /** setUp(url, screen, objects) */
-    public void a(String url, int screen, Object... objects) {
+    public void setUp(String url, int screen, Object... objects) {
         this.url = url;
         videoView.setVideoPath(url);
-        T.setVisibility(VISIBLE);
+        thumbImageView.setVisibility(VISIBLE);
     }
 }

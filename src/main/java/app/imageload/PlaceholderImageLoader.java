@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.torvevel.vault.keepsafe.R;
 
-import f.c.a.b;
-import f.c.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import f.n.a.d_2;
 import f.n.a.f_2;
 
@@ -20,8 +20,8 @@ public class PlaceholderImageLoader implements f_2
 
     @Override
     public void a(final ImageView view, final String url) {
-        j_2 request = b.b(view.getContext()).c();
-        request.a(url);
-        ((j_2) ((j_2) request.a(R.mipmap.placeholder)).b(R.mipmap.placeholder)).a(view);
+        RequestBuilder request = Glide.with(view.getContext()).asDrawable();
+        request.load(url);
+        ((RequestBuilder) ((RequestBuilder) request.error(R.mipmap.placeholder)).placeholder(R.mipmap.placeholder)).into(view);
     }
 }

@@ -13,7 +13,7 @@ public class SubsamplingScaleImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public void setImage(f.d.a.a.a imageSource) {
+    public void setImage(ImageSource imageSource) {
         setImageBitmap(imageSource.bitmap);
     }
 }

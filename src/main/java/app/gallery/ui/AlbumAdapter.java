@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.torvevel.vault.keepsafe.AlbumSettings;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
@@ -79,7 +80,7 @@ public class AlbumAdapter extends RecyclerView.f_2 {
         if(!VaultUtils.isEmptyString(album.getAlbumIconPath())) {
             File albumIcon = new File(album.getAlbumIconPath());
             if(albumIcon.exists()) {
-                f.c.a.b.b(context).a(album.getAlbumIconPath()).a(holder.albumIcon);
+                Glide.with(context).load(album.getAlbumIconPath()).into(holder.albumIcon);
             }
         }
 

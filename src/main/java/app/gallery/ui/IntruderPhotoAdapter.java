@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvevel.vault.keepsafe.R;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 
 import app.backup.VaultUtils;
 
@@ -58,7 +58,7 @@ public class IntruderPhotoAdapter extends RecyclerView.f_2 {
         String appName = temp1.substring(0, temp1.indexOf("_"));
         ((IntruderViewHolder) holder).appName.setText(context.getString(R.string.tried_to_access) + appName);
         setPicFromPath(paths.get(position), myholder.picture);
-        b.b(context).a(paths.get(position)).a(myholder.picture);
+        Glide.with(context).load(paths.get(position)).into(myholder.picture);
         myholder.cardLayout.setOnClickListener(new VideoClickListener(this,intruderFile));
         myholder.cardLayout.setOnLongClickListener(new FileDeleteListener(this,position));
     }

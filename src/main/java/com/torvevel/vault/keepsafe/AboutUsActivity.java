@@ -13,9 +13,11 @@ import app.vault.callbacks.BaseLockActivity;
 import app.remote.sync.RemoteSyncer;
 import app.backup.VaultUtils;
 
-import f.c.a.j_2;
-import f.c.a.k_2;
-import f.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.AndroidResourceSignature;
 
 /**
  * Each row either sends analytics or opens an external view. Nothing on this screen writes app
@@ -48,20 +50,20 @@ public class AboutUsActivity extends BaseLockActivity {
         aboutPrivacyLayout = (LinearLayout) findViewById(R.id.aboutLinearPrivacy);
         aboutTosLayout = (LinearLayout) findViewById(R.id.aboutLinearTos);
         ImageView iconAboutUs = (ImageView) findViewById(R.id.iconAboutUs);
-        f_2 options = new f_2()
-                .b(R.mipmap.ic_launcher_round)
-                .a()
-                .a(R.mipmap.ic_launcher_round);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher_round)
+                .centerCrop()
+                .error(R.mipmap.ic_launcher_round);
 
         // Set the launcher icon as the model and sign it with the app version before loading.
-        k_2 requestManager = f.c.a.b.a(this);
+        RequestManager requestManager = Glide.with(this);
         Integer iconResource = R.mipmap.ic_launcher;
-        j_2 requestBuilder = requestManager.c();
-        requestBuilder.H = iconResource;
-        requestBuilder.N = true;
-        requestBuilder.a(f_2.b(f.c.a.t.a.a(requestBuilder.C)))
-                .a(options)
-                .a(iconAboutUs);
+        RequestBuilder requestBuilder = requestManager.asDrawable();
+        requestBuilder.model = iconResource;
+        requestBuilder.isModelSet = true;
+        requestBuilder.apply(RequestOptions.signatureOf(AndroidResourceSignature.obtain(requestBuilder.context)))
+                .apply(options)
+                .into(iconAboutUs);
 
         TextView versionCode = (TextView) findViewById(R.id.versionCodeTxt);
         versionCode.setText("Version: 3.5.8");

@@ -30,8 +30,10 @@ import com.torvevel.vault.keepsafe.models.UserDetail;
 
 import d.p.g_2;
 
-import f.c.a.k_2;
-import f.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import f.h.d.q.n0.x0;
 import f.h.d.q.t;
 import f.h.f.j_2;
@@ -296,18 +298,18 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
         // update the profile image
         if (null != currentUser && currentUser.getPhotoUrl() != null) {
 
-            f_2 options = new f_2()
-                    .b(R.mipmap.ic_launcher_round)
-                    .a()
-                    .a(R.mipmap.ic_launcher_round);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.mipmap.ic_launcher_round)
+                    .centerCrop()
+                    .error(R.mipmap.ic_launcher_round);
 
-            k_2 requestManager = f.c.a.b.a(this);
+            RequestManager requestManager = Glide.with(this);
             Uri photoUrl = currentUser.getPhotoUrl();
-            f.c.a.j_2 requestBuilder = requestManager.c();
-            requestBuilder.H = photoUrl;
-            requestBuilder.N = true;
-            requestBuilder.a(options)
-                    .a(accountImageView);
+            RequestBuilder requestBuilder = requestManager.asDrawable();
+            requestBuilder.model = photoUrl;
+            requestBuilder.isModelSet = true;
+            requestBuilder.apply(options)
+                    .into(accountImageView);
         }
 
 

@@ -39,6 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -330,11 +332,11 @@ public class MainActivity extends BaseLockActivity
         if (loggedInUser != null) {
             mEmail.setText(loggedInUser.getEmail());
             mName.setText(loggedInUser.getDisplayName());
-            f.c.a.s.f_2 requestOptions = new f.c.a.s.f_2().b(R.mipmap.ic_launcher_round).
-                    a().a(R.mipmap.ic_launcher_round);
-            f.c.a.b.a(this).
-                    a(loggedInUser.getPhotoUrl()).
-                    a(requestOptions).a(navHeaderImage);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.ic_launcher_round).
+                    centerCrop().error(R.mipmap.ic_launcher_round);
+            Glide.with(this).
+                    load(loggedInUser.getPhotoUrl()).
+                    apply(requestOptions).into(navHeaderImage);
         }
         header.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,10 +22,14 @@ import app.vault.callbacks.BaseLockActivity;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.torvevel.vault.keepsafe.R;
 
-import f.c.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -158,23 +162,23 @@ public class GalleryViewActivity extends BaseLockActivity{
                 layout = layoutInflater.inflate(R.layout.pager_video_item, container, false);
                 container.addView(layout);
                 final JZVideoPlayerStandard videoPlayer=(JZVideoPlayerStandard)layout.findViewById(R.id.videoplayer);
-                videoPlayer.a(filePath, 1, "");
+                videoPlayer.setUp(filePath, 1, "");
                 // load the video file itself as the player's thumbnail
-                j_2 thumbnailRequest = f.c.a.b.b(mContext).c();
-                thumbnailRequest.H = filePath;
-                thumbnailRequest.N = true;
-                thumbnailRequest.a(videoPlayer.T);
+                RequestBuilder thumbnailRequest = Glide.with(mContext).asDrawable();
+                thumbnailRequest.model = filePath;
+                thumbnailRequest.isModelSet = true;
+                thumbnailRequest.into(videoPlayer.thumbImageView);
             }
             else{
                 layout = layoutInflater.inflate(R.layout.pager_gallery_item, container, false);
                 container.addView(layout);
                 final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) layout.findViewById(R.id.image);
-                j_2 requestBuilder = f.c.a.b.b(getApplicationContext()).b();
-                requestBuilder.H = items.get(position);
-                requestBuilder.N = true;
-                requestBuilder.a(new f.c.a.s.j.g_2() {
+                RequestBuilder requestBuilder = Glide.with(getApplicationContext()).asBitmap();
+                requestBuilder.model = items.get(position);
+                requestBuilder.isModelSet = true;
+                requestBuilder.into(new CustomTarget() {
                     @Override
-                    public void a(Object result, f.c.a.s.k.b glideAnimation) {
+                    public void onResourceReady(Object result, Transition glideAnimation) {
                         Bitmap resource = (Bitmap) result;
                         // scale down so that neither side exceeds 4096 pixels
                         if (resource.getWidth() > 4096 || resource.getHeight() > 4096) {
@@ -188,7 +192,7 @@ public class GalleryViewActivity extends BaseLockActivity{
                                         resource, (int) (4096.0F / resource.getHeight() * width), 4096, true);
                             }
                         }
-                        imageView.setImage(f.d.a.a.a.a(resource));
+                        imageView.setImage(ImageSource.bitmap(resource));
                     }
                 });
             }

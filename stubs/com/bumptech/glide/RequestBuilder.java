@@ -1,7 +1,7 @@
-// Stand-in for Glide RequestBuilder (f.c.a.j_2): loads a file path, Uri or resource id into an ImageView or a target.
-// The load is posted to the main looper and decoded there with BitmapFactory (a video gives its first frame through
+// Stand-in for Glide's RequestBuilder (com.bumptech.glide.RequestBuilder): loads a file path, Uri or resource id into
+// an ImageView or a target. The load is posted to the main looper and decoded there with BitmapFactory (a video gives its first frame through
 // MediaMetadataRetriever); the placeholder shows until then, the error drawable when nothing could be decoded.
-package f.c.a;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,86 +14,83 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class j_2 extends f.c.a.s.a<j_2> {
+public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     /** The latest request per ImageView, so a recycled view shows only its newest load. */
-    public static final Map<ImageView, j_2> latestRequests = new WeakHashMap<>();
+    public static final Map<ImageView, RequestBuilder> latestRequests = new WeakHashMap<>();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final boolean asBitmap;
-    /** context */
-    public Context C;
-    /** model */
-    public Object H;
-    /** isModelSet */
-    public boolean N;
+    public Context context;
+    public Object model;
+    public boolean isModelSet;
 
-    public j_2(Context context, boolean asBitmap) {
-        this.C = context;
+    public RequestBuilder(Context context, boolean asBitmap) {
+        this.context = context;
         this.asBitmap = asBitmap;
     }
 
-    /** load(String) */
-    public j_2 a(String model) {
-        H = model;
-        N = true;
+    public RequestBuilder load(String model) {
+        this.model = model;
+        isModelSet = true;
         return this;
     }
 
-    /** into(ImageView) */
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         if (centerCrop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         latestRequests.put(view, this);
-        view.setImageDrawable(placeholderId != 0 ? C.getDrawable(placeholderId) : null);
+        view.setImageDrawable(placeholderId != 0 ? context.getDrawable(placeholderId) : null);
         mainHandler.post(() -> {
             if (latestRequests.get(view) != this) {
                 return;
             }
             latestRequests.remove(view);
-            Object resource = load(view.getWidth(), view.getHeight());
+            Object resource = decodeModel(view.getWidth(), view.getHeight());
             if (resource instanceof Bitmap) {
                 view.setImageBitmap((Bitmap) resource);
             } else if (resource != null) {
                 view.setImageDrawable((Drawable) resource);
             } else if (errorId != 0) {
-                view.setImageDrawable(C.getDrawable(errorId));
+                view.setImageDrawable(context.getDrawable(errorId));
             }
         });
     }
 
-    /** into(Target) */
-    public void a(final f.c.a.s.j.g_2 target) {
+    public void into(final CustomTarget target) {
         mainHandler.post(() -> {
-            Object resource = load(0, 0);
+            Object resource = decodeModel(0, 0);
             if (resource != null) {
-                target.a(resource, null);
+                target.onResourceReady(resource, null);
             }
         });
     }
 
     /** Decodes the model: a Drawable (asDrawable) or a Bitmap (asBitmap), null when it cannot be read. */
-    public Object load(int width, int height) {
+    public Object decodeModel(int width, int height) {
         try {
-            if (H instanceof Integer) {
-                int resourceId = (Integer) H;
-                return asBitmap ? BitmapFactory.decodeResource(C.getResources(), resourceId) : C.getDrawable(resourceId);
+            if (model instanceof Integer) {
+                int resourceId = (Integer) model;
+                return asBitmap ? BitmapFactory.decodeResource(context.getResources(), resourceId) : context.getDrawable(resourceId);
             }
             Uri uri = null;
             String path = null;
-            if (H instanceof Uri) {
-                uri = (Uri) H;
-            } else if (H instanceof File) {
-                path = ((File) H).getPath();
-            } else if (H instanceof String) {
-                uri = Uri.parse((String) H);
+            if (model instanceof Uri) {
+                uri = (Uri) model;
+            } else if (model instanceof File) {
+                path = ((File) model).getPath();
+            } else if (model instanceof String) {
+                uri = Uri.parse((String) model);
                 if (uri.getScheme() == null) {
-                    path = (String) H;
+                    path = (String) model;
                     uri = null;
                 }
             }
@@ -111,7 +108,7 @@ public class j_2 extends f.c.a.s.a<j_2> {
             if (bitmap == null) {
                 return null;
             }
-            return asBitmap ? bitmap : new BitmapDrawable(C.getResources(), bitmap);
+            return asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap);
         } catch (Exception e) {
             return null;
         }
@@ -136,7 +133,7 @@ public class j_2 extends f.c.a.s.a<j_2> {
         if (path != null) {
             return BitmapFactory.decodeFile(path, options);
         }
-        try (InputStream in = C.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
     }
@@ -147,7 +144,7 @@ public class j_2 extends f.c.a.s.a<j_2> {
             if (path != null) {
                 retriever.setDataSource(path);
             } else {
-                retriever.setDataSource(C, uri);
+                retriever.setDataSource(context, uri);
             }
             return retriever.getFrameAtTime();
         } catch (RuntimeException e) {

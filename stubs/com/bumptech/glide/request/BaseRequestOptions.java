@@ -1,32 +1,29 @@
-// Stand-in for Glide BaseRequestOptions (f.c.a.s.a): the options shared by RequestOptions (f_2) and
-// RequestBuilder (j_2); every setter returns the concrete type T.
-package f.c.a.s;
+// Stand-in for Glide's BaseRequestOptions (com.bumptech.glide.request.BaseRequestOptions): the options shared by
+// RequestOptions and RequestBuilder; every setter returns the concrete type T.
+package com.bumptech.glide.request;
 
-public abstract class a<T extends a<T>> {
+public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     public int placeholderId;
     public int errorId;
     public boolean centerCrop;
 
-    /** placeholder(int) */
-    public T b(int resourceId) {
+    public T placeholder(int resourceId) {
         placeholderId = resourceId;
         return self();
     }
 
-    /** error(int) */
-    public T a(int resourceId) {
+    public T error(int resourceId) {
         errorId = resourceId;
         return self();
     }
 
-    /** centerCrop() */
-    public T a() {
+    public T centerCrop() {
         centerCrop = true;
         return self();
     }
 
     /** apply(options): takes over what the other options set. */
-    public T a(a<?> options) {
+    public T apply(BaseRequestOptions<?> options) {
         if (options.placeholderId != 0) {
             placeholderId = options.placeholderId;
         }
