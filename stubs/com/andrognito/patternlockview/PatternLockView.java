@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class PatternLockView extends View {
     public int normalStateColor = Color.DKGRAY;
     public int correctStateColor = Color.DKGRAY;
     public final List<Dot> pattern = new ArrayList<>();
-    public final List<f.a.a.h.a> listeners = new ArrayList<>();
+    public final List<PatternLockViewListener> listeners = new ArrayList<>();
     public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean inProgress;
@@ -82,18 +84,16 @@ public class PatternLockView extends View {
         invalidate();
     }
 
-    /** addPatternLockListener */
-    public void a(f.a.a.h.a listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
-    /** clearPattern() */
-    public void a() {
+    public void clearPattern() {
         pattern.clear();
         inProgress = false;
         invalidate();
-        for (f.a.a.h.a listener : new ArrayList<>(listeners)) {
-            listener.a();
+        for (PatternLockViewListener listener : new ArrayList<>(listeners)) {
+            listener.onCleared();
         }
     }
 
@@ -188,15 +188,15 @@ public class PatternLockView extends View {
                 if (!pattern.isEmpty()) {
                     inProgress = false;
                     List<Dot> drawn = new ArrayList<>(pattern);
-                    for (f.a.a.h.a listener : new ArrayList<>(listeners)) {
-                        listener.a(drawn);
+                    for (PatternLockViewListener listener : new ArrayList<>(listeners)) {
+                        listener.onComplete(drawn);
                     }
                 }
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (inProgress) {
-                    a();
+                    clearPattern();
                 }
                 return true;
         }
@@ -204,15 +204,15 @@ public class PatternLockView extends View {
     }
 
     public void notifyStarted() {
-        for (f.a.a.h.a listener : new ArrayList<>(listeners)) {
-            listener.b();
+        for (PatternLockViewListener listener : new ArrayList<>(listeners)) {
+            listener.onStarted();
         }
     }
 
     public void notifyProgress() {
         List<Dot> drawn = new ArrayList<>(pattern);
-        for (f.a.a.h.a listener : new ArrayList<>(listeners)) {
-            listener.b(drawn);
+        for (PatternLockViewListener listener : new ArrayList<>(listeners)) {
+            listener.onProgress(drawn);
         }
     }
 

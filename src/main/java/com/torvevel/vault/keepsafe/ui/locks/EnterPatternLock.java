@@ -22,13 +22,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.ForgotPinActivity;
 import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
 
-import transition.y;
 import d.b.k.n;
 
 import app.lock.CameraCapture;
@@ -91,7 +92,7 @@ public class EnterPatternLock extends n implements FingerprintCallback {
         appNameText = (TextView) findViewById(R.id.appNamePattern);
         appNameText.setText(getTitle().toString());
         patternView = (PatternLockView) findViewById(R.id.enterPatternLockView);
-        patternView.a(patternListener);
+        patternView.addPatternLockListener(patternListener);
         cameraButton = (ImageButton) findViewById(R.id.lockScreenCameraButton);
         cameraButton.setOnClickListener(v-> {
             VaultUtils.openCamera(this, "Photo Videos", "picture");
@@ -110,25 +111,25 @@ public class EnterPatternLock extends n implements FingerprintCallback {
         }
     }
 
-    public f.a.a.h.a patternListener = new f.a.a.h.a() {
+    public PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void b() {
+        public void onStarted() {
             Log.d(getClass().getName(), "Pattern drawing started");
         }
 
         @Override
-        public void b(List<PatternLockView.Dot> progressPattern) {
+        public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
         }
 
         @Override
-        public void a() {
+        public void onCleared() {
             Log.d(getClass().getName(), "Pattern has been cleared");
         }
 
         @Override
-        public void a(List<PatternLockView.Dot> pattern) {
-            String drawnLock = y.a(patternView, pattern);
+        public void onComplete(List<PatternLockView.Dot> pattern) {
+            String drawnLock = PatternLockUtils.patternToString(patternView, pattern);
             String storedPatternLock = lockPrefs.patternPreferenceKey;
             Album clickedAlbum = null;
             Intent intent = new Intent();
@@ -156,7 +157,7 @@ public class EnterPatternLock extends n implements FingerprintCallback {
                 }
                 completeUnlock(EnterPatternLock.this, false, intent);
             } else {
-                patternView.a();
+                patternView.clearPattern();
                 wrongAttempts++;
                 if (wrongAttempts == 3) {
                     wrongAttempts = 0;

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.torvevel.vault.keepsafe.R;
 
-import transition.y;
 import d.b.k.n;
 
 import app.backup.PreferenceStore;
@@ -97,17 +98,17 @@ public class SetPatternLockActivity extends n {
             }
         }
 
-        setPatternView.a(new f.a.a.h.a() {
+        setPatternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
                 Log.d(getClass().getName(), "Pattern has been cleared");
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> list) {
+            public void onComplete(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
-                pattern = y.a(setPatternView, list);
+                pattern = PatternLockUtils.patternToString(setPatternView, list);
 
                 // display step 2 and enable the confirm button
                 if (!VaultUtils.isEmptyString(pattern)) {
@@ -119,27 +120,27 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 Log.d(getClass().getName(), "Pattern drawing started");
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
 
-        confirmPatternView.a(new f.a.a.h.a() {
+        confirmPatternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
                 Log.d(getClass().getName(), "Pattern has been cleared");
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> list) {
+            public void onComplete(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
-                confirmPattern = y.a(confirmPatternView, list);
+                confirmPattern = PatternLockUtils.patternToString(confirmPatternView, list);
 
                 // This only recolours the confirm view, grey on a match and pomegranate otherwise;
                 // accepting or rejecting happens in the confirm button handler.
@@ -151,12 +152,12 @@ public class SetPatternLockActivity extends n {
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 Log.d(getClass().getName(), "Pattern drawing started");
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
@@ -218,8 +219,8 @@ public class SetPatternLockActivity extends n {
         // completed drawing replaces them.
         resetButton.setOnClickListener(v -> {
                 confirmButton.setEnabled(false);
-                setPatternView.a();
-                confirmPatternView.a();
+                setPatternView.clearPattern();
+                confirmPatternView.clearPattern();
                 setPatternView.setVisibility(View.VISIBLE);
                 confirmPatternView.setVisibility(View.INVISIBLE);
                 patternText.setText(R.string.pattern_change_head);
