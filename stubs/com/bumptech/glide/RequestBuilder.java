@@ -29,8 +29,10 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final boolean asBitmap;
     public Context context;
-    public Object model;
-    public boolean isModelSet;
+    /** model */
+    public Object H;
+    /** isModelSet */
+    public boolean N;
 
     public RequestBuilder(Context context, boolean asBitmap) {
         this.context = context;
@@ -38,8 +40,8 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     }
 
     public RequestBuilder load(String model) {
-        this.model = model;
-        isModelSet = true;
+        H = model;
+        N = true;
         return this;
     }
 
@@ -77,20 +79,20 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     /** Decodes the model: a Drawable (asDrawable) or a Bitmap (asBitmap), null when it cannot be read. */
     public Object decodeModel(int width, int height) {
         try {
-            if (model instanceof Integer) {
-                int resourceId = (Integer) model;
+            if (H instanceof Integer) {
+                int resourceId = (Integer) H;
                 return asBitmap ? BitmapFactory.decodeResource(context.getResources(), resourceId) : context.getDrawable(resourceId);
             }
             Uri uri = null;
             String path = null;
-            if (model instanceof Uri) {
-                uri = (Uri) model;
-            } else if (model instanceof File) {
-                path = ((File) model).getPath();
-            } else if (model instanceof String) {
-                uri = Uri.parse((String) model);
+            if (H instanceof Uri) {
+                uri = (Uri) H;
+            } else if (H instanceof File) {
+                path = ((File) H).getPath();
+            } else if (H instanceof String) {
+                uri = Uri.parse((String) H);
                 if (uri.getScheme() == null) {
-                    path = (String) model;
+                    path = (String) H;
                     uri = null;
                 }
             }

@@ -13,7 +13,7 @@ import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 
 import f.h.f.r;
-import f.n.a.d_2;
+import com.yanzhenjie.album.AlbumFile;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -182,10 +182,10 @@ public class VaultUtils {
      * This is a field-by-field copy, and toImageModels is its exact inverse. A field added to one
      * mapping must be added to the other. Empty input gives an empty list.
      */
-    public static ArrayList<d_2> toDataList(List<ImageDataModel> imagesList) {
-        ArrayList<d_2> aList = new ArrayList<>();
+    public static ArrayList<AlbumFile> toDataList(List<ImageDataModel> imagesList) {
+        ArrayList<AlbumFile> aList = new ArrayList<>();
         for(ImageDataModel dm : imagesList){
-            d_2 imageDataModel = new d_2();
+            AlbumFile imageDataModel = new AlbumFile();
             imageDataModel.c = dm.getPath();
             imageDataModel.d = dm.getBucketName();
             imageDataModel.e = dm.getMimeType();
@@ -200,9 +200,9 @@ public class VaultUtils {
     }
 
 
-    public static ArrayList<ImageDataModel> toImageModels(List<d_2> imageDataList) {
+    public static ArrayList<ImageDataModel> toImageModels(List<AlbumFile> imageDataList) {
         ArrayList<ImageDataModel> imagesList = new ArrayList<>();
-        for(d_2 d: imageDataList){
+        for(AlbumFile d: imageDataList){
             ImageDataModel imageDataModel = new ImageDataModel();
             imageDataModel.setPath(d.c);
             imageDataModel.setBucketName(d.d);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.external.galleryview.GalleryViewActivity;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
+import com.yanzhenjie.album.Album;
 
 import app.backup.FileCopier;
 import app.backup.PreferenceStore;
@@ -236,7 +237,7 @@ public class ImageAdapter extends RecyclerView.f_2 {
 
         @Override
         public void bind(ImageDataModel image) {
-            f.n.a.b.a().a.a(this.thumbnail2, image.convertTo());
+            Album.getAlbumConfig().mLoader.load(this.thumbnail2, image.convertTo());
             // The cloud icon is shown only when the item is in the cloud and has a cloud path.
             // A reused holder may still show the icon of the item it held before.
             this.cloudIcon.setVisibility(image.isInCloud() && image.getCloudUrlPath() != null ? View.VISIBLE : View.GONE);
@@ -266,7 +267,7 @@ public class ImageAdapter extends RecyclerView.f_2 {
 
         @Override
         public void bind(ImageDataModel image) {
-            f.n.a.b.a().a.a(this.thumbnail3, image.convertTo());
+            Album.getAlbumConfig().mLoader.load(this.thumbnail3, image.convertTo());
             // A reused holder may still show the icon of the item it held before.
             this.cloudIcon.setVisibility(image.isInCloud() && image.getCloudUrlPath() != null ? View.VISIBLE : View.GONE);
             this.durationText.setText(f.h.b.a.h.g_2.a(image.getDuration().longValue()));

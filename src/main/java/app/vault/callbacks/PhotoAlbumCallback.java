@@ -4,11 +4,11 @@ import com.torvevel.vault.keepsafe.PhotoVaultActivity;
 
 import app.backup.VaultUtils;
 
-import f.n.a.a;
+import com.yanzhenjie.album.Action;
 
 import java.util.ArrayList;
 
-public class PhotoAlbumCallback implements a {
+public class PhotoAlbumCallback implements Action {
 
     public final PhotoVaultActivity activity;
 
@@ -17,7 +17,7 @@ public class PhotoAlbumCallback implements a {
     }
 
     @Override
-    public void a(Object o) {
+    public void onAction(Object o) {
         ArrayList mediaAlbums = (ArrayList) o;
         // Replaces the image list with the album's models instead of appending, then hands it to
         // the adapter.

@@ -14,11 +14,11 @@ import com.torvevel.vault.keepsafe.PhotoVaultActivity;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
 
 import f.h.b.a.h.g_2;
 import f.h.f.r;
-import f.n.a.a;
-import f.n.a.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Moves picked photos into the album's encrypted folder, records them in the database and list,
  * then reports usage ten seconds later.
  */
-public class PhotoImportCallback implements a {
+public class PhotoImportCallback implements Action {
 
     public final PhotoVaultActivity activity;
 
@@ -37,14 +37,14 @@ public class PhotoImportCallback implements a {
     }
 
     @Override
-    public void a(Object o) {
-        ArrayList<d_2> photos = (ArrayList<d_2>) o;
+    public void onAction(Object o) {
+        ArrayList<AlbumFile> photos = (ArrayList<AlbumFile>) o;
         this.activity.progressDialog.setCancelable(false);
         this.activity.progressDialog.show();
         RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Importing file from album", "PhotoVaultActivity.class");
         this.activity.database.open();
         ArrayList<ImageDataModel> arrayList = new ArrayList<>();
-        for (d_2 photo : photos) {
+        for (AlbumFile photo : photos) {
             // The name is everything after the last slash; a path without a slash is used whole.
             String filename = photo.c.substring(photo.c.lastIndexOf("/") + 1);
             String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumTitle);

@@ -1,8 +1,8 @@
 // Stand-in for the yanzhenjie multiple-choice picker (com.yanzhenjie.album.app.album.AlbumActivity): lists the image
 // and video files of the shared Pictures, Movies and DCIM folders in a grid; tapping a tile checks it, "Done" hands
-// the checked files to the result action m_2, "Cancel" or back calls the cancel action n. f.n.a.r.a.a() sets both.
-// With KEY_INPUT_ALLOW_CAMERA the first cell takes a picture with the camera app into the shared Pictures folder
-// (through the app's FileProvider) and adds it to the list, checked.
+// the checked files to the result action m_2, "Cancel" or back calls the cancel action n.
+// AlbumMultipleWrapper.start() sets both. With KEY_INPUT_ALLOW_CAMERA the first cell takes a picture with the camera
+// app into the shared Pictures folder (through the app's FileProvider) and adds it to the list, checked.
 package com.yanzhenjie.album.app.album;
 
 import android.app.Activity;
@@ -29,7 +29,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import f.n.a.d_2;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumActivity extends Activity {
-    /** result action */
-    public static f.n.a.a<ArrayList<d_2>> m_2;
-    /** cancel action */
-    public static f.n.a.a<String> n;
+    /** sResult, the result action */
+    public static Action<ArrayList<AlbumFile>> m_2;
+    /** sCancel, the cancel action */
+    public static Action<String> n;
 
-    public final ArrayList<d_2> albumFiles = new ArrayList<>();
-    public final ArrayList<d_2> checkedFiles = new ArrayList<>();
+    public final ArrayList<AlbumFile> albumFiles = new ArrayList<>();
+    public final ArrayList<AlbumFile> checkedFiles = new ArrayList<>();
     public GridView gridView;
     public boolean allowCamera;
     public File captureFile;
@@ -51,7 +54,7 @@ public class AlbumActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.n.a.r.h.a widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
+        Widget widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
         int columnCount = getIntent().getIntExtra("KEY_INPUT_COLUMN_COUNT", 2);
         allowCamera = getIntent().getBooleanExtra("KEY_INPUT_ALLOW_CAMERA", false);
         for (String folder : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DCIM}) {
@@ -75,7 +78,7 @@ public class AlbumActivity extends Activity {
                 takePicture();
                 return;
             }
-            d_2 file = albumFiles.get(position);
+            AlbumFile file = albumFiles.get(position);
             if (!checkedFiles.remove(file)) {
                 checkedFiles.add(file);
             }
@@ -98,7 +101,7 @@ public class AlbumActivity extends Activity {
                 scan(child);
                 continue;
             }
-            d_2 file = mediaFile(child);
+            AlbumFile file = mediaFile(child);
             if (file != null) {
                 albumFiles.add(file);
             }
@@ -106,14 +109,14 @@ public class AlbumActivity extends Activity {
     }
 
     /** The picker's entry for an image or video file, null for any other file. */
-    public d_2 mediaFile(File child) {
+    public AlbumFile mediaFile(File child) {
         String name = child.getName();
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         if (mimeType == null || !(mimeType.startsWith("image/") || mimeType.startsWith("video/"))) {
             return null;
         }
-        d_2 file = new d_2();
+        AlbumFile file = new AlbumFile();
         file.c = child.getPath();
         file.d = child.getParentFile().getName();
         file.e = mimeType;
@@ -144,7 +147,7 @@ public class AlbumActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && captureFile.length() > 0) {
-            d_2 file = mediaFile(captureFile);
+            AlbumFile file = mediaFile(captureFile);
             albumFiles.add(0, file);
             checkedFiles.add(file);
             ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
@@ -152,7 +155,7 @@ public class AlbumActivity extends Activity {
     }
 
     /** Duration and a first-frame thumbnail (in the album cache folder) of a video. */
-    public void readVideo(d_2 file) {
+    public void readVideo(AlbumFile file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file.c);
@@ -183,21 +186,21 @@ public class AlbumActivity extends Activity {
             Toast.makeText(this, "Please select at least one file", Toast.LENGTH_SHORT).show();
             return;
         }
-        f.n.a.a<ArrayList<d_2>> result = m_2;
+        Action<ArrayList<AlbumFile>> result = m_2;
         m_2 = null;
         n = null;
         if (result != null) {
-            result.a(new ArrayList<>(checkedFiles));
+            result.onAction(new ArrayList<>(checkedFiles));
         }
         finish();
     }
 
     public void cancel() {
-        f.n.a.a<String> cancel = n;
+        Action<String> cancel = n;
         m_2 = null;
         n = null;
         if (cancel != null) {
-            cancel.a("User canceled.");
+            cancel.onAction("User canceled.");
         }
         finish();
     }
@@ -208,11 +211,11 @@ public class AlbumActivity extends Activity {
     }
 
     /** A title bar (title, cancel, done) over the grid. */
-    public static View screen(Activity activity, f.n.a.r.h.a widget, View cancelButton, View doneButton, GridView gridView) {
+    public static View screen(Activity activity, Widget widget, View cancelButton, View doneButton, GridView gridView) {
         TextView title = new TextView(activity);
-        if (widget != null && widget.f != null) {
-            title.setText(widget.f);
-            activity.setTitle(widget.f);
+        if (widget != null && widget.mTitle != null) {
+            title.setText(widget.mTitle);
+            activity.setTitle(widget.mTitle);
         }
         title.setTextSize(18);
         title.setGravity(Gravity.CENTER_VERTICAL);
@@ -234,14 +237,14 @@ public class AlbumActivity extends Activity {
     /** Square tiles: the file shown through the configured album loader, with a check box. */
     public static class FileGridAdapter extends BaseAdapter {
         public final Activity activity;
-        public final List<d_2> files;
-        public final List<d_2> checkedFiles;
+        public final List<AlbumFile> files;
+        public final List<AlbumFile> checkedFiles;
         public final boolean checkable;
         public final int columnCount;
         /** a camera cell first, before the files */
         public boolean cameraCell;
 
-        public FileGridAdapter(Activity activity, List<d_2> files, List<d_2> checkedFiles, boolean checkable, int columnCount) {
+        public FileGridAdapter(Activity activity, List<AlbumFile> files, List<AlbumFile> checkedFiles, boolean checkable, int columnCount) {
             this.activity = activity;
             this.files = files;
             this.checkedFiles = checkedFiles;
@@ -285,8 +288,8 @@ public class AlbumActivity extends Activity {
                 checkBox.setVisibility(View.GONE);
                 return tile;
             }
-            d_2 file = files.get(position);
-            f.n.a.b.a().a.a((ImageView) tile.getChildAt(0), file);
+            AlbumFile file = files.get(position);
+            Album.getAlbumConfig().mLoader.load((ImageView) tile.getChildAt(0), file);
             checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
             checkBox.setChecked(checkedFiles.contains(file));
             return tile;

@@ -1,6 +1,7 @@
 // Stand-in for the yanzhenjie gallery (com.yanzhenjie.album.app.gallery.GalleryAlbumActivity): shows the files of
 // "KEY_INPUT_CHECKED_LIST" in a grid from "KEY_INPUT_CURRENT_POSITION"; when "KEY_INPUT_GALLERY_CHECKABLE", tapping a
-// tile checks it and "Done" hands the checked files to m_2; back calls n. o / p_2 receive a tapped / long-pressed file.
+// tile checks it and "Done" hands the checked files to m_2; back calls n. o / p_2 receive a
+// tapped / long-pressed file.
 package com.yanzhenjie.album.app.gallery;
 
 import android.app.Activity;
@@ -11,28 +12,30 @@ import android.widget.GridView;
 
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
-import f.n.a.d_2;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 
 import java.util.ArrayList;
 
 public class GalleryAlbumActivity extends Activity {
-    /** result action */
-    public static f.n.a.a<ArrayList<d_2>> m_2;
-    /** cancel action */
-    public static f.n.a.a<String> n;
-    /** click action */
-    public static f.n.a.a<d_2> o;
-    /** long click action */
-    public static f.n.a.a<d_2> p_2;
+    /** sResult, the result action */
+    public static Action<ArrayList<AlbumFile>> m_2;
+    /** sCancel, the cancel action */
+    public static Action<String> n;
+    /** sClick, the click action */
+    public static Action<AlbumFile> o;
+    /** sLongClick, the long click action */
+    public static Action<AlbumFile> p_2;
 
-    public ArrayList<d_2> albumFiles;
-    public final ArrayList<d_2> checkedFiles = new ArrayList<>();
+    public ArrayList<AlbumFile> albumFiles;
+    public final ArrayList<AlbumFile> checkedFiles = new ArrayList<>();
     public GridView gridView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.n.a.r.h.a widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
+        Widget widget = getIntent().getParcelableExtra("KEY_INPUT_WIDGET");
         albumFiles = getIntent().getParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST");
         int position = getIntent().getIntExtra("KEY_INPUT_CURRENT_POSITION", 0);
         boolean checkable = getIntent().getBooleanExtra("KEY_INPUT_GALLERY_CHECKABLE", true);
@@ -47,9 +50,9 @@ public class GalleryAlbumActivity extends Activity {
         gridView.setNumColumns(3);
         gridView.setAdapter(new AlbumActivity.FileGridAdapter(this, albumFiles, checkedFiles, checkable, 3));
         gridView.setOnItemClickListener((parent, view, index, id) -> {
-            d_2 file = albumFiles.get(index);
+            AlbumFile file = albumFiles.get(index);
             if (o != null) {
-                o.a(file);
+                o.onAction(file);
             } else if (checkable) {
                 if (!checkedFiles.remove(file)) {
                     checkedFiles.add(file);
@@ -59,7 +62,7 @@ public class GalleryAlbumActivity extends Activity {
         });
         gridView.setOnItemLongClickListener((parent, view, index, id) -> {
             if (p_2 != null) {
-                p_2.a(albumFiles.get(index));
+                p_2.onAction(albumFiles.get(index));
             }
             return p_2 != null;
         });
@@ -68,20 +71,20 @@ public class GalleryAlbumActivity extends Activity {
     }
 
     public void complete() {
-        f.n.a.a<ArrayList<d_2>> result = m_2;
+        Action<ArrayList<AlbumFile>> result = m_2;
         clearActions();
         if (result != null) {
-            result.a(new ArrayList<>(checkedFiles));
+            result.onAction(new ArrayList<>(checkedFiles));
         }
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        f.n.a.a<String> cancel = n;
+        Action<String> cancel = n;
         clearActions();
         if (cancel != null) {
-            cancel.a("User canceled.");
+            cancel.onAction("User canceled.");
         }
         finish();
     }

@@ -59,8 +59,8 @@ public class AboutUsActivity extends BaseLockActivity {
         RequestManager requestManager = Glide.with(this);
         Integer iconResource = R.mipmap.ic_launcher;
         RequestBuilder requestBuilder = requestManager.asDrawable();
-        requestBuilder.model = iconResource;
-        requestBuilder.isModelSet = true;
+        requestBuilder.H = iconResource;
+        requestBuilder.N = true;
         requestBuilder.apply(RequestOptions.signatureOf(AndroidResourceSignature.obtain(requestBuilder.context)))
                 .apply(options)
                 .into(iconAboutUs);

@@ -306,8 +306,8 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             RequestManager requestManager = Glide.with(this);
             Uri photoUrl = currentUser.getPhotoUrl();
             RequestBuilder requestBuilder = requestManager.asDrawable();
-            requestBuilder.model = photoUrl;
-            requestBuilder.isModelSet = true;
+            requestBuilder.H = photoUrl;
+            requestBuilder.N = true;
             requestBuilder.apply(options)
                     .into(accountImageView);
         }

@@ -8,7 +8,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import d.t.b;
 
 import app.imageload.PlaceholderImageLoader;
-import f.n.a.c_2;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
 
 import java.util.Locale;
 
@@ -23,10 +24,10 @@ public class Application extends b implements LifecycleObserver {
 
         if (instance == null) {
             instance = this;
-            c_2.b b = c_2.a(this);
-            b.a(new PlaceholderImageLoader());
-            b.a(Locale.getDefault());
-            f.n.a.b.a(b.a());
+            AlbumConfig.Builder b = AlbumConfig.newBuilder(this);
+            b.setAlbumLoader(new PlaceholderImageLoader());
+            b.setLocale(Locale.getDefault());
+            Album.initialize(b.build());
         }
     }
 

@@ -71,6 +71,9 @@ import com.torvevel.vault.keepsafe.service.ApplicationBroadcastReceiver;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.AlbumMultipleWrapper;
+import com.yanzhenjie.album.api.widget.Widget;
 
 import f.b.a.a.g_2;
 import f.b.a.a.i_2;
@@ -811,18 +814,18 @@ public class MainActivity extends BaseLockActivity
 
 
     public final void openImportPicker(boolean isFolder) {
-        f.n.a.r.a builder = new f.n.a.r.a(this);
+        AlbumMultipleWrapper builder = new AlbumMultipleWrapper(this);
         builder.g = 2;
         builder.f = isFolder;
-        f.n.a.r.h.a.b options = f.n.a.r.h.a.a(this);
+        Widget.Builder options = Widget.newDarkBuilder(this);
         options.f = getTitle().toString();
-        builder.d_5 = options.a();
+        builder.mWidget = options.build();
 
         builder.b = pickedImages -> {
             progressDialog.show();
             databaseHelper.open();
             List<ImageDataModel> imageList = new ArrayList<>();
-            for (f.n.a.d_2 image : pickedImages) {
+            for (AlbumFile image : pickedImages) {
 
                 // The file name is the text after the last '/'. For "/storage/DCIM/a.jpg" that is
                 // "a.jpg". With no '/', lastIndexOf gives -1, so the whole string is used.
@@ -890,7 +893,7 @@ public class MainActivity extends BaseLockActivity
 
         builder.c = cancelled -> Toast.makeText(MainActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
         // Start the builder
-        builder.a();
+        builder.start();
     }
 
     public static AppUpdateManager getAppUpdateManager(MainActivity mainActivity) {

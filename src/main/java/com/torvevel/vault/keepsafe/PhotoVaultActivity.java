@@ -35,7 +35,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
+import com.yanzhenjie.album.api.AlbumMultipleWrapper;
+import com.yanzhenjie.album.api.GalleryAlbumWrapper;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
+import com.yanzhenjie.album.widget.divider.Api21ItemDivider;
 
 import app.vault.callbacks.BaseLockActivity;
 import app.vault.callbacks.PhotoAlbumCallback;
@@ -213,7 +217,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new f.n.a.v.b.a(0, 10, 10));
+        recyclerView.a(new Api21ItemDivider(0, 10, 10));
         Bundle bundle = getIntent().getExtras();
 
         // When this extra is true the album is never queried. images stays the empty list, and the
@@ -466,20 +470,20 @@ public class PhotoVaultActivity extends BaseLockActivity {
                 // An empty or null result shows a toast instead of opening the gallery.
                 if (images != null && images.size() != 0) {
                     // Opens the album library's gallery over the images of this album
-                    f.n.a.r.e_2 galleryWrapper = new f.n.a.r.e_2(this);
+                    GalleryAlbumWrapper galleryWrapper = new GalleryAlbumWrapper(this);
                     galleryWrapper.g = true;
                     galleryWrapper.e = VaultUtils.toDataList(images);
                     galleryWrapper.f = 0;
-                    f.n.a.r.h.a.b widgetBuilder = f.n.a.r.h.a.a(this);
+                    Widget.Builder widgetBuilder = Widget.newDarkBuilder(this);
                     widgetBuilder.f = getTitle().toString();
-                    galleryWrapper.d_5 = widgetBuilder.a();
+                    galleryWrapper.mWidget = widgetBuilder.build();
                     galleryWrapper.b = new PhotoAlbumCallback(PhotoVaultActivity.this);
                     GalleryAlbumActivity.m_2 = galleryWrapper.b;
                     GalleryAlbumActivity.n = galleryWrapper.c;
                     GalleryAlbumActivity.o = null;
                     GalleryAlbumActivity.p_2 = null;
                     Intent intent = new Intent(galleryWrapper.a_4, GalleryAlbumActivity.class);
-                    intent.putExtra("KEY_INPUT_WIDGET", galleryWrapper.d_5);
+                    intent.putExtra("KEY_INPUT_WIDGET", galleryWrapper.mWidget);
                     intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList) galleryWrapper.e);
                     intent.putExtra("KEY_INPUT_CURRENT_POSITION", galleryWrapper.f);
                     intent.putExtra("KEY_INPUT_GALLERY_CHECKABLE", galleryWrapper.g);
@@ -536,15 +540,15 @@ public class PhotoVaultActivity extends BaseLockActivity {
      */
     public final void openImagePicker(boolean fromContextItem) {
         // Opens the album library's picker to import images into this album
-        f.n.a.r.a picker = new f.n.a.r.a(PhotoVaultActivity.this);
+        AlbumMultipleWrapper picker = new AlbumMultipleWrapper(PhotoVaultActivity.this);
         picker.g = 2;
         picker.f = fromContextItem;
-        f.n.a.r.h.a.b widgetBuilder = f.n.a.r.h.a.a(PhotoVaultActivity.this);
+        Widget.Builder widgetBuilder = Widget.newDarkBuilder(PhotoVaultActivity.this);
         widgetBuilder.f = getTitle().toString();
-        picker.d_5 = widgetBuilder.a();
+        picker.mWidget = widgetBuilder.build();
         picker.b = new PhotoImportCallback(PhotoVaultActivity.this);
         picker.c = result -> Toast.makeText(PhotoVaultActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
-        picker.a();
+        picker.start();
     }
 
     public View.OnClickListener cameraClickListener = view -> {

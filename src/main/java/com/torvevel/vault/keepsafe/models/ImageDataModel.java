@@ -1,6 +1,6 @@
 package com.torvevel.vault.keepsafe.models;
 
-import f.n.a.d_2;
+import com.yanzhenjie.album.AlbumFile;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
@@ -33,8 +33,8 @@ public class ImageDataModel implements Serializable {
      * Copies only the fields set below. albumName, originalPath, emailId, inCloud and cloudUrlPath
      * are not carried into the result.
      */
-    public d_2 convertTo() {
-        d_2 mediaItem = new d_2();
+    public AlbumFile convertTo() {
+        AlbumFile mediaItem = new AlbumFile();
         mediaItem.c = getPath();
         mediaItem.d = getBucketName();
         mediaItem.e = getMimeType();

@@ -1,10 +1,11 @@
-// Stand-in for the yanzhenjie AlbumFile (f.n.a.d_2): one picked image or video.
-package f.n.a;
+// Stand-in for the yanzhenjie AlbumFile (com.yanzhenjie.album.AlbumFile): one picked image or video. The fields keep
+// their obfuscated names.
+package com.yanzhenjie.album;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class d_2 implements Parcelable {
+public class AlbumFile implements Parcelable {
     /** path */
     public String c;
     /** bucket name */
@@ -22,10 +23,10 @@ public class d_2 implements Parcelable {
     /** media type: 1 image, 2 video */
     public int l;
 
-    public d_2() {
+    public AlbumFile() {
     }
 
-    public d_2(Parcel in) {
+    public AlbumFile(Parcel in) {
         c = in.readString();
         d = in.readString();
         e = in.readString();
@@ -53,15 +54,15 @@ public class d_2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<d_2> CREATOR = new Creator<d_2>() {
+    public static final Creator<AlbumFile> CREATOR = new Creator<AlbumFile>() {
         @Override
-        public d_2 createFromParcel(Parcel in) {
-            return new d_2(in);
+        public AlbumFile createFromParcel(Parcel in) {
+            return new AlbumFile(in);
         }
 
         @Override
-        public d_2[] newArray(int size) {
-            return new d_2[size];
+        public AlbumFile[] newArray(int size) {
+            return new AlbumFile[size];
         }
     };
 }

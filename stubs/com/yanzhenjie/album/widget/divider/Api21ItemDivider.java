@@ -1,6 +1,6 @@
-// Stand-in for the yanzhenjie album Api21ItemDivider (f.n.a.v.b.a): spaces RecyclerView items by width x height
-// and paints the gaps in the given colour.
-package f.n.a.v.b;
+// Stand-in for the yanzhenjie album Api21ItemDivider (com.yanzhenjie.album.widget.divider.Api21ItemDivider): spaces
+// RecyclerView items by width x height and paints the gaps in the given colour.
+package com.yanzhenjie.album.widget.divider;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,12 +9,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class a extends RecyclerView.ItemDecoration {
+public class Api21ItemDivider extends RecyclerView.ItemDecoration {
     public final int width;
     public final int height;
     public final Paint paint = new Paint();
 
-    public a(int color, int width, int height) {
+    public Api21ItemDivider(int color, int width, int height) {
         this.width = width;
         this.height = height;
         paint.setColor(color);

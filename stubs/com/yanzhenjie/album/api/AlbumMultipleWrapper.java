@@ -1,0 +1,40 @@
+// Stand-in for the yanzhenjie AlbumMultipleWrapper (com.yanzhenjie.album.api.AlbumMultipleWrapper): start() starts the
+// multiple-choice picker com.yanzhenjie.album.app.album.AlbumActivity, handing it the result and cancel actions.
+package com.yanzhenjie.album.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+
+import java.util.ArrayList;
+
+public class AlbumMultipleWrapper {
+    public final Context mContext;
+    /** mResult, the result action: the picked files */
+    public Action<ArrayList<AlbumFile>> b;
+    /** mCancel, the cancel action */
+    public Action<String> c;
+    public Widget mWidget;
+    /** mHasCamera: a camera cell */
+    public boolean f;
+    /** mColumnCount */
+    public int g = 2;
+
+    public AlbumMultipleWrapper(Context context) {
+        this.mContext = context;
+    }
+
+    public void start() {
+        AlbumActivity.m_2 = b;
+        AlbumActivity.n = c;
+        Intent intent = new Intent(mContext, AlbumActivity.class);
+        intent.putExtra("KEY_INPUT_WIDGET", mWidget);
+        intent.putExtra("KEY_INPUT_COLUMN_COUNT", g);
+        intent.putExtra("KEY_INPUT_ALLOW_CAMERA", f);
+        mContext.startActivity(intent);
+    }
+}
