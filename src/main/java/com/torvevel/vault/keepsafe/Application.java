@@ -7,7 +7,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
 import app.imageload.PlaceholderImageLoader;
-import f.n.a.c_2;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
 
 import java.util.Locale;
 
@@ -22,10 +23,10 @@ public class Application extends MultiDexApplication implements LifecycleObserve
 
         if (instance == null) {
             instance = this;
-            c_2.b b = c_2.a(this);
-            b.a(new PlaceholderImageLoader());
-            b.a(Locale.getDefault());
-            f.n.a.b.a(b.a());
+            AlbumConfig.Builder b = AlbumConfig.newBuilder(this);
+            b.setAlbumLoader(new PlaceholderImageLoader());
+            b.setLocale(Locale.getDefault());
+            Album.initialize(b.build());
         }
     }
 

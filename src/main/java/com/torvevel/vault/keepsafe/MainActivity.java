@@ -43,6 +43,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -54,6 +56,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerImpl;
+import com.google.android.play.core.appupdate.AppUpdateService;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torvevel.vault.keepsafe.adapters.AutoFitGridLayoutManager;
@@ -66,15 +75,15 @@ import com.torvevel.vault.keepsafe.service.ApplicationBroadcastReceiver;
 import com.torvevel.vault.keepsafe.service.FileUploadService;
 import com.torvevel.vault.keepsafe.ui.locks.EnterNormalPIN;
 import com.torvevel.vault.keepsafe.ui.locks.EnterPatternLock;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.AlbumMultipleWrapper;
+import com.yanzhenjie.album.api.widget.Widget;
 
 import f.b.a.a.g_2;
 import f.b.a.a.i_2;
 import f.b.a.a.j_2;
 import f.b.a.a.k_2;
 import f.h.b.c.w.h_2;
-import f.h.b.d.a.a.f_2;
-import f.h.b.d.a.b.c_2;
-import f.h.b.d.a.b.d_2;
 import f.h.f.r;
 import app.vault.callbacks.BaseLockActivity;
 import app.gallery.ui.AlbumAdapter;
@@ -142,7 +151,7 @@ public class MainActivity extends BaseLockActivity
     public LinearLayout fabImportLayout;
 
 
-    public f.h.b.d.a.a.b appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public RecyclerView recyclerView;
     public AlbumAdapter albumAdapter;
     public List<Album> albums;
@@ -240,24 +249,24 @@ public class MainActivity extends BaseLockActivity
         try {
             // Any failure while setting up or querying for an update is only logged, and startup
             // continues.
-            appUpdateManager = new f.h.b.d.a.a.d_2(new f_2(this), this);
+            appUpdateManager = new AppUpdateManagerImpl(new AppUpdateService(this), this);
 
-            ((f.h.b.d.a.a.d_2) appUpdateManager).a(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
 
-            f.h.b.d.a.a.d_2 updateManager = (f.h.b.d.a.a.d_2) appUpdateManager;
-            updateManager.a.a(updateManager.c.getPackageName()).a(
-                    (f.h.b.d.a.e.a<f.h.b.d.a.a.a>) appUpdateInfo -> {
+            AppUpdateManagerImpl updateManager = (AppUpdateManagerImpl) appUpdateManager;
+            updateManager.a.getAppUpdateInfo(updateManager.c.getPackageName()).addOnSuccessListener(
+                    (OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
                         // 2: update available, 0: immediate update type
-                        if (((f.h.b.d.a.a.k_2) appUpdateInfo).c == 2
-                                && appUpdateInfo.a(0)) {
+                        if (appUpdateInfo.updateAvailability() == 2
+                                && appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
-                                ((f.h.b.d.a.a.d_2) appUpdateManager).a(
+                                appUpdateManager.startUpdateFlowForResult(
                                         appUpdateInfo, 0, MainActivity.this,
                                         221);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
-                        } else if (((f.h.b.d.a.a.k_2) appUpdateInfo).d == 11) {
+                        } else if (appUpdateInfo.installStatus() == 11) {
                             // 11: update downloaded
                             showUpdateSnackbar();
 
@@ -332,11 +341,11 @@ public class MainActivity extends BaseLockActivity
         if (loggedInUser != null) {
             mEmail.setText(loggedInUser.getEmail());
             mName.setText(loggedInUser.getDisplayName());
-            f.c.a.s.f_2 requestOptions = new f.c.a.s.f_2().b(R.mipmap.ic_launcher_round).
-                    a().a(R.mipmap.ic_launcher_round);
-            f.c.a.b.a(this).
-                    a(loggedInUser.getPhotoUrl()).
-                    a(requestOptions).a(navHeaderImage);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.ic_launcher_round).
+                    centerCrop().error(R.mipmap.ic_launcher_round);
+            Glide.with(this).
+                    load(loggedInUser.getPhotoUrl()).
+                    apply(requestOptions).into(navHeaderImage);
         }
         header.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,8 +515,8 @@ public class MainActivity extends BaseLockActivity
                                         "App updated");
                         ((RemoteSyncer) analyticsTracker).sendToServer(analyticsEvent, false);
                         // complete the downloaded update
-                        f.h.b.d.a.a.d_2 updateManager = (f.h.b.d.a.a.d_2) appUpdateManager;
-                        updateManager.a.b(updateManager.c.getPackageName());
+                        AppUpdateManagerImpl updateManager = (AppUpdateManagerImpl) appUpdateManager;
+                        updateManager.a.completeUpdate(updateManager.c.getPackageName());
                     }
                 }
             };
@@ -811,18 +820,18 @@ public class MainActivity extends BaseLockActivity
 
 
     public final void openImportPicker(boolean isFolder) {
-        f.n.a.r.a builder = new f.n.a.r.a(this);
+        AlbumMultipleWrapper builder = new AlbumMultipleWrapper(this);
         builder.g = 2;
         builder.f = isFolder;
-        f.n.a.r.h.a.b options = f.n.a.r.h.a.a(this);
+        Widget.Builder options = Widget.newDarkBuilder(this);
         options.f = getTitle().toString();
-        builder.d_5 = options.a();
+        builder.mWidget = options.build();
 
         builder.b = pickedImages -> {
             progressDialog.show();
             databaseHelper.open();
             List<ImageDataModel> imageList = new ArrayList<>();
-            for (f.n.a.d_2 image : pickedImages) {
+            for (AlbumFile image : pickedImages) {
 
                 // The file name is the text after the last '/'. For "/storage/DCIM/a.jpg" that is
                 // "a.jpg". With no '/', lastIndexOf gives -1, so the whole string is used.
@@ -890,28 +899,28 @@ public class MainActivity extends BaseLockActivity
 
         builder.c = cancelled -> Toast.makeText(MainActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
         // Start the builder
-        builder.a();
+        builder.start();
     }
 
-    public static f.h.b.d.a.a.b getAppUpdateManager(MainActivity mainActivity) {
+    public static AppUpdateManager getAppUpdateManager(MainActivity mainActivity) {
         return mainActivity.appUpdateManager;
     }
 
-    public c_2 installStateListener = new c_2() {
+    public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(d_2 state) {
-            if (state.a_4 == 11) {
+        public void onStateUpdate(InstallState state) {
+            if (state.installStatus() == 11) {
                 // 11: update downloaded
                 showUpdateSnackbar();
-            } else if (state.a_4 == 4) {
+            } else if (state.installStatus() == 4) {
                 // 4: update installed
                 if (getAppUpdateManager(MainActivity.this) != null) {
-                    f.h.b.d.a.a.b updateManager = getAppUpdateManager(MainActivity.this);
-                    ((f.h.b.d.a.a.d_2) updateManager).b(MainActivity.this.installStateListener);
+                    AppUpdateManager updateManager = getAppUpdateManager(MainActivity.this);
+                    updateManager.unregisterListener(MainActivity.this.installStateListener);
                 }
 
             } else {
-                Log.i("KeepMainActivity", "InstallStateUpdatedListener: state: " + state.a_4);
+                Log.i("KeepMainActivity", "InstallStateUpdatedListener: state: " + state.installStatus());
             }
         }
     };
@@ -920,7 +929,7 @@ public class MainActivity extends BaseLockActivity
     public void onStop() {
         super.onStop();
         if (appUpdateManager != null) {
-            ((f.h.b.d.a.a.d_2) appUpdateManager).b(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
 
     }
@@ -930,7 +939,7 @@ public class MainActivity extends BaseLockActivity
         super.onRestart();
         // The listener taken off in onStop goes back on when the screen returns.
         if (appUpdateManager != null) {
-            ((f.h.b.d.a.a.d_2) appUpdateManager).a(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
         }
     }
 

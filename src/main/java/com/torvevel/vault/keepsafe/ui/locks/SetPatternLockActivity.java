@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.torvevel.vault.keepsafe.R;
 
-import transition.y;
 
 import app.backup.PreferenceStore;
 import app.backup.VaultUtils;
@@ -99,17 +100,17 @@ public class SetPatternLockActivity extends AppCompatActivity {
             }
         }
 
-        setPatternView.a(new f.a.a.h.a() {
+        setPatternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
                 Log.d(getClass().getName(), "Pattern has been cleared");
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> list) {
+            public void onComplete(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
-                pattern = y.a(setPatternView, list);
+                pattern = PatternLockUtils.patternToString(setPatternView, list);
 
                 // display step 2 and enable the confirm button
                 if (!VaultUtils.isEmptyString(pattern)) {
@@ -121,27 +122,27 @@ public class SetPatternLockActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 Log.d(getClass().getName(), "Pattern drawing started");
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
 
-        confirmPatternView.a(new f.a.a.h.a() {
+        confirmPatternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
                 Log.d(getClass().getName(), "Pattern has been cleared");
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> list) {
+            public void onComplete(List<PatternLockView.Dot> list) {
                 Log.d(getClass().getName(), "Pattern complete");
 
-                confirmPattern = y.a(confirmPatternView, list);
+                confirmPattern = PatternLockUtils.patternToString(confirmPatternView, list);
 
                 // This only recolours the confirm view, grey on a match and pomegranate otherwise;
                 // accepting or rejecting happens in the confirm button handler.
@@ -153,12 +154,12 @@ public class SetPatternLockActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 Log.d(getClass().getName(), "Pattern drawing started");
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
                 Log.d(getClass().getName(), "Pattern progress");
             }
         });
@@ -220,8 +221,8 @@ public class SetPatternLockActivity extends AppCompatActivity {
         // completed drawing replaces them.
         resetButton.setOnClickListener(v -> {
                 confirmButton.setEnabled(false);
-                setPatternView.a();
-                confirmPatternView.a();
+                setPatternView.clearPattern();
+                confirmPatternView.clearPattern();
                 setPatternView.setVisibility(View.VISIBLE);
                 confirmPatternView.setVisibility(View.INVISIBLE);
                 patternText.setText(R.string.pattern_change_head);
