@@ -21,7 +21,7 @@ public class ForgotPinClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The recovery code is cleared before either lock setup screen opens.
-        this.activity.preferenceHelper.put(R.string.pref_key_app_lock_recovery_code, (Object) "").apply();
+        this.activity.preferenceHelper.put(R.string.pref_key_app_lock_recovery_code, "").apply();
         // 1 = normal PIN, 2 = pattern lock
         int lockType = i == 0 ? 1
                 : 2;

@@ -1,6 +1,5 @@
 package app.vault.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -76,7 +75,7 @@ public class PhotoImportCallback implements a {
         this.activity.imageAdapter.setItems(this.activity.images);
         // The database is closed after the insert and reopened below only for the usage query.
         this.activity.database.database.close();
-        File cacheDir = g_2.a((Context) this.activity);
+        File cacheDir = g_2.a(this.activity);
         if (cacheDir.exists()) {
             try {
                 l.a.a.a.a.a(cacheDir);

@@ -114,15 +114,15 @@ public class AlbumSettings extends BaseLockActivity {
             String keyUnlockAll = getString(R.string.pref_key_unlock_all_album);
 
             // Get preferences
-            namePreference = (EditTextPreference) findPreference((CharSequence) keyName);
-            lockTypePreference = (ListPreference) findPreference((CharSequence) keyLockType);
-            fakeLockSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) keyFakeLockSwitch);
+            namePreference = (EditTextPreference) findPreference(keyName);
+            lockTypePreference = (ListPreference) findPreference(keyLockType);
+            fakeLockSwitch = (SwitchPreferenceCompat) findPreference(keyFakeLockSwitch);
 
-            SwitchPreferenceCompat syncOverWifiSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) keySyncWifi);
-            lockSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) keyLockSwitch);
-            syncSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) keySyncSwitch);
-            coverPreference = findPreference((CharSequence) keyCoverSelect);
-            unlockPreference = findPreference((CharSequence) keyUnlockAll);
+            SwitchPreferenceCompat syncOverWifiSwitch = (SwitchPreferenceCompat) findPreference(keySyncWifi);
+            lockSwitch = (SwitchPreferenceCompat) findPreference(keyLockSwitch);
+            syncSwitch = (SwitchPreferenceCompat) findPreference(keySyncSwitch);
+            coverPreference = findPreference(keyCoverSelect);
+            unlockPreference = findPreference(keyUnlockAll);
 
             // Set preferences; an album without a stored sync value counts as synced
             String syncKey = VaultUtils.albumPrefKey(album.getName());
@@ -175,7 +175,7 @@ public class AlbumSettings extends BaseLockActivity {
                 databaseHelper.open();
                 String albumFakeLockPwd = data.getExtras().getString("albumLockPassword");
                 prefsHelper.put(R.string.pref_key_album_fake_lock_password, albumFakeLockPwd).apply();
-                fakeLockSwitch.setChecked((Boolean) true);
+                fakeLockSwitch.setChecked(true);
                 prefsHelper.put(R.string.pref_key_album_fake_lock_password_switch, true).apply();
                 final ContentValues updateValues = new ContentValues();
                 updateValues.put("isFakeLockEnabled", true);
@@ -252,7 +252,7 @@ public class AlbumSettings extends BaseLockActivity {
                         databaseHelper.open();
                         prefsHelper.put(R.string.pref_key_album_fake_lock_password, "").apply();
                         prefsHelper.put(R.string.pref_key_album_fake_lock_password_switch, false).apply();
-                        fakeLockSwitch.setChecked((Boolean) false);
+                        fakeLockSwitch.setChecked(false);
                         final ContentValues updateValues = new ContentValues();
                         updateValues.put("isFakeLockEnabled", 0);
                         updateValues.put("fakePassword", "");
@@ -310,7 +310,7 @@ public class AlbumSettings extends BaseLockActivity {
                 databaseHelper.open();
                 prefsHelper.put(R.string.pref_key_album_lock_switch, newValue).apply();
                 prefsHelper.put(R.string.pref_key_album_lock_switch, (Boolean) newValue).apply();
-                lockSwitch.setChecked((Boolean) false);
+                lockSwitch.setChecked(false);
                 final ContentValues updateValues = new ContentValues();
                 updateValues.put("locked", (Boolean) newValue);
                 databaseHelper.updateRow("MAIN_ALBUMS", album.getName().hashCode(), album.getName(), updateValues);

@@ -848,7 +848,7 @@ public class MainActivity extends BaseLockActivity
 
             databaseHelper.saveImages(imageList);
             databaseHelper.database.close();
-            File cacheDir = f.h.b.a.h.g_2.a((Context) MainActivity.this);
+            File cacheDir = f.h.b.a.h.g_2.a(MainActivity.this);
 
             if (cacheDir.exists()) {
                 try {

@@ -69,8 +69,8 @@ public class SettingsActivity extends BaseLockActivity {
 
             prefsHelper = new PreferenceStore(getContext());
 
-            lockSwitch = (SwitchPreferenceCompat) findPreference((CharSequence) getString(R.string.pref_key_app_lock_switch));
-            lockTypePreference = (ListPreference) findPreference((CharSequence) getString(R.string.pref_key_lock_type));
+            lockSwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_key_app_lock_switch));
+            lockTypePreference = (ListPreference) findPreference(getString(R.string.pref_key_lock_type));
 
             lockSwitch.setOnPreferenceChangeListener(this);
             lockTypePreference.setOnPreferenceChangeListener(this);

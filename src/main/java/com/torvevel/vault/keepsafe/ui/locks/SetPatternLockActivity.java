@@ -200,9 +200,9 @@ public class SetPatternLockActivity extends n {
                     PreferenceStore preferenceStore = new PreferenceStore(SetPatternLockActivity.this);
                     // Storing a new pattern always resets the recovery code to an empty string, in
                     // the same step as the lock type.
-                    preferenceStore.put(R.string.pref_key_lock_type, (Object) "pattern").apply();
-                    preferenceStore.put(R.string.pref_key_pattern, (Object) pattern).apply();
-                    preferenceStore.put(R.string.pref_key_app_lock_recovery_code, (Object) "").apply();
+                    preferenceStore.put(R.string.pref_key_lock_type, "pattern").apply();
+                    preferenceStore.put(R.string.pref_key_pattern, pattern).apply();
+                    preferenceStore.put(R.string.pref_key_app_lock_recovery_code, "").apply();
 
                     Toast.makeText(SetPatternLockActivity.this, R.string.pattern_change_saved,
                             Toast.LENGTH_LONG).show();
