@@ -171,7 +171,7 @@ public class VaultUtils {
     }
 
     public static void showSnackbar(Context context, String message, boolean isError) {
-        final Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), message, 0);
+        final Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         if(isError){
             snackbar.view.setBackgroundColor(context.getResources().getColor(R.color.PaleVioletRed));
         }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.torvevel.vault.keepsafe.AlbumSettings;
+import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
@@ -147,14 +148,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                                 intent.putExtra("isAlbumClicked", true);
                                 intent.putExtra("selectedItemData", clickedAlbum);
-                                ((Activity) context).startActivityForResult(intent, 301);
+                                ((Activity) context).startActivityForResult(intent, MainActivity.ALBUM_SETTINGS);
                                 Toast.makeText(context, "Album is Locked", Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                             intent = new Intent(context, AlbumSettings.class);
                             intent.putExtra("selectedItemData", clickedAlbum);
                             intent.putExtra("album_title",getAlbumTitle());
-                            ((Activity) context).startActivityForResult(intent, 301);
+                            ((Activity) context).startActivityForResult(intent, MainActivity.ALBUM_SETTINGS);
                             return true;
 
                         case R.id.album_nav_delete:
@@ -170,7 +171,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     intent.putExtra("isAlbumClicked", true);
                                     intent.putExtra("selectedItemData", clickedAlbum);
                                     intent.putExtra("album_title",getAlbumTitle());
-                                    ((Activity) context).startActivityForResult(intent, 401);
+                                    ((Activity) context).startActivityForResult(intent, MainActivity.DELETE_ALBUM);
                                     Toast.makeText(context, R.string.album_is_locked, Toast.LENGTH_SHORT).show();
                                     return true;
                                 }

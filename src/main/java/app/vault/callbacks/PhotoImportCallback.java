@@ -3,6 +3,7 @@ package app.vault.callbacks;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import app.backup.VaultUtils;
 import app.remote.sync.RemoteSyncer;
@@ -71,7 +72,7 @@ public class PhotoImportCallback implements a {
         this.activity.database.saveImages(arrayList);
         this.activity.images.addAll(arrayList);
         // 4 is View.INVISIBLE, hiding the empty view now that items exist.
-        this.activity.emptyVaultLayout.setVisibility(4);
+        this.activity.emptyVaultLayout.setVisibility(View.INVISIBLE);
         this.activity.imageAdapter.setItems(this.activity.images);
         // The database is closed after the insert and reopened below only for the usage query.
         this.activity.database.database.close();

@@ -104,8 +104,8 @@ public class MainActivity extends BaseLockActivity
     private static final int REGISTER_LOCK_TYPE = 330;
     private static final int SHOW_ALBUM = 101;
 
-    private static final int ALBUM_SETTINGS = 301;
-    private static final int DELETE_ALBUM = 401;
+    public static final int ALBUM_SETTINGS = 301;
+    public static final int DELETE_ALBUM = 401;
 
 
     public PreferenceStore preferences;
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseLockActivity
         // Any request that comes back cancelled (0) with no data restarts MainActivity: this
         // instance finishes and a new one starts with CLEAR_TOP | NEW_TASK. Backing out of a lock
         // screen returns exactly this. The check also runs after the branches above.
-        if (resultCode == 0 && data == null) {
+        if (resultCode == RESULT_CANCELED && data == null) {
             finish();
             Intent mIntent = new Intent(this, MainActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
