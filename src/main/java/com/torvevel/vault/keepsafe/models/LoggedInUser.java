@@ -2,7 +2,7 @@ package com.torvevel.vault.keepsafe.models;
 
 import com.google.firebase.auth.FirebaseUser;
 import f.h.d.q.n0.x0;
-import app.backup.c0;
+import app.backup.UriText;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
@@ -39,7 +39,7 @@ public class LoggedInUser implements Serializable {
         loggedInUser.setEmail(user.d.h);
         loggedInUser.setPhoneNumber(user.d.i);
         // The photo URL is the only value read through the public FirebaseUser interface.
-        loggedInUser.setPhotoUrl(c0.a(firebaseUser.getPhotoUrl()));
+        loggedInUser.setPhotoUrl(UriText.toText(firebaseUser.getPhotoUrl()));
         loggedInUser.setProviderId(user.d.d);
         loggedInUser.setNewUser(isNewUser);
         return loggedInUser;

@@ -5,11 +5,11 @@ import android.net.Uri;
 /**
  * Uri to text for stored profile fields.
  */
-public class c0 {
+public class UriText {
     /**
      * Null for a null Uri.
      */
-    public static String a(Uri uri) {
+    public static String toText(Uri uri) {
         return uri != null ? uri.toString() : null;
     }
 }
