@@ -41,7 +41,7 @@ public class BaseActivity extends n {
     public class FileLoaderManager {
 
         /** Starts loading; the callbacks get the result on the main thread unless the screen is gone by then. */
-        public void b(int id, FileLoaderCallbacks callbacks) {
+        public void initLoader(int id, FileLoaderCallbacks callbacks) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(() -> {
                 List<NormalFile> files = callbacks.loadInBackground();

@@ -72,7 +72,7 @@ public class NormalFilePickActivity extends BaseActivity {
         }
         MediaLoader mediaLoader = new MediaLoader(this);
         FileLoaderCallbacks dataCallback = new FileLoaderCallbacks(this,mediaLoader,suffixes);
-        getSupportLoaderManager().b(3, dataCallback);
+        getSupportLoaderManager().initLoader(3, dataCallback);
 
         recyclerView = findViewById(R.id.rv_file_pick);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
