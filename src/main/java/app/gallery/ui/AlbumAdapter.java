@@ -209,9 +209,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             AlbumAdapter.this.mObservable.notifyChanged();
                                             // Removal of the album's cloud copy is handed to
                                             // FileUploadService after the local delete.
-                                            Intent intent2 = new Intent(context, FileUploadService.class);
-                                            intent2.setAction("com.torvevel.vault.keepsafe.action.delete.album.firebase");
-                                            context.startService(intent2);
+                                            Intent cloudDeleteIntent = new Intent(context, FileUploadService.class);
+                                            cloudDeleteIntent.setAction("com.torvevel.vault.keepsafe.action.delete.album.firebase");
+                                            context.startService(cloudDeleteIntent);
                                         });
                                 confirmDialog.show();
 

@@ -32,10 +32,10 @@ public class FileDeleteListener implements View.OnLongClickListener{
             public void onClick(DialogInterface dialog, int which) {
                 // The list entry is removed only after the file is actually deleted, so a failed
                 // delete leaves both the file and the entry in place.
-                File file1 = new File(adapter.paths.get(position).toString());
-                boolean deleted = file1.delete();
+                File file = new File(adapter.paths.get(position).toString());
+                boolean deleted = file.delete();
                 if (deleted) {
-                    String msgString = "Deleted :"+file1.getName();
+                    String msgString = "Deleted :"+file.getName();
                     Toast.makeText(adapter.context, msgString, Toast.LENGTH_SHORT).show();
                     // The captured position must still index the same entry when the dialog is
                     // confirmed.

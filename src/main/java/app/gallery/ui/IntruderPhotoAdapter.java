@@ -52,10 +52,10 @@ public class IntruderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
         Date date = new Date(intruderFile.lastModified());
 
         ((IntruderViewHolder) holder).dateText.setText("At:" + VaultUtils.formatDate(date));
-        String temp1 = intruderFile.getName();
+        String fileName = intruderFile.getName();
         // File names must contain an underscore, or substring throws. The text before the first
         // underscore is the app name, e.g. "abc_12.jpg" gives "abc".
-        String appName = temp1.substring(0, temp1.indexOf("_"));
+        String appName = fileName.substring(0, fileName.indexOf("_"));
         ((IntruderViewHolder) holder).appName.setText(context.getString(R.string.tried_to_access) + appName);
         setPicFromPath(paths.get(position), myholder.picture);
         b.b(context).a(paths.get(position)).a(myholder.picture);

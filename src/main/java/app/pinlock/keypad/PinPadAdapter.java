@@ -78,14 +78,14 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Any type other than 0 and 2 gets the delete layout.
         if (viewType == 0) {
-            View v1 = inflater.inflate(R.layout.layout_number_item, parent, false);
-            viewHolder = new NumberViewHolder(v1);
+            View itemView = inflater.inflate(R.layout.layout_number_item, parent, false);
+            viewHolder = new NumberViewHolder(itemView);
         } else if (viewType == 2) {
-            View v2 = inflater.inflate(R.layout.layout_submit_item, parent, false);
-            viewHolder= new SubmitViewHolder(v2);
+            View itemView = inflater.inflate(R.layout.layout_submit_item, parent, false);
+            viewHolder= new SubmitViewHolder(itemView);
         }  else {
-            View v2 = inflater.inflate(R.layout.layout_delete_item, parent, false);
-            viewHolder= new DeleteViewHolder(v2);
+            View itemView = inflater.inflate(R.layout.layout_delete_item, parent, false);
+            viewHolder= new DeleteViewHolder(itemView);
         }
         return viewHolder;
     }

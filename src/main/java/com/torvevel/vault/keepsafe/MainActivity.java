@@ -272,11 +272,11 @@ public class MainActivity extends BaseLockActivity
 
         if (preferences.needsLockTypeSelection()) {
             // The dialog cannot be cancelled, so a lock type has to be picked before it closes.
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setCancelable(false);
-            b.setTitle(R.string.old_main_choose_lock_type);
-            b.setItems(R.array.lock_type_names, new LockTypeListener(this));
-            b.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.old_main_choose_lock_type);
+            builder.setItems(R.array.lock_type_names, new LockTypeListener(this));
+            builder.create().show();
         }
 
         //firebase

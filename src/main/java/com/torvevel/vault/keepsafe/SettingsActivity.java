@@ -94,10 +94,10 @@ public class SettingsActivity extends BaseLockActivity {
                 // The switch's own stored value turns the lock off and on; the lock type stays stored, and is
                 // asked for when the lock is turned on without one.
                 if ((Boolean) newValue && prefsHelper.needsLockTypeSelection()) {
-                    AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-                    b.setTitle(R.string.old_main_choose_lock_type);
-                    b.setItems(R.array.lock_type_names, new LockTypeListener(getContext()));
-                    b.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle(R.string.old_main_choose_lock_type);
+                    builder.setItems(R.array.lock_type_names, new LockTypeListener(getContext()));
+                    builder.create().show();
                 }
                 return true;
             } else if (getString(R.string.pref_key_lock_type).equals(key)) {

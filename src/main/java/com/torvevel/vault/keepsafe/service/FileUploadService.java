@@ -206,9 +206,9 @@ public class FileUploadService extends JobIntentService {
             if (!isWithinUploadLimit(totalRowCount) && !LoginUtils.isPremiumUser(prefs) && Application.isForeground
                     && prefs.getInt(R.string.pref_key_executed_for_day) != new Date().getDate()) {
                 RemoteSyncer.sendAnalytics("UPLOAD_SERVICE", "Upload limit reached, showing PremiumUpgradeActivity", "FileUploadService.class");
-                Intent intent1 = new Intent(getApplicationContext(), PremiumUpgradeActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplication().startActivity(intent1);
+                Intent upgradeIntent = new Intent(getApplicationContext(), PremiumUpgradeActivity.class);
+                upgradeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplication().startActivity(upgradeIntent);
                 prefs.put(R.string.pref_key_executed_for_day, new Date().getDate()).apply();
             }
         }
@@ -264,18 +264,18 @@ public class FileUploadService extends JobIntentService {
                     if (url == null) {
                         url = "";
                     }
-                    String s;
+                    String fileName;
                     if (TextUtils.isEmpty(url)) {
-                        s = null;
+                        fileName = null;
                     } else {
                         // Keeps the text after the last '/'. For example, encrypted/a-b.com/x.jpg
                         // gives x.jpg. The result must equal the key stored from
                         // VaultUtils.fileNameOf, or the lookup below finds nothing.
                         int lastIndexOf = url.lastIndexOf('/');
                         if (lastIndexOf!= -1) {
-                            s = url.substring(lastIndexOf + 1);
+                            fileName = url.substring(lastIndexOf + 1);
                         } else {
-                            s = url;
+                            fileName = url;
                         }
                     }
                     //Once uploaded update in db to avoid duplicate uploads
@@ -284,18 +284,18 @@ public class FileUploadService extends JobIntentService {
                     ContentValues imageObjectValues = new ContentValues();
                     imageObjectValues.put("IS_IN_CLOUD", true);
                     imageObjectValues.put("cloudUrlPath", taskSnapshot.c.b().toString());
-                    long id = imageDataModelMap.get(s).getId();
+                    long id = imageDataModelMap.get(fileName).getId();
                     uploadedDao.database.update("IMAGES", imageObjectValues, "_id =?", new String[]{String.valueOf(id)});
                     uploadedDao.dbHelper.close();
 
-                    Log.i("UploadIntentService", "Image File uploaded to cloud and url updated in DB:" + imageDataModelMap.get(s).getPath());
+                    Log.i("UploadIntentService", "Image File uploaded to cloud and url updated in DB:" + imageDataModelMap.get(fileName).getPath());
                     Map<String, ImageDataModel> imageDataModelMapTemp = new HashMap<>();
-                    ImageDataModel imageDataModel = imageDataModelMap.get(s);
+                    ImageDataModel imageDataModel = imageDataModelMap.get(fileName);
                     imageDataModel.setInCloud(true);
                     imageDataModel.setCloudUrlPath(taskSnapshot.c.b().toString());
                     // Sends only this one entry, keyed by file name, to the same IMAGES document
                     // that the delete action rewrites in full.
-                    imageDataModelMapTemp.put(s, imageDataModel);
+                    imageDataModelMapTemp.put(fileName, imageDataModel);
                     if (imageDataModelMapTemp.size() != 0) {
                         firestore
                                 .collection("keep_safe_db").document(userId)

@@ -53,13 +53,13 @@ public class GalleryViewActivity extends BaseLockActivity{
             decorView.setSystemUiVisibility(2011);
         }
         setContentView(R.layout.activity_gallery_view);
-        Bundle b=getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
         viewPager=(ViewPager)findViewById(R.id.pager);
         closeButton=(ImageView)findViewById(R.id.btn_close);
         progressBar=(ProgressBar)findViewById(R.id.galleryProgressBar);
-        position=b.getInt("position",0);
-        callbackMode=b.getInt("callback",0);
-        items=b.getStringArrayList("items");
+        position=extras.getInt("position",0);
+        callbackMode=extras.getInt("callback",0);
+        items=extras.getStringArrayList("items");
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("Close","Close clicked");
