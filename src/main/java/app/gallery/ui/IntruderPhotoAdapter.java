@@ -51,15 +51,15 @@ public class IntruderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
         // lastModified returns 0 for a missing file, which shows the epoch date.
         Date date = new Date(intruderFile.lastModified());
 
-        ((IntruderViewHolder) holder).dateText.setText("At:" + VaultUtils.formatDate(date));
+        myholder.dateText.setText("At:" + VaultUtils.formatDate(date));
         String fileName = intruderFile.getName();
         // File names must contain an underscore, or substring throws. The text before the first
         // underscore is the app name, e.g. "abc_12.jpg" gives "abc".
         String appName = fileName.substring(0, fileName.indexOf("_"));
-        ((IntruderViewHolder) holder).appName.setText(context.getString(R.string.tried_to_access) + appName);
+        myholder.appName.setText(context.getString(R.string.tried_to_access) + appName);
         setPicFromPath(paths.get(position), myholder.picture);
         b.b(context).a(paths.get(position)).a(myholder.picture);
-        myholder.cardLayout.setOnClickListener(new VideoClickListener(this,intruderFile));
+        myholder.cardLayout.setOnClickListener(new IntruderPhotoClickListener(this,intruderFile));
         myholder.cardLayout.setOnLongClickListener(new FileDeleteListener(this,position));
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
  * Opens the intruder file in the video display activity as a temporary-album item. The mime type
  * sent is always image/jpeg.
  */
-public class VideoClickListener implements View.OnClickListener {
+public class IntruderPhotoClickListener implements View.OnClickListener {
     public final IntruderPhotoAdapter adapter;
 
     public final File file;
@@ -25,8 +25,8 @@ public class VideoClickListener implements View.OnClickListener {
         adapter.context.startActivity(intent);
     }
 
-    public VideoClickListener(IntruderPhotoAdapter adapter, File videoFile) {
+    public IntruderPhotoClickListener(IntruderPhotoAdapter adapter, File photoFile) {
         this.adapter = adapter;
-        this.file = videoFile;
+        this.file = photoFile;
     }
 }
