@@ -291,16 +291,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * whole album starting at position.
      */
     public final void openGalleryAt(int position) {
-        Context mContext = context;
-        List<ImageDataModel> images = items;
-        Intent intent = new Intent(mContext, GalleryViewActivity.class);
+        Intent intent = new Intent(context, GalleryViewActivity.class);
         ArrayList<String> paths = new ArrayList<>();
-        for (ImageDataModel image : images) {
+        for (ImageDataModel image : items) {
             paths.add(image.getPath());
         }
 
         intent.putExtra("items", paths);
         intent.putExtra("position", position);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 }

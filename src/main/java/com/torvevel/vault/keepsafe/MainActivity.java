@@ -1095,9 +1095,9 @@ public class MainActivity extends BaseLockActivity
         // screen returns exactly this. The check also runs after the branches above.
         if (resultCode == RESULT_CANCELED && data == null) {
             finish();
-            Intent mIntent = new Intent(this, MainActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(mIntent);
+            Intent restartIntent = new Intent(this, MainActivity.class);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(restartIntent);
         }
     }
 
