@@ -76,8 +76,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder = new PhotoViewHolder(photoView);
                 break;
             case VIEW_TYPE_VIDEO:
-                View audioView = inflater.inflate(R.layout.item_content_video, parent, false);
-                holder = new ImageAdapter.VideoViewHolder(audioView);
+                View videoView = inflater.inflate(R.layout.item_content_video, parent, false);
+                holder = new ImageAdapter.VideoViewHolder(videoView);
                 break;
             default:
                 // getItemViewType only returns 1 or 2, so any other view type is a programming error.

@@ -19,11 +19,11 @@ public class ForgotPinClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The recovery code is cleared before either lock setup screen opens.
         this.activity.preferenceHelper.put(R.string.pref_key_app_lock_recovery_code, "").apply();
         // 1 = normal PIN, 2 = pattern lock
-        int lockType = i == 0 ? 1
+        int lockType = which == 0 ? 1
                 : 2;
 
         // Dialog item 0 picks the PIN screen; any other item picks the pattern screen.

@@ -115,8 +115,8 @@ public class EnterNormalPIN extends n implements FingerprintCallback {
 
     public final boolean isOpenedFromAlbum() {
         Bundle extras = getIntent().getExtras();
-        boolean callerNotVault = (extras != null && extras.getBoolean("isAlbumClicked"));
-        return callerNotVault;
+        boolean openedFromAlbum = (extras != null && extras.getBoolean("isAlbumClicked"));
+        return openedFromAlbum;
     }
 
     public PinListener pinListener = new PinListener() {

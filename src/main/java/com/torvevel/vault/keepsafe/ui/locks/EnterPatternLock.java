@@ -262,8 +262,8 @@ public class EnterPatternLock extends n implements FingerprintCallback {
 
     public final boolean isOpenedFromAlbum() {
         Bundle extras = getIntent().getExtras();
-        boolean callerNotVault = (extras != null && extras.getBoolean("isAlbumClicked"));
-        return callerNotVault;
+        boolean openedFromAlbum = (extras != null && extras.getBoolean("isAlbumClicked"));
+        return openedFromAlbum;
     }
 
 }
