@@ -66,7 +66,7 @@ public class PhotoImportCallback implements a {
             arrayList.add(imageDataModel);
             // photo.c is rewritten to the new path only after the file is imported from its
             // original location.
-            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.navigator.getEncryptionKey());
+            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.preferences.getEncryptionKey());
             photo.c = newPath;
         }
         this.activity.database.saveImages(arrayList);

@@ -82,7 +82,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
     public LinearLayout emptyVaultLayout;
     public AppCompatTextView emptyVaultText;
     public ImageAdapter imageAdapter;
-    public PreferenceStore navigator;
+    public PreferenceStore preferences;
     public ProgressDialog progressDialog;
     public SyncTarget tracker;
     public List<ImageDataModel> images = new ArrayList<>();
@@ -130,7 +130,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
         fileManager = new FileCopier();
         LoginUtils loginUtils= new LoginUtils("PhotoVaultActivity",this);
 
-        navigator = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
         LinearLayout adsContainer = findViewById(R.id.ads_container);
         View bannerAds = AdViewFactory.createAdView(AdFormat.LARGE_BANNER, getString(R.string.admob_banner_mainactivity), this);
         adsContainer.addView(bannerAds);
@@ -206,7 +206,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
         pullToRefresh.setOnRefreshListener(() -> {
             // The preference is written before recreate() so it is already stored when the
             // activity is rebuilt.
-            navigator.putBoolean(R.string.pref_key_is_first_time_login_restore, true);
+            preferences.putBoolean(R.string.pref_key_is_first_time_login_restore, true);
             recreate();
         });
 
@@ -413,7 +413,7 @@ public class PhotoVaultActivity extends BaseLockActivity {
                                 // success. The DB row is deleted only when both the copy and the
                                 // delete succeed, so a failed copy leaves the encrypted file and
                                 // its row in place.
-                                copied = fileManager.copyAndDecrypt(imageModel.getPath(), fileName, destitnation, navigator.getEncryptionKey());
+                                copied = fileManager.copyAndDecrypt(imageModel.getPath(), fileName, destitnation, preferences.getEncryptionKey());
                                 if (copied) {
                                     decrypted = fileManager.deleteFile(imageModel.getPath());
                                 } else {
