@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Context context;
     public List<Album> albums;
     public AlbumClickListener listener;
-    public FileCopier fileQueue;
+    public FileCopier fileManager;
 
 
 
@@ -59,7 +59,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.albums = albums;
         this.context = context;
         this.listener = listener;
-        this.fileQueue = new FileCopier();
+        this.fileManager = new FileCopier();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             List<ImageDataModel> dbImages = deleteDatabase.getImagesInAlbum(getAlbumTitle());
                                             for (ImageDataModel dbImage : dbImages) {
                                                 String filePath = dbImage.getPath();
-                                                fileQueue.deleteFile(filePath);
+                                                fileManager.deleteFile(filePath);
                                                 deleteDatabase.deleteById(dbImage.getId(), "IMAGES");
                                             }
 

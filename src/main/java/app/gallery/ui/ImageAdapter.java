@@ -53,9 +53,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public c_2 storage = c_2.b();
     private final int VIEW_TYPE_PHOTO = 1;
     private final int VIEW_TYPE_VIDEO = 2;
-    public PreferenceStore downloadSession;
+    public PreferenceStore preferences;
     public ProgressBar progressBar;
-    public FileCopier downloadQueue;
+    public FileCopier fileManager;
 
     public ImageAdapter(Context context, int hostViewId, String albumName, ProgressBar progressBar) {
         this.inflater = LayoutInflater.from(context);
@@ -138,9 +138,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setItems(List<ImageDataModel> items) {
         String filePath, newFileName, storageAlbumDir, fileName;
-        downloadQueue = new FileCopier();
+        fileManager = new FileCopier();
 
-        downloadSession = new PreferenceStore(this.context);
+        preferences = new PreferenceStore(this.context);
 
         for (ImageDataModel item : items) {
             filePath = item.getPath();
@@ -153,7 +153,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             File temp = new File(newFileName);
             // A zero-length file counts as missing, so an empty leftover is copied again.
             if (!temp.exists() ||  temp.length() == 0) {
-                downloadQueue.copyAndDecrypt(filePath, fileName, storageAlbumDir, this.downloadSession.getDecryptionKey());
+                fileManager.copyAndDecrypt(filePath, fileName, storageAlbumDir, this.preferences.getDecryptionKey());
             }
         }
         this.items = items;
@@ -282,7 +282,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         dbImage.getPath();
         dbImage.getMimeType();
         imageClicked.getBucketName();
-        downloadQueue.copyAndDecrypt(dbImage.getPath(), new File(imageClicked.getPath()).getName(), VaultUtils.decryptedPath(context, albumName), downloadSession.getDecryptionKey());
+        fileManager.copyAndDecrypt(dbImage.getPath(), new File(imageClicked.getPath()).getName(), VaultUtils.decryptedPath(context, albumName), preferences.getDecryptionKey());
         openGalleryAt(position);
     }
 

@@ -19,13 +19,13 @@ import java.util.Date;
 
 public class EnterActivity extends Activity {
     public PreferenceStore prefs;
-    public LoginUtils cloudSync;
+    public LoginUtils loginUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new PreferenceStore(this);
-        cloudSync = new LoginUtils("EnterActivity", this);
+        loginUtils = new LoginUtils("EnterActivity", this);
 
         Intent i = null;
 
@@ -40,7 +40,7 @@ public class EnterActivity extends Activity {
             if (!prefs.getBoolean(R.string.pref_key_user_record_in_cloud, false)) {
                 LoggedInUser loggedInUserDto = LoggedInUser.toLoggedInUserDto(FirebaseAuth.getInstance().c(), false);
 
-                cloudSync.saveUserLocally(loggedInUserDto);
+                loginUtils.saveUserLocally(loggedInUserDto);
             }
 
             if (prefs.isLockDisabled()) {
