@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.torvevel.vault.keepsafe.AlbumSettings;
+import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
@@ -47,7 +48,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Context context;
     public List<Album> albums;
     public AlbumClickListener listener;
-    public FileCopier fileQueue;
+    public FileCopier fileManager;
 
 
 
@@ -59,7 +60,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.albums = albums;
         this.context = context;
         this.listener = listener;
-        this.fileQueue = new FileCopier();
+        this.fileManager = new FileCopier();
     }
 
     @Override
@@ -148,14 +149,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                                 intent.putExtra("isAlbumClicked", true);
                                 intent.putExtra("selectedItemData", clickedAlbum);
-                                ((Activity) context).startActivityForResult(intent, 301);
+                                ((Activity) context).startActivityForResult(intent, MainActivity.ALBUM_SETTINGS);
                                 Toast.makeText(context, "Album is Locked", Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                             intent = new Intent(context, AlbumSettings.class);
                             intent.putExtra("selectedItemData", clickedAlbum);
                             intent.putExtra("album_title",getAlbumTitle());
-                            ((Activity) context).startActivityForResult(intent, 301);
+                            ((Activity) context).startActivityForResult(intent, MainActivity.ALBUM_SETTINGS);
                             return true;
 
                         case R.id.album_nav_delete:
@@ -171,7 +172,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     intent.putExtra("isAlbumClicked", true);
                                     intent.putExtra("selectedItemData", clickedAlbum);
                                     intent.putExtra("album_title",getAlbumTitle());
-                                    ((Activity) context).startActivityForResult(intent, 401);
+                                    ((Activity) context).startActivityForResult(intent, MainActivity.DELETE_ALBUM);
                                     Toast.makeText(context, R.string.album_is_locked, Toast.LENGTH_SHORT).show();
                                     return true;
                                 }
@@ -188,7 +189,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             List<ImageDataModel> dbImages = deleteDatabase.getImagesInAlbum(getAlbumTitle());
                                             for (ImageDataModel dbImage : dbImages) {
                                                 String filePath = dbImage.getPath();
-                                                fileQueue.deleteFile(filePath);
+                                                fileManager.deleteFile(filePath);
                                                 deleteDatabase.deleteById(dbImage.getId(), "IMAGES");
                                             }
 
@@ -209,9 +210,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             AlbumAdapter.this.mObservable.notifyChanged();
                                             // Removal of the album's cloud copy is handed to
                                             // FileUploadService after the local delete.
-                                            Intent intent2 = new Intent(context, FileUploadService.class);
-                                            intent2.setAction("com.torvevel.vault.keepsafe.action.delete.album.firebase");
-                                            context.startService(intent2);
+                                            Intent cloudDeleteIntent = new Intent(context, FileUploadService.class);
+                                            cloudDeleteIntent.setAction("com.torvevel.vault.keepsafe.action.delete.album.firebase");
+                                            context.startService(cloudDeleteIntent);
                                         });
                                 confirmDialog.show();
 

@@ -1,9 +1,9 @@
 package app.vault.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import app.backup.VaultUtils;
 import app.remote.sync.RemoteSyncer;
@@ -68,17 +68,17 @@ public class PhotoImportCallback implements Action {
             arrayList.add(imageDataModel);
             // photo.c is rewritten to the new path only after the file is imported from its
             // original location.
-            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.navigator.getEncryptionKey());
+            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.preferences.getEncryptionKey());
             photo.c = newPath;
         }
         this.activity.database.saveImages(arrayList);
         this.activity.images.addAll(arrayList);
         // 4 is View.INVISIBLE, hiding the empty view now that items exist.
-        this.activity.emptyVaultLayout.setVisibility(4);
+        this.activity.emptyVaultLayout.setVisibility(View.INVISIBLE);
         this.activity.imageAdapter.setItems(this.activity.images);
         // The database is closed after the insert and reopened below only for the usage query.
         this.activity.database.database.close();
-        File cacheDir = g_2.a((Context) this.activity);
+        File cacheDir = g_2.a(this.activity);
         if (cacheDir.exists()) {
             try {
                 FileUtils.deleteDirectory(cacheDir);

@@ -118,8 +118,8 @@ public class MainActivity extends BaseLockActivity
     private static final int REGISTER_LOCK_TYPE = 330;
     private static final int SHOW_ALBUM = 101;
 
-    private static final int ALBUM_SETTINGS = 301;
-    private static final int DELETE_ALBUM = 401;
+    public static final int ALBUM_SETTINGS = 301;
+    public static final int DELETE_ALBUM = 401;
 
 
     public PreferenceStore preferences;
@@ -286,11 +286,11 @@ public class MainActivity extends BaseLockActivity
 
         if (preferences.needsLockTypeSelection()) {
             // The dialog cannot be cancelled, so a lock type has to be picked before it closes.
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setCancelable(false);
-            b.setTitle(R.string.old_main_choose_lock_type);
-            b.setItems(R.array.lock_type_names, new LockTypeListener(this));
-            b.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.old_main_choose_lock_type);
+            builder.setItems(R.array.lock_type_names, new LockTypeListener(this));
+            builder.create().show();
         }
 
         //firebase
@@ -863,7 +863,7 @@ public class MainActivity extends BaseLockActivity
 
             databaseHelper.saveImages(imageList);
             databaseHelper.database.close();
-            File cacheDir = f.h.b.a.h.g_2.a((Context) MainActivity.this);
+            File cacheDir = f.h.b.a.h.g_2.a(MainActivity.this);
 
             if (cacheDir.exists()) {
                 try {
@@ -1108,11 +1108,11 @@ public class MainActivity extends BaseLockActivity
         // Any request that comes back cancelled (0) with no data restarts MainActivity: this
         // instance finishes and a new one starts with CLEAR_TOP | NEW_TASK. Backing out of a lock
         // screen returns exactly this. The check also runs after the branches above.
-        if (resultCode == 0 && data == null) {
+        if (resultCode == RESULT_CANCELED && data == null) {
             finish();
-            Intent mIntent = new Intent(this, MainActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(mIntent);
+            Intent restartIntent = new Intent(this, MainActivity.class);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(restartIntent);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.torvevel.vault.keepsafe.models;
 
 import com.google.firebase.auth.FirebaseUser;
-import app.backup.c0;
+import app.backup.UriText;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
@@ -30,13 +30,12 @@ public class LoggedInUser implements Serializable {
         if(firebaseUser == null)
             return null;
         LoggedInUser loggedInUser = new LoggedInUser();
-        FirebaseUser user = firebaseUser;
-        loggedInUser.setUid(user.getUid());
-        loggedInUser.setDisplayName(user.getDisplayName());
-        loggedInUser.setEmail(user.getEmail());
-        loggedInUser.setPhoneNumber(user.getPhoneNumber());
-        loggedInUser.setPhotoUrl(c0.a(firebaseUser.getPhotoUrl()));
-        loggedInUser.setProviderId(user.getProviderId());
+        loggedInUser.setUid(firebaseUser.getUid());
+        loggedInUser.setDisplayName(firebaseUser.getDisplayName());
+        loggedInUser.setEmail(firebaseUser.getEmail());
+        loggedInUser.setPhoneNumber(firebaseUser.getPhoneNumber());
+        loggedInUser.setPhotoUrl(UriText.toText(firebaseUser.getPhotoUrl()));
+        loggedInUser.setProviderId(firebaseUser.getProviderId());
         loggedInUser.setNewUser(isNewUser);
         return loggedInUser;
     }

@@ -263,8 +263,8 @@ public class EnterPatternLock extends AppCompatActivity implements FingerprintCa
 
     public final boolean isOpenedFromAlbum() {
         Bundle extras = getIntent().getExtras();
-        boolean callerNotVault = (extras != null && extras.getBoolean("isAlbumClicked"));
-        return callerNotVault;
+        boolean openedFromAlbum = (extras != null && extras.getBoolean("isAlbumClicked"));
+        return openedFromAlbum;
     }
 
 }
