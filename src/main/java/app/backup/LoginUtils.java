@@ -19,6 +19,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.torvevel.vault.keepsafe.MainActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
@@ -28,7 +29,6 @@ import com.torvevel.vault.keepsafe.models.Notes;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 import com.torvevel.vault.keepsafe.models.UserLocationDetail;
 
-import f.h.f.r;
 import app.remote.sync.RemoteSyncer;
 import app.remote.sync.SyncTarget;
 import app.vault.storage.VaultDao;
@@ -68,7 +68,7 @@ public class LoginUtils {
             new LocationTask().execute(loginDto);
 
             //Analytics
-            r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_CREATE", "LoginUtils.class", "New User Saved", "New User Saved");
+            JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_CREATE", "LoginUtils.class", "New User Saved", "New User Saved");
             ((RemoteSyncer) analytics).sendToServer(eventParams,false);
 
             try {
@@ -99,7 +99,7 @@ public class LoginUtils {
             preferences.put(R.string.pref_key_user_login_type,"firebase_account").apply();
             preferences.put(R.string.pref_key_user_login_instance_data, new Gson().toJson(currentUser)).apply();
 
-            r profileParams = VaultUtils.profileParams(UserDetail.toUserDetail(currentUser, false));
+            JsonObject profileParams = VaultUtils.profileParams(UserDetail.toUserDetail(currentUser, false));
             ((RemoteSyncer) analytics).sendToServer(profileParams, true);
 
             saveUserLocally(currentUser);
@@ -243,7 +243,7 @@ public class LoginUtils {
                     Log.i(logTag,"Collection name: Notes and documentId:"+user.getEmail()+" saved to firebase");
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Notes Saved", "Notes Saved");
+                    JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Notes Saved", "Notes Saved");
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
                 }).addOnFailureListener( cause -> {
             Log.e(logTag,"Failure to save to cloud", cause);
@@ -271,7 +271,7 @@ public class LoginUtils {
                     new LocationTask().execute(loginDto);
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "User Data updated", "User Data updated");
+                    JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "User Data updated", "User Data updated");
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
                     try {
                         Bundle bundle = new Bundle();
@@ -312,12 +312,12 @@ public class LoginUtils {
                     RemoteSyncer.sendAnalytics("LOCATION","Updated location","LoginUtils.class");
 
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Success", lc.toString());
+                    JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Success", lc.toString());
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);
 
                 }).addOnFailureListener( cause -> {
                     //Analytics
-                    r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Failed", cause.getMessage());
+                    JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location updated Failed", cause.getMessage());
                     ((RemoteSyncer) analytics).sendToServer(eventParams, false);                });
 
                 Locale lcl;
@@ -338,7 +338,7 @@ public class LoginUtils {
                 database.dbHelper.close();
             } else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 //Analytics
-                r eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location Data Null", "Location Data Null");
+                JsonObject eventParams = VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(), "DATA_UPDATE", "LoginUtils.class", "Location Data Null", "Location Data Null");
                 ((RemoteSyncer) analytics).sendToServer(eventParams, false);
             }
         }

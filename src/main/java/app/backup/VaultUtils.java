@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonObject;
 import com.torvevel.vault.keepsafe.CameraActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 
-import f.h.f.r;
 import com.yanzhenjie.album.AlbumFile;
 
 import java.io.File;
@@ -217,26 +217,26 @@ public class VaultUtils {
         return imagesList;
     }
 
-    public static r profileParams(UserDetail user) {
-        r profileParams = new r();
-        profileParams.a("emailId", user.getEmailId());
-        profileParams.a("name", user.getDisplayName());
-        profileParams.a("accountType", user.getAccountType().toString());
-        profileParams.a("photoUrl", user.getGooglePhotoUrl());
-        profileParams.a("deviceType", user.getDeviceType());
-        profileParams.a("deviceId", user.getDeviceId());
-        profileParams.a("deviceName", user.getDeviceName());
+    public static JsonObject profileParams(UserDetail user) {
+        JsonObject profileParams = new JsonObject();
+        profileParams.addProperty("emailId", user.getEmailId());
+        profileParams.addProperty("name", user.getDisplayName());
+        profileParams.addProperty("accountType", user.getAccountType().toString());
+        profileParams.addProperty("photoUrl", user.getGooglePhotoUrl());
+        profileParams.addProperty("deviceType", user.getDeviceType());
+        profileParams.addProperty("deviceId", user.getDeviceId());
+        profileParams.addProperty("deviceName", user.getDeviceName());
         return profileParams;
     }
 
-    public static r eventParams(String emailId,String event,String className,String content,String message) {
-        r eventParams = new r();
-        eventParams.a("emailId", emailId);
-        eventParams.a("event", event);
-        eventParams.a("className", className);
-        eventParams.a("content", content);
-        eventParams.a("message", message);
-        eventParams.a("createdBy", "AppUser");
+    public static JsonObject eventParams(String emailId,String event,String className,String content,String message) {
+        JsonObject eventParams = new JsonObject();
+        eventParams.addProperty("emailId", emailId);
+        eventParams.addProperty("event", event);
+        eventParams.addProperty("className", className);
+        eventParams.addProperty("content", content);
+        eventParams.addProperty("message", message);
+        eventParams.addProperty("createdBy", "AppUser");
         return eventParams;
     }
 

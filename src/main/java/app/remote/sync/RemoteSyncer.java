@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.h.f.o;
+import com.google.gson.JsonObject;
 import f.h.f.r;
 import app.backup.VaultUtils;
 
@@ -57,7 +57,7 @@ public class RemoteSyncer implements SyncTarget {
 
         if(   FirebaseAuth.getInstance()!=null && FirebaseAuth.getInstance().getCurrentUser()!=null  )
         {
-            o objIncoming= VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),item,message,itemName,itemName);
+            JsonObject objIncoming= VaultUtils.eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),item,message,itemName,itemName);
             if (Build.VERSION.SDK_INT > 21) {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
                 Request request = new Request.Builder().url(System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/").post(body).build();
@@ -106,7 +106,7 @@ public class RemoteSyncer implements SyncTarget {
             }
         }
     }
-    public void sendToServer(r objIncoming,boolean isUserConsent) {
+    public void sendToServer(JsonObject objIncoming,boolean isUserConsent) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),objIncoming.toString());
         Request request = new Request.Builder().url(isUserConsent ? System.getProperty("vault.backend.url", "https://backend.example/") + "apis/users/" : System.getProperty("vault.backend.url", "https://backend.example/") + "apis/analytics/").post(body).build();

@@ -10,6 +10,7 @@ import app.remote.sync.RemoteSyncer;
 import app.vault.shared.core.ads.UiRefresher;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
 import com.torvevel.vault.keepsafe.PhotoVaultActivity;
 import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
@@ -18,7 +19,6 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.AlbumFile;
 
 import f.h.b.a.h.g_2;
-import f.h.f.r;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,11 +91,11 @@ public class PhotoImportCallback implements Action {
         this.activity.startService(intent);
         // The usage report and the dialog's dismissal follow ten seconds later, without blocking the thread.
         new Handler().postDelayed(() -> {
-            r paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(), false));
+            JsonObject paramsJson = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(), false));
             this.activity.database.open();
             int totalUsage = this.activity.database.countRows("IMAGES");
             this.activity.database.database.close();
-            paramsJson.a("totalUsage", totalUsage);
+            paramsJson.addProperty("totalUsage", totalUsage);
             ((RemoteSyncer) this.activity.tracker).sendToServer(paramsJson, true);
             this.activity.progressDialog.dismiss();
             // The UI refresh runs one second after the dialog is dismissed.

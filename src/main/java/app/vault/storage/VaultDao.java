@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.torvevel.vault.keepsafe.PhotoVaultActivity;
 import com.torvevel.vault.keepsafe.R;
 import com.torvevel.vault.keepsafe.models.Album;
@@ -14,7 +15,6 @@ import com.torvevel.vault.keepsafe.models.ImageDataModel;
 import com.torvevel.vault.keepsafe.models.UserDetail;
 import com.torvevel.vault.keepsafe.notetaking.NoteTakingMainActivity;
 
-import f.h.f.j_2;
 import app.backup.VaultUtils;
 
 import java.util.ArrayList;
@@ -153,9 +153,9 @@ public class VaultDao {
         Set<Map.Entry<String, Object>> set = serverImages.entrySet();
 
         for (Map.Entry<String, Object> entry : set) {
-            j_2 gson = new j_2();
-            String json = gson.a(entry.getValue());
-            ImageDataModel image = gson.a(json, ImageDataModel.class);
+            Gson gson = new Gson();
+            String json = gson.toJson(entry.getValue());
+            ImageDataModel image = gson.fromJson(json, ImageDataModel.class);
             ContentValues values = new ContentValues();
             values.put(VaultOpenHelper.COLUMN_ID, String.valueOf(image.getId()));
             values.put(VaultOpenHelper.IMAGE_PATH, image.getPath());
@@ -187,9 +187,9 @@ public class VaultDao {
         Set<Map.Entry<String, Object>> set = serverAlbums.entrySet();
 
         for (Map.Entry<String, Object> entry : set) {
-            j_2 gson = new j_2();
-            String json = gson.a(entry.getValue());
-            Album album = gson.a(json, Album.class);
+            Gson gson = new Gson();
+            String json = gson.toJson(entry.getValue());
+            Album album = gson.fromJson(json, Album.class);
 
             if (album != null && !album.isDefaultAlbum()) {
 

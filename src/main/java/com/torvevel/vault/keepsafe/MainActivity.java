@@ -65,6 +65,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
 import com.torvevel.vault.keepsafe.adapters.AutoFitGridLayoutManager;
 import com.torvevel.vault.keepsafe.models.AccountEnum;
 import com.torvevel.vault.keepsafe.models.Album;
@@ -84,7 +85,6 @@ import f.b.a.a.i_2;
 import f.b.a.a.j_2;
 import f.b.a.a.k_2;
 import f.h.b.c.w.h_2;
-import f.h.f.r;
 import app.vault.callbacks.BaseLockActivity;
 import app.gallery.ui.AlbumAdapter;
 import app.vault.shared.core.ads.AdFormat;
@@ -507,7 +507,7 @@ public class MainActivity extends BaseLockActivity
 
                     if (appUpdateManager != null) {
 
-                        r analyticsEvent = VaultUtils
+                        JsonObject analyticsEvent = VaultUtils
                                 .eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                                         "APP_UPDATE",
                                         "MainActivity.class",
@@ -740,7 +740,7 @@ public class MainActivity extends BaseLockActivity
             databaseHelper.clearAllTables();
             databaseHelper.insertDefaultAlbums();
             databaseHelper.database.close();
-            r analyticsEvent = VaultUtils
+            JsonObject analyticsEvent = VaultUtils
                     .eventParams(user_email,
                             "SIGNOUT",
                             "MainActivity.class",
@@ -874,7 +874,7 @@ public class MainActivity extends BaseLockActivity
             }
 
 
-            r analyticsEvent = VaultUtils
+            JsonObject analyticsEvent = VaultUtils
                     .eventParams(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                             "IMPORT",
                             "MainActivity.class",
@@ -882,9 +882,9 @@ public class MainActivity extends BaseLockActivity
                             "Image imported from gallery");
             ((RemoteSyncer) analyticsTracker).sendToServer(analyticsEvent, false);
 
-            r profileEvent = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(),
+            JsonObject profileEvent = VaultUtils.profileParams(UserDetail.toUserDetail(FirebaseAuth.getInstance().getCurrentUser(),
                     false));
-            profileEvent.a("totalUsage", imageList.size());
+            profileEvent.addProperty("totalUsage", imageList.size());
             ((RemoteSyncer) analyticsTracker).sendToServer(profileEvent, true);
             Intent fileUploadService = new Intent(MainActivity.this, FileUploadService.class);
             fileUploadService.setAction("com.torvevel.vault.keepsafe.action.file.upload.firebase");
