@@ -1,15 +1,14 @@
-// Stand-in for Facebook LoginManager (plain stand-in): b() = getInstance, a() = logOut (nobody is logged in with
-// Facebook).
+// Stand-in for Facebook LoginManager (plain stand-in): getInstance, logOut (nobody is logged in with Facebook).
 package com.facebook.login;
 
 public class LoginManager {
 
     private static final LoginManager INSTANCE = new LoginManager();
 
-    public static LoginManager b() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    public void a() {
+    public void logOut() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the yanzhenjie AlbumFile (com.yanzhenjie.album.AlbumFile): one picked image or video. The fields keep
-// their obfuscated names.
+// Stand-in for the yanzhenjie AlbumFile (com.yanzhenjie.album.AlbumFile): one picked image or video. The fields carry
+// the library's own names.
 package com.yanzhenjie.album;
 
 import android.os.Parcel;
@@ -7,46 +7,46 @@ import android.os.Parcelable;
 
 public class AlbumFile implements Parcelable {
     /** path */
-    public String c;
+    public String mPath;
     /** bucket name */
-    public String d;
+    public String mBucketName;
     /** mime type */
-    public String e;
+    public String mMimeType;
     /** add date */
-    public long f;
+    public long mAddDate;
     /** size in bytes */
-    public long i;
+    public long mSize;
     /** duration in milliseconds (videos) */
-    public Long j;
+    public Long mDuration;
     /** thumbnail path */
-    public String k;
+    public String mThumbPath;
     /** media type: 1 image, 2 video */
-    public int l;
+    public int mMediaType;
 
     public AlbumFile() {
     }
 
     public AlbumFile(Parcel in) {
-        c = in.readString();
-        d = in.readString();
-        e = in.readString();
-        f = in.readLong();
-        i = in.readLong();
-        j = (Long) in.readValue(Long.class.getClassLoader());
-        k = in.readString();
-        l = in.readInt();
+        mPath = in.readString();
+        mBucketName = in.readString();
+        mMimeType = in.readString();
+        mAddDate = in.readLong();
+        mSize = in.readLong();
+        mDuration = (Long) in.readValue(Long.class.getClassLoader());
+        mThumbPath = in.readString();
+        mMediaType = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(c);
-        out.writeString(d);
-        out.writeString(e);
-        out.writeLong(f);
-        out.writeLong(i);
-        out.writeValue(j);
-        out.writeString(k);
-        out.writeInt(l);
+        out.writeString(mPath);
+        out.writeString(mBucketName);
+        out.writeString(mMimeType);
+        out.writeLong(mAddDate);
+        out.writeLong(mSize);
+        out.writeValue(mDuration);
+        out.writeString(mThumbPath);
+        out.writeInt(mMediaType);
     }
 
     @Override

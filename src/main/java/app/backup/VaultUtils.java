@@ -186,14 +186,14 @@ public class VaultUtils {
         ArrayList<AlbumFile> aList = new ArrayList<>();
         for(ImageDataModel dm : imagesList){
             AlbumFile imageDataModel = new AlbumFile();
-            imageDataModel.c = dm.getPath();
-            imageDataModel.d = dm.getBucketName();
-            imageDataModel.e = dm.getMimeType();
-            imageDataModel.i = dm.getSize();
-            imageDataModel.k = dm.getThumbPath();
-            imageDataModel.l = dm.getMediaType();
-            imageDataModel.f = dm.getId();
-            imageDataModel.j = dm.getDuration();
+            imageDataModel.mPath = dm.getPath();
+            imageDataModel.mBucketName = dm.getBucketName();
+            imageDataModel.mMimeType = dm.getMimeType();
+            imageDataModel.mSize = dm.getSize();
+            imageDataModel.mThumbPath = dm.getThumbPath();
+            imageDataModel.mMediaType = dm.getMediaType();
+            imageDataModel.mAddDate = dm.getId();
+            imageDataModel.mDuration = dm.getDuration();
             aList.add(imageDataModel);
         }
         return aList;
@@ -204,14 +204,14 @@ public class VaultUtils {
         ArrayList<ImageDataModel> imagesList = new ArrayList<>();
         for(AlbumFile d: imageDataList){
             ImageDataModel imageDataModel = new ImageDataModel();
-            imageDataModel.setPath(d.c);
-            imageDataModel.setBucketName(d.d);
-            imageDataModel.setMimeType(d.e);
-            imageDataModel.setSize(d.i);
-            imageDataModel.setThumbPath(d.k);
-            imageDataModel.setMediaType(d.l);
-            imageDataModel.setId(d.f);
-            imageDataModel.setDuration(d.j);
+            imageDataModel.setPath(d.mPath);
+            imageDataModel.setBucketName(d.mBucketName);
+            imageDataModel.setMimeType(d.mMimeType);
+            imageDataModel.setSize(d.mSize);
+            imageDataModel.setThumbPath(d.mThumbPath);
+            imageDataModel.setMediaType(d.mMediaType);
+            imageDataModel.setId(d.mAddDate);
+            imageDataModel.setDuration(d.mDuration);
             imagesList.add(imageDataModel);
         }
         return imagesList;

@@ -15,7 +15,7 @@ public class PlaceholderImageLoader implements AlbumLoader
 
     @Override
     public void load(final ImageView view, final AlbumFile model) {
-        this.load(view, model.c);
+        this.load(view, model.mPath);
     }
 
     @Override

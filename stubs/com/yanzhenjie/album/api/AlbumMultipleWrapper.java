@@ -14,27 +14,27 @@ import java.util.ArrayList;
 
 public class AlbumMultipleWrapper {
     public final Context mContext;
-    /** mResult, the result action: the picked files */
-    public Action<ArrayList<AlbumFile>> b;
-    /** mCancel, the cancel action */
-    public Action<String> c;
+    /** the result action: the picked files */
+    public Action<ArrayList<AlbumFile>> mResult;
+    /** the cancel action */
+    public Action<String> mCancel;
     public Widget mWidget;
-    /** mHasCamera: a camera cell */
-    public boolean f;
-    /** mColumnCount */
-    public int g = 2;
+    /** a camera cell */
+    public boolean mHasCamera;
+    /** the number of grid columns */
+    public int mColumnCount = 2;
 
     public AlbumMultipleWrapper(Context context) {
         this.mContext = context;
     }
 
     public void start() {
-        AlbumActivity.m_2 = b;
-        AlbumActivity.n = c;
+        AlbumActivity.sResult = mResult;
+        AlbumActivity.sCancel = mCancel;
         Intent intent = new Intent(mContext, AlbumActivity.class);
         intent.putExtra("KEY_INPUT_WIDGET", mWidget);
-        intent.putExtra("KEY_INPUT_COLUMN_COUNT", g);
-        intent.putExtra("KEY_INPUT_ALLOW_CAMERA", f);
+        intent.putExtra("KEY_INPUT_COLUMN_COUNT", mColumnCount);
+        intent.putExtra("KEY_INPUT_ALLOW_CAMERA", mHasCamera);
         mContext.startActivity(intent);
     }
 }

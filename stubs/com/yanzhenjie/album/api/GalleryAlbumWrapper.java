@@ -11,18 +11,18 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.util.ArrayList;
 
 public class GalleryAlbumWrapper {
-    /** mContext */
+    /** mContext (kept obfuscated: budget) */
     public final Context a_4;
-    /** mResult, the result action: the checked files */
-    public Action<ArrayList<AlbumFile>> b;
-    /** mCancel, the cancel action */
-    public Action<String> c;
+    /** the result action: the checked files */
+    public Action<ArrayList<AlbumFile>> mResult;
+    /** the cancel action */
+    public Action<String> mCancel;
     public Widget mWidget;
-    /** mChecked: the files shown */
-    public ArrayList<AlbumFile> e;
-    /** mCurrentPosition: the position first shown */
+    /** the files shown */
+    public ArrayList<AlbumFile> mChecked;
+    /** mCurrentPosition: the position first shown (kept obfuscated: budget) */
     public int f;
-    /** mCheckable: whether files can be checked */
+    /** mCheckable: whether files can be checked (kept obfuscated: budget) */
     public boolean g;
 
     public GalleryAlbumWrapper(Context context) {

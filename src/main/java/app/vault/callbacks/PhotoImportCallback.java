@@ -48,7 +48,7 @@ public class PhotoImportCallback implements Action {
         ArrayList<ImageDataModel> arrayList = new ArrayList<>();
         for (AlbumFile photo : photos) {
             // The name is everything after the last slash; a path without a slash is used whole.
-            String filename = photo.c.substring(photo.c.lastIndexOf("/") + 1);
+            String filename = photo.mPath.substring(photo.mPath.lastIndexOf("/") + 1);
             String encryptedPath = VaultUtils.encryptedPath(this.activity, this.activity.albumTitle);
             // A name the album folder already holds gets a number in front ("1_a.jpg").
             filename = VaultUtils.unusedName(encryptedPath, filename);
@@ -57,19 +57,19 @@ public class PhotoImportCallback implements Action {
             // The id is the path's hash, which is unique in the album folder.
             imageDataModel.setId(newPath.hashCode());
             imageDataModel.setPath(newPath);
-            imageDataModel.setBucketName(photo.d);
-            imageDataModel.setMimeType(photo.e);
-            imageDataModel.setSize(photo.i);
-            imageDataModel.setThumbPath(photo.k);
-            imageDataModel.setMediaType(photo.l);
+            imageDataModel.setBucketName(photo.mBucketName);
+            imageDataModel.setMimeType(photo.mMimeType);
+            imageDataModel.setSize(photo.mSize);
+            imageDataModel.setThumbPath(photo.mThumbPath);
+            imageDataModel.setMediaType(photo.mMediaType);
             imageDataModel.setAlbumName(this.activity.albumTitle);
-            imageDataModel.setOriginalPath(photo.c);
-            imageDataModel.setDuration(photo.j);
+            imageDataModel.setOriginalPath(photo.mPath);
+            imageDataModel.setDuration(photo.mDuration);
             arrayList.add(imageDataModel);
-            // photo.c is rewritten to the new path only after the file is imported from its
+            // photo.mPath is rewritten to the new path only after the file is imported from its
             // original location.
-            this.activity.fileManager.moveAndEncrypt(photo.c, filename, encryptedPath, this.activity.navigator.getEncryptionKey());
-            photo.c = newPath;
+            this.activity.fileManager.moveAndEncrypt(photo.mPath, filename, encryptedPath, this.activity.navigator.getEncryptionKey());
+            photo.mPath = newPath;
         }
         this.activity.database.saveImages(arrayList);
         this.activity.images.addAll(arrayList);

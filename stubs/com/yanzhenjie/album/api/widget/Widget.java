@@ -18,14 +18,14 @@ public class Widget implements Parcelable {
     }
 
     public static class Builder {
-        /** mTitle */
-        public String f;
+        /** the title of the screens */
+        public String mTitle;
 
         public Builder(Context context) {
         }
 
         public Widget build() {
-            return new Widget(f);
+            return new Widget(mTitle);
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the yanzhenjie multiple-choice picker (com.yanzhenjie.album.app.album.AlbumActivity): lists the image
 // and video files of the shared Pictures, Movies and DCIM folders in a grid; tapping a tile checks it, "Done" hands
-// the checked files to the result action m_2, "Cancel" or back calls the cancel action n.
+// the checked files to the result action sResult, "Cancel" or back calls the cancel action sCancel.
 // AlbumMultipleWrapper.start() sets both. With KEY_INPUT_ALLOW_CAMERA the first cell takes a picture with the camera
 // app into the shared Pictures folder (through the app's FileProvider) and adds it to the list, checked.
 package com.yanzhenjie.album.app.album;
@@ -40,10 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumActivity extends Activity {
-    /** sResult, the result action */
-    public static Action<ArrayList<AlbumFile>> m_2;
-    /** sCancel, the cancel action */
-    public static Action<String> n;
+    /** the result action */
+    public static Action<ArrayList<AlbumFile>> sResult;
+    /** the cancel action */
+    public static Action<String> sCancel;
 
     public final ArrayList<AlbumFile> albumFiles = new ArrayList<>();
     public final ArrayList<AlbumFile> checkedFiles = new ArrayList<>();
@@ -60,7 +60,7 @@ public class AlbumActivity extends Activity {
         for (String folder : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DCIM}) {
             scan(Environment.getExternalStoragePublicDirectory(folder));
         }
-        albumFiles.sort((first, second) -> Long.compare(second.f, first.f));
+        albumFiles.sort((first, second) -> Long.compare(second.mAddDate, first.mAddDate));
 
         Button cancelButton = new Button(this);
         cancelButton.setText("Cancel");
@@ -117,18 +117,18 @@ public class AlbumActivity extends Activity {
             return null;
         }
         AlbumFile file = new AlbumFile();
-        file.c = child.getPath();
-        file.d = child.getParentFile().getName();
-        file.e = mimeType;
-        file.f = child.lastModified();
-        file.i = child.length();
+        file.mPath = child.getPath();
+        file.mBucketName = child.getParentFile().getName();
+        file.mMimeType = mimeType;
+        file.mAddDate = child.lastModified();
+        file.mSize = child.length();
         if (mimeType.startsWith("video/")) {
-            file.l = 2;
+            file.mMediaType = 2;
             readVideo(file);
         } else {
-            file.l = 1;
-            file.j = 0L;
-            file.k = file.c;
+            file.mMediaType = 1;
+            file.mDuration = 0L;
+            file.mThumbPath = file.mPath;
         }
         return file;
     }
@@ -158,20 +158,20 @@ public class AlbumActivity extends Activity {
     public void readVideo(AlbumFile file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(file.c);
+            retriever.setDataSource(file.mPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            file.j = duration == null ? 0L : Long.parseLong(duration);
+            file.mDuration = duration == null ? 0L : Long.parseLong(duration);
             Bitmap frame = retriever.getFrameAtTime();
             if (frame != null) {
                 File cacheFolder = f.h.b.a.h.g_2.a(this);
-                File thumb = new File(cacheFolder, Integer.toHexString(file.c.hashCode()) + ".jpg");
+                File thumb = new File(cacheFolder, Integer.toHexString(file.mPath.hashCode()) + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(thumb)) {
                     frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 }
-                file.k = thumb.getPath();
+                file.mThumbPath = thumb.getPath();
             }
         } catch (Exception e) {
-            file.j = 0L;
+            file.mDuration = 0L;
         } finally {
             try {
                 retriever.release();
@@ -186,9 +186,9 @@ public class AlbumActivity extends Activity {
             Toast.makeText(this, "Please select at least one file", Toast.LENGTH_SHORT).show();
             return;
         }
-        Action<ArrayList<AlbumFile>> result = m_2;
-        m_2 = null;
-        n = null;
+        Action<ArrayList<AlbumFile>> result = sResult;
+        sResult = null;
+        sCancel = null;
         if (result != null) {
             result.onAction(new ArrayList<>(checkedFiles));
         }
@@ -196,9 +196,9 @@ public class AlbumActivity extends Activity {
     }
 
     public void cancel() {
-        Action<String> cancel = n;
-        m_2 = null;
-        n = null;
+        Action<String> cancel = sCancel;
+        sResult = null;
+        sCancel = null;
         if (cancel != null) {
             cancel.onAction("User canceled.");
         }

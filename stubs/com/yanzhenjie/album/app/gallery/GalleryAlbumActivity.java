@@ -1,6 +1,6 @@
 // Stand-in for the yanzhenjie gallery (com.yanzhenjie.album.app.gallery.GalleryAlbumActivity): shows the files of
 // "KEY_INPUT_CHECKED_LIST" in a grid from "KEY_INPUT_CURRENT_POSITION"; when "KEY_INPUT_GALLERY_CHECKABLE", tapping a
-// tile checks it and "Done" hands the checked files to m_2; back calls n. o / p_2 receive a
+// tile checks it and "Done" hands the checked files to sResult; back calls sCancel. o / p_2 receive a
 // tapped / long-pressed file.
 package com.yanzhenjie.album.app.gallery;
 
@@ -19,13 +19,13 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.util.ArrayList;
 
 public class GalleryAlbumActivity extends Activity {
-    /** sResult, the result action */
-    public static Action<ArrayList<AlbumFile>> m_2;
-    /** sCancel, the cancel action */
-    public static Action<String> n;
-    /** sClick, the click action */
+    /** the result action */
+    public static Action<ArrayList<AlbumFile>> sResult;
+    /** the cancel action */
+    public static Action<String> sCancel;
+    /** sClick, the click action (kept obfuscated: budget) */
     public static Action<AlbumFile> o;
-    /** sLongClick, the long click action */
+    /** sLongClick, the long click action (kept obfuscated: budget) */
     public static Action<AlbumFile> p_2;
 
     public ArrayList<AlbumFile> albumFiles;
@@ -71,7 +71,7 @@ public class GalleryAlbumActivity extends Activity {
     }
 
     public void complete() {
-        Action<ArrayList<AlbumFile>> result = m_2;
+        Action<ArrayList<AlbumFile>> result = sResult;
         clearActions();
         if (result != null) {
             result.onAction(new ArrayList<>(checkedFiles));
@@ -81,7 +81,7 @@ public class GalleryAlbumActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        Action<String> cancel = n;
+        Action<String> cancel = sCancel;
         clearActions();
         if (cancel != null) {
             cancel.onAction("User canceled.");
@@ -90,8 +90,8 @@ public class GalleryAlbumActivity extends Activity {
     }
 
     public static void clearActions() {
-        m_2 = null;
-        n = null;
+        sResult = null;
+        sCancel = null;
         o = null;
         p_2 = null;
     }

@@ -724,7 +724,7 @@ public class MainActivity extends BaseLockActivity
 
             firebaseAuth.signOut();
             googleSignInClient.signOut();
-            LoginManager.b().a();
+            LoginManager.getInstance().logOut();
             FileCopier.deleteDecryptedFolder(MainActivity.this);
             FileCopier.deleteEncryptedFolder(MainActivity.this);
             try {
@@ -821,13 +821,13 @@ public class MainActivity extends BaseLockActivity
 
     public final void openImportPicker(boolean isFolder) {
         AlbumMultipleWrapper builder = new AlbumMultipleWrapper(this);
-        builder.g = 2;
-        builder.f = isFolder;
+        builder.mColumnCount = 2;
+        builder.mHasCamera = isFolder;
         Widget.Builder options = Widget.newDarkBuilder(this);
-        options.f = getTitle().toString();
+        options.mTitle = getTitle().toString();
         builder.mWidget = options.build();
 
-        builder.b = pickedImages -> {
+        builder.mResult = pickedImages -> {
             progressDialog.show();
             databaseHelper.open();
             List<ImageDataModel> imageList = new ArrayList<>();
@@ -835,7 +835,7 @@ public class MainActivity extends BaseLockActivity
 
                 // The file name is the text after the last '/'. For "/storage/DCIM/a.jpg" that is
                 // "a.jpg". With no '/', lastIndexOf gives -1, so the whole string is used.
-                String filename = image.c.substring(image.c.lastIndexOf("/") + 1);
+                String filename = image.mPath.substring(image.mPath.lastIndexOf("/") + 1);
                 String encryptedFileLocation = VaultUtils.encryptedPath(MainActivity.this, albumNamePhoto);
                 // A name the album folder already holds gets a number in front ("1_a.jpg").
                 filename = VaultUtils.unusedName(encryptedFileLocation, filename);
@@ -847,17 +847,17 @@ public class MainActivity extends BaseLockActivity
                 // so /a/IMG_1.jpg and /b/IMG_1.jpg picked in one import are both kept.
                 imgModel.setId(encryptedFilePath.hashCode());
                 imgModel.setPath(encryptedFilePath);
-                imgModel.setBucketName(image.d);
-                imgModel.setMimeType(image.e);
-                imgModel.setSize(image.i);
-                imgModel.setThumbPath(image.k);
-                imgModel.setMediaType(image.l);
+                imgModel.setBucketName(image.mBucketName);
+                imgModel.setMimeType(image.mMimeType);
+                imgModel.setSize(image.mSize);
+                imgModel.setThumbPath(image.mThumbPath);
+                imgModel.setMediaType(image.mMediaType);
                 imgModel.setAlbumName(albumNamePhoto);
-                imgModel.setOriginalPath(image.c);
+                imgModel.setOriginalPath(image.mPath);
 
                 //Copy file and encrypt
                 fileManager
-                        .moveAndEncrypt(image.c, filename, encryptedFileLocation, preferences.getEncryptionKey());
+                        .moveAndEncrypt(image.mPath, filename, encryptedFileLocation, preferences.getEncryptionKey());
                 imageList.add(imgModel);
             }
 
@@ -897,7 +897,7 @@ public class MainActivity extends BaseLockActivity
 
         };
 
-        builder.c = cancelled -> Toast.makeText(MainActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
+        builder.mCancel = cancelled -> Toast.makeText(MainActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
         // Start the builder
         builder.start();
     }

@@ -472,19 +472,19 @@ public class PhotoVaultActivity extends BaseLockActivity {
                     // Opens the album library's gallery over the images of this album
                     GalleryAlbumWrapper galleryWrapper = new GalleryAlbumWrapper(this);
                     galleryWrapper.g = true;
-                    galleryWrapper.e = VaultUtils.toDataList(images);
+                    galleryWrapper.mChecked = VaultUtils.toDataList(images);
                     galleryWrapper.f = 0;
                     Widget.Builder widgetBuilder = Widget.newDarkBuilder(this);
-                    widgetBuilder.f = getTitle().toString();
+                    widgetBuilder.mTitle = getTitle().toString();
                     galleryWrapper.mWidget = widgetBuilder.build();
-                    galleryWrapper.b = new PhotoAlbumCallback(PhotoVaultActivity.this);
-                    GalleryAlbumActivity.m_2 = galleryWrapper.b;
-                    GalleryAlbumActivity.n = galleryWrapper.c;
+                    galleryWrapper.mResult = new PhotoAlbumCallback(PhotoVaultActivity.this);
+                    GalleryAlbumActivity.sResult = galleryWrapper.mResult;
+                    GalleryAlbumActivity.sCancel = galleryWrapper.mCancel;
                     GalleryAlbumActivity.o = null;
                     GalleryAlbumActivity.p_2 = null;
                     Intent intent = new Intent(galleryWrapper.a_4, GalleryAlbumActivity.class);
                     intent.putExtra("KEY_INPUT_WIDGET", galleryWrapper.mWidget);
-                    intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList) galleryWrapper.e);
+                    intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList) galleryWrapper.mChecked);
                     intent.putExtra("KEY_INPUT_CURRENT_POSITION", galleryWrapper.f);
                     intent.putExtra("KEY_INPUT_GALLERY_CHECKABLE", galleryWrapper.g);
                     galleryWrapper.a_4.startActivity(intent);
@@ -541,13 +541,13 @@ public class PhotoVaultActivity extends BaseLockActivity {
     public final void openImagePicker(boolean fromContextItem) {
         // Opens the album library's picker to import images into this album
         AlbumMultipleWrapper picker = new AlbumMultipleWrapper(PhotoVaultActivity.this);
-        picker.g = 2;
-        picker.f = fromContextItem;
+        picker.mColumnCount = 2;
+        picker.mHasCamera = fromContextItem;
         Widget.Builder widgetBuilder = Widget.newDarkBuilder(PhotoVaultActivity.this);
-        widgetBuilder.f = getTitle().toString();
+        widgetBuilder.mTitle = getTitle().toString();
         picker.mWidget = widgetBuilder.build();
-        picker.b = new PhotoImportCallback(PhotoVaultActivity.this);
-        picker.c = result -> Toast.makeText(PhotoVaultActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
+        picker.mResult = new PhotoImportCallback(PhotoVaultActivity.this);
+        picker.mCancel = result -> Toast.makeText(PhotoVaultActivity.this, "Cancelled", Toast.LENGTH_LONG).show();
         picker.start();
     }
 

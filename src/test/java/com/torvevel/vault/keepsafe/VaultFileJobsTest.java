@@ -191,7 +191,7 @@ public class VaultFileJobsTest {
         AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         for (File file : files) {
             for (int i = 0; i < picker.albumFiles.size(); i++) {
-                if (picker.albumFiles.get(i).c.equals(file.getPath())) {
+                if (picker.albumFiles.get(i).mPath.equals(file.getPath())) {
                     picker.gridView.performItemClick(null, i, 0);
                 }
             }

@@ -35,14 +35,14 @@ public class ImageDataModel implements Serializable {
      */
     public AlbumFile convertTo() {
         AlbumFile mediaItem = new AlbumFile();
-        mediaItem.c = getPath();
-        mediaItem.d = getBucketName();
-        mediaItem.e = getMimeType();
-        mediaItem.i = getSize();
-        mediaItem.k = getThumbPath();
-        mediaItem.l = getMediaType();
-        mediaItem.f = getId();
-        mediaItem.j = getDuration();
+        mediaItem.mPath = getPath();
+        mediaItem.mBucketName = getBucketName();
+        mediaItem.mMimeType = getMimeType();
+        mediaItem.mSize = getSize();
+        mediaItem.mThumbPath = getThumbPath();
+        mediaItem.mMediaType = getMediaType();
+        mediaItem.mAddDate = getId();
+        mediaItem.mDuration = getDuration();
         return mediaItem;
     }
 }
