@@ -11,8 +11,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.util.ArrayList;
 
 public class GalleryAlbumWrapper {
-    /** mContext (kept obfuscated: budget) */
-    public final Context a_4;
+    public final Context mContext;
     /** the result action: the checked files */
     public Action<ArrayList<AlbumFile>> mResult;
     /** the cancel action */
@@ -20,12 +19,12 @@ public class GalleryAlbumWrapper {
     public Widget mWidget;
     /** the files shown */
     public ArrayList<AlbumFile> mChecked;
-    /** mCurrentPosition: the position first shown (kept obfuscated: budget) */
-    public int f;
-    /** mCheckable: whether files can be checked (kept obfuscated: budget) */
-    public boolean g;
+    /** The position first shown. */
+    public int mCurrentPosition;
+    /** Whether files can be checked. */
+    public boolean mCheckable;
 
     public GalleryAlbumWrapper(Context context) {
-        this.a_4 = context;
+        this.mContext = context;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the yanzhenjie gallery (com.yanzhenjie.album.app.gallery.GalleryAlbumActivity): shows the files of
 // "KEY_INPUT_CHECKED_LIST" in a grid from "KEY_INPUT_CURRENT_POSITION"; when "KEY_INPUT_GALLERY_CHECKABLE", tapping a
-// tile checks it and "Done" hands the checked files to sResult; back calls sCancel. o / p_2 receive a
+// tile checks it and "Done" hands the checked files to sResult; back calls sCancel. sClick / sLongClick receive a
 // tapped / long-pressed file.
 package com.yanzhenjie.album.app.gallery;
 
@@ -23,10 +23,10 @@ public class GalleryAlbumActivity extends Activity {
     public static Action<ArrayList<AlbumFile>> sResult;
     /** the cancel action */
     public static Action<String> sCancel;
-    /** sClick, the click action (kept obfuscated: budget) */
-    public static Action<AlbumFile> o;
-    /** sLongClick, the long click action (kept obfuscated: budget) */
-    public static Action<AlbumFile> p_2;
+    /** The click action. */
+    public static Action<AlbumFile> sClick;
+    /** The long click action. */
+    public static Action<AlbumFile> sLongClick;
 
     public ArrayList<AlbumFile> albumFiles;
     public final ArrayList<AlbumFile> checkedFiles = new ArrayList<>();
@@ -51,8 +51,8 @@ public class GalleryAlbumActivity extends Activity {
         gridView.setAdapter(new AlbumActivity.FileGridAdapter(this, albumFiles, checkedFiles, checkable, 3));
         gridView.setOnItemClickListener((parent, view, index, id) -> {
             AlbumFile file = albumFiles.get(index);
-            if (o != null) {
-                o.onAction(file);
+            if (sClick != null) {
+                sClick.onAction(file);
             } else if (checkable) {
                 if (!checkedFiles.remove(file)) {
                     checkedFiles.add(file);
@@ -61,10 +61,10 @@ public class GalleryAlbumActivity extends Activity {
             }
         });
         gridView.setOnItemLongClickListener((parent, view, index, id) -> {
-            if (p_2 != null) {
-                p_2.onAction(albumFiles.get(index));
+            if (sLongClick != null) {
+                sLongClick.onAction(albumFiles.get(index));
             }
-            return p_2 != null;
+            return sLongClick != null;
         });
         setContentView(AlbumActivity.screen(this, widget, null, doneButton, gridView));
         gridView.setSelection(position);
@@ -92,7 +92,7 @@ public class GalleryAlbumActivity extends Activity {
     public static void clearActions() {
         sResult = null;
         sCancel = null;
-        o = null;
-        p_2 = null;
+        sClick = null;
+        sLongClick = null;
     }
 }

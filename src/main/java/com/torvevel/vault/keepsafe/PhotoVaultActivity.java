@@ -471,23 +471,23 @@ public class PhotoVaultActivity extends BaseLockActivity {
                 if (images != null && images.size() != 0) {
                     // Opens the album library's gallery over the images of this album
                     GalleryAlbumWrapper galleryWrapper = new GalleryAlbumWrapper(this);
-                    galleryWrapper.g = true;
+                    galleryWrapper.mCheckable = true;
                     galleryWrapper.mChecked = VaultUtils.toDataList(images);
-                    galleryWrapper.f = 0;
+                    galleryWrapper.mCurrentPosition = 0;
                     Widget.Builder widgetBuilder = Widget.newDarkBuilder(this);
                     widgetBuilder.mTitle = getTitle().toString();
                     galleryWrapper.mWidget = widgetBuilder.build();
                     galleryWrapper.mResult = new PhotoAlbumCallback(PhotoVaultActivity.this);
                     GalleryAlbumActivity.sResult = galleryWrapper.mResult;
                     GalleryAlbumActivity.sCancel = galleryWrapper.mCancel;
-                    GalleryAlbumActivity.o = null;
-                    GalleryAlbumActivity.p_2 = null;
-                    Intent intent = new Intent(galleryWrapper.a_4, GalleryAlbumActivity.class);
+                    GalleryAlbumActivity.sClick = null;
+                    GalleryAlbumActivity.sLongClick = null;
+                    Intent intent = new Intent(galleryWrapper.mContext, GalleryAlbumActivity.class);
                     intent.putExtra("KEY_INPUT_WIDGET", galleryWrapper.mWidget);
                     intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList) galleryWrapper.mChecked);
-                    intent.putExtra("KEY_INPUT_CURRENT_POSITION", galleryWrapper.f);
-                    intent.putExtra("KEY_INPUT_GALLERY_CHECKABLE", galleryWrapper.g);
-                    galleryWrapper.a_4.startActivity(intent);
+                    intent.putExtra("KEY_INPUT_CURRENT_POSITION", galleryWrapper.mCurrentPosition);
+                    intent.putExtra("KEY_INPUT_GALLERY_CHECKABLE", galleryWrapper.mCheckable);
+                    galleryWrapper.mContext.startActivity(intent);
                     RemoteSyncer.sendAnalytics("PHOTO_VAULT", "Viewing images", "PhotoVaultActivity.class");
                 } else {
                     Toast.makeText(PhotoVaultActivity.this, "Selected", Toast.LENGTH_LONG).show();
