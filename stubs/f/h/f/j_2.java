@@ -1,7 +1,7 @@
 // Stand-in for Gson's obfuscated Gson face (f.h.f.j_2), handing the work to a real com.google.gson.Gson:
 // a(Object) = toJson, a(String, Class) = fromJson. Same JSON as a plain new Gson().
-// Still used by VaultDao and by the purchase code in PremiumUpgradeActivity (left as it is); LoginUtils,
-// CloudRestoreManager and AccountDetailsActivity call com.google.gson.Gson directly.
+// Only the purchase code in PremiumUpgradeActivity (left as it is) still uses it; the rest of the app calls
+// com.google.gson.Gson directly.
 package f.h.f;
 
 import com.google.gson.Gson;

@@ -1,5 +1,7 @@
 // Stand-in for Gson's obfuscated JsonObject face (f.h.f.r), wrapping a real com.google.gson.JsonObject:
-// a(String, String) / a(String, Number) = addProperty, a() = deepCopy, toString() = the JSON text.
+// a(String, String) / a(String, Number) = addProperty, a() = deepCopy, toString() = the JSON text. The purchase code
+// in PremiumUpgradeActivity (left as it is) hands one to RemoteSyncer.syncUserDetails, so that method and its other
+// caller (FileUploadService) keep it; the rest of the app builds com.google.gson.JsonObject directly.
 package f.h.f;
 
 import com.google.gson.JsonObject;
