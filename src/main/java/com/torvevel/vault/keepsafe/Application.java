@@ -23,10 +23,10 @@ public class Application extends MultiDexApplication implements LifecycleObserve
 
         if (instance == null) {
             instance = this;
-            AlbumConfig.Builder b = AlbumConfig.newBuilder(this);
-            b.setAlbumLoader(new PlaceholderImageLoader());
-            b.setLocale(Locale.getDefault());
-            Album.initialize(b.build());
+            AlbumConfig.Builder builder = AlbumConfig.newBuilder(this);
+            builder.setAlbumLoader(new PlaceholderImageLoader());
+            builder.setLocale(Locale.getDefault());
+            Album.initialize(builder.build());
         }
     }
 
