@@ -29,10 +29,8 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final boolean asBitmap;
     public Context context;
-    /** model */
-    public Object H;
-    /** isModelSet */
-    public boolean N;
+    public Object model;
+    public boolean isModelSet;
 
     public RequestBuilder(Context context, boolean asBitmap) {
         this.context = context;
@@ -40,8 +38,8 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     }
 
     public RequestBuilder load(String model) {
-        H = model;
-        N = true;
+        this.model = model;
+        isModelSet = true;
         return this;
     }
 
@@ -79,20 +77,20 @@ public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {
     /** Decodes the model: a Drawable (asDrawable) or a Bitmap (asBitmap), null when it cannot be read. */
     public Object decodeModel(int width, int height) {
         try {
-            if (H instanceof Integer) {
-                int resourceId = (Integer) H;
+            if (model instanceof Integer) {
+                int resourceId = (Integer) model;
                 return asBitmap ? BitmapFactory.decodeResource(context.getResources(), resourceId) : context.getDrawable(resourceId);
             }
             Uri uri = null;
             String path = null;
-            if (H instanceof Uri) {
-                uri = (Uri) H;
-            } else if (H instanceof File) {
-                path = ((File) H).getPath();
-            } else if (H instanceof String) {
-                uri = Uri.parse((String) H);
+            if (model instanceof Uri) {
+                uri = (Uri) model;
+            } else if (model instanceof File) {
+                path = ((File) model).getPath();
+            } else if (model instanceof String) {
+                uri = Uri.parse((String) model);
                 if (uri.getScheme() == null) {
-                    path = (String) H;
+                    path = (String) model;
                     uri = null;
                 }
             }

@@ -61,8 +61,8 @@ public class AboutUsActivity extends BaseLockActivity {
         RequestManager requestManager = Glide.with(this);
         Integer iconResource = R.mipmap.ic_launcher;
         RequestBuilder requestBuilder = requestManager.asDrawable();
-        requestBuilder.H = iconResource;
-        requestBuilder.N = true;
+        requestBuilder.model = iconResource;
+        requestBuilder.isModelSet = true;
         requestBuilder.apply(RequestOptions.signatureOf(AndroidResourceSignature.obtain(requestBuilder.context)))
                 .apply(options)
                 .into(iconAboutUs);

@@ -308,8 +308,8 @@ public class AccountDetailsActivity extends BaseLockActivity implements ErrorLis
             RequestManager requestManager = Glide.with(this);
             Uri photoUrl = currentUser.getPhotoUrl();
             RequestBuilder requestBuilder = requestManager.asDrawable();
-            requestBuilder.H = photoUrl;
-            requestBuilder.N = true;
+            requestBuilder.model = photoUrl;
+            requestBuilder.isModelSet = true;
             requestBuilder.apply(options)
                     .into(accountImageView);
         }

@@ -166,8 +166,8 @@ public class GalleryViewActivity extends BaseLockActivity{
                 videoPlayer.setUp(filePath, 1, "");
                 // load the video file itself as the player's thumbnail
                 RequestBuilder thumbnailRequest = Glide.with(mContext).asDrawable();
-                thumbnailRequest.H = filePath;
-                thumbnailRequest.N = true;
+                thumbnailRequest.model = filePath;
+                thumbnailRequest.isModelSet = true;
                 thumbnailRequest.into(videoPlayer.thumbImageView);
             }
             else{
@@ -175,8 +175,8 @@ public class GalleryViewActivity extends BaseLockActivity{
                 container.addView(layout);
                 final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) layout.findViewById(R.id.image);
                 RequestBuilder requestBuilder = Glide.with(getApplicationContext()).asBitmap();
-                requestBuilder.H = items.get(position);
-                requestBuilder.N = true;
+                requestBuilder.model = items.get(position);
+                requestBuilder.isModelSet = true;
                 requestBuilder.into(new CustomTarget() {
                     @Override
                     public void onResourceReady(Object result, Transition glideAnimation) {
