@@ -114,8 +114,7 @@ public class EnterNormalPIN extends AppCompatActivity implements FingerprintCall
 
     public final boolean isOpenedFromAlbum() {
         Bundle extras = getIntent().getExtras();
-        boolean openedFromAlbum = (extras != null && extras.getBoolean("isAlbumClicked"));
-        return openedFromAlbum;
+        return extras != null && extras.getBoolean("isAlbumClicked");
     }
 
     public PinListener pinListener = new PinListener() {

@@ -263,8 +263,7 @@ public class EnterPatternLock extends AppCompatActivity implements FingerprintCa
 
     public final boolean isOpenedFromAlbum() {
         Bundle extras = getIntent().getExtras();
-        boolean openedFromAlbum = (extras != null && extras.getBoolean("isAlbumClicked"));
-        return openedFromAlbum;
+        return extras != null && extras.getBoolean("isAlbumClicked");
     }
 
 }
