@@ -39,7 +39,7 @@ public class FirebaseAuth {
 
     /** getCurrentUser, as PremiumUpgradeActivity's purchase code (left as it is) calls it. */
     public FirebaseUser c() {
-        return currentUser();
+        return getCurrentUser();
     }
 
     public void signOut() {
